@@ -1,0 +1,7 @@
+package evneria.ds01;
+
+import evneria.ds04.GenericDatum;
+
+public class Display extends GenericDatum
+{
+}

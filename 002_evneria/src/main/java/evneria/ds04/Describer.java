@@ -1,0 +1,7 @@
+package evneria.ds04;
+
+public interface Describer {
+
+   public String getDescription();
+
+}

@@ -1,0 +1,5 @@
+package evneria.ds04;
+
+public interface ListSelectorOwner extends SelectorOwner {
+  public void selectionDoubleClicked();
+}

@@ -1,0 +1,5 @@
+package evneria.ds10;
+
+public interface AnnotatedDBAccessor
+         extends		DBAccessor
+         { String		getAnnotation(int index); }

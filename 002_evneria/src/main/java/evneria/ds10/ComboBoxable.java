@@ -1,0 +1,3 @@
+package evneria.ds10;
+
+public interface ComboBoxable { }

@@ -1,0 +1,7 @@
+package evneria.ds40;
+
+import java.util.EventListener;
+
+public interface TrespListener extends EventListener {
+   public void trespChanged(TrespEvent evt); 
+}

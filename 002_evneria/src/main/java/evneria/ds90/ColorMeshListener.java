@@ -1,0 +1,7 @@
+package evneria.ds90;
+
+import java.util.EventListener;
+
+public interface ColorMeshListener extends EventListener {
+    public void meshColored(ColorMeshEvent evt);
+}
