@@ -897,12 +897,10 @@ public class CoordRealmPanel extends AbstractRealmPanel {
       add(coordSelectPanel, BorderLayout.CENTER);
     }
 
-    @Override
     public String editItemText() {
       return "Coordinate System";
     }
 
-    @Override
     public boolean canCopy() {
       return selectedIndex > -1;
     }
@@ -916,7 +914,6 @@ public class CoordRealmPanel extends AbstractRealmPanel {
       setButtonsEnabled();
     }
 
-    @Override
     public boolean canPaste() {
       return Model.getClipboard().isDataAvail(2);
     }
@@ -935,7 +932,6 @@ public class CoordRealmPanel extends AbstractRealmPanel {
       coordSelectPanel.willShow();
     }
 
-    @Override
     public boolean canDelete() {
       return selectedIndex > -1;
     }
@@ -962,7 +958,6 @@ public class CoordRealmPanel extends AbstractRealmPanel {
       startCoordTrail();
     }
 
-    @Override
     public boolean canEditItem() {
       return selectedIndex > -1;
     }

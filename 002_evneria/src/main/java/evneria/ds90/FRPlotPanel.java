@@ -171,7 +171,6 @@ public class FRPlotPanel extends ModalModulePanel {
       startFRPlotTrail();
     }
 
-    @Override
     public boolean canEditItem() {
       return selectedIndex > -1;
     }
@@ -185,7 +184,6 @@ public class FRPlotPanel extends ModalModulePanel {
       startFRPlotTrail();
     }
 
-    @Override
     public boolean canDelete() {
       return selectedIndex > -1;
     }
@@ -206,7 +204,6 @@ public class FRPlotPanel extends ModalModulePanel {
       setButtonsEnabled();
     }
 
-    @Override
     public void setButtonsEnabled() {
       MainWindow.
               setEditMenuItemsEnabled(editItemText(),

@@ -1,0 +1,52 @@
+package evneria.ds02;
+
+import java.awt.BorderLayout;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * File chooser for saving, starting in a given directory. The extension
+ * of the current filter is added to a name that has none of it, and an
+ * existing file is overwritten only when the user confirms it.
+ */
+public class SaveFileChooser extends JFileChooser
+{
+	public SaveFileChooser(String dir)
+	{
+		super(dir);
+	}
+
+	/** Shows an options panel in the dialog. */
+	public void setOptions(JPanel p)
+	{
+		JPanel accessory = new JPanel(new BorderLayout());
+		accessory.add(p, BorderLayout.CENTER);
+		setAccessory(accessory);
+	}
+
+	public void approveSelection()
+	{
+		File f = getSelectedFile();
+		FileFilter filter = getFileFilter();
+		if (f != null && filter instanceof ExtensionFilter && !filter.accept(f))
+		{
+			f = new File(f.getPath() + ((ExtensionFilter)filter).getExtension());
+			setSelectedFile(f);
+		}
+		if (f != null && f.exists())
+		{
+			int answer = JOptionPane.showConfirmDialog(this,
+				f.getName() + " already exists.\nDo you want to replace it?",
+				getDialogTitle(), JOptionPane.YES_NO_OPTION);
+			if (answer != JOptionPane.YES_OPTION)
+			{
+				return;
+			}
+		}
+		super.approveSelection();
+	}
+}

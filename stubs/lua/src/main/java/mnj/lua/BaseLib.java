@@ -1,0 +1,11 @@
+// Stand-in for the outside Lua interpreter library mnj.lua, handing the work on to LuaJ.
+package mnj.lua;
+
+/** The basic library (print, pairs, tostring, pcall, ...). */
+public class BaseLib
+{
+	public static void open(Lua L)
+	{
+		L.open(new org.luaj.vm2.lib.jse.JseBaseLib());
+	}
+}
