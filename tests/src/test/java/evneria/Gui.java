@@ -5,12 +5,15 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -99,6 +102,19 @@ public class Gui {
     return null;
   }
 
+  /** The menu item under a submenu of the menu bar's menu, e.g. File, Export, Input Data.... */
+  public static JMenuItem menuItem(JMenuBar bar, String menu, String sub, String item) {
+    JMenuItem m = menuItem(bar, menu, sub);
+    if (m instanceof JMenu) {
+      for (JMenuItem mi : all(m, JMenuItem.class)) {
+        if (item.equals(mi.getText())) {
+          return mi;
+        }
+      }
+    }
+    return null;
+  }
+
   public static <T extends AbstractButton> T button(Container root, Class<T> type, String text) {
     for (T b : all(root, type)) {
       if (text.equals(b.getText())) {
@@ -117,5 +133,57 @@ public class Gui {
       }
     }
     return found;
+  }
+
+  /** Waits up to 10 s for a showing dialog whose title starts with the text. */
+  public static JDialog dialog(String title) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      JDialog d = onEdt(() -> {
+        for (Window w : Window.getWindows()) {
+          if (w instanceof JDialog && w.isShowing()
+              && String.valueOf(((JDialog) w).getTitle()).startsWith(title)) {
+            return (JDialog) w;
+          }
+        }
+        return null;
+      });
+      if (d != null) {
+        return d;
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no dialog " + title);
+  }
+
+  /**
+   * Answers the next dialog with that title from another thread: a modal
+   * dialog blocks the thread that opens it. The returned thread ends when
+   * the dialog has been answered.
+   */
+  public static Thread answer(String title, java.util.function.Consumer<JDialog> action) {
+    Thread t = new Thread(() -> {
+      try {
+        JDialog d = dialog(title);
+        onEdt(() -> action.accept(d));
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    t.start();
+    return t;
+  }
+
+  /** Answers the next file chooser dialog with that title by choosing the file. */
+  public static Thread choose(String title, File file) {
+    return answer(title, d -> {
+      JFileChooser chooser = all(d, JFileChooser.class).get(0);
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
+  }
+
+  /** Clicks the button with that text in the dialog. */
+  public static void click(JDialog d, String text) {
+    button(d, AbstractButton.class, text).doClick();
   }
 }

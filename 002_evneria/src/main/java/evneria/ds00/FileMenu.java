@@ -1062,7 +1062,7 @@ public class FileMenu
     private static void importXYCurveChoose()
     {
         ofc = new OpenFileChooser(FileGlobals.cwd);
-        ofc.setDialogTitle("Import Design History Results...");
+        ofc.setDialogTitle("Import XY Curve Data...");
         ofc.setFileSelectionMode(OpenFileChooser.FILES_ONLY);
         ofc.addChoosableFileFilter(xyFilter);
         int status = ofc.showOpenDialog(MainWindow.getMainWindow());
@@ -1208,7 +1208,7 @@ public class FileMenu
         exportDat(file,visOnly);
     }
 
-    private static void exportDat(final File file, final boolean visOnly)
+    public static void exportDat(final File file, final boolean visOnly)
     {
         if (FileGlobals.haveSession())
         {

@@ -10,8 +10,9 @@ import java.io.PrintStream;
  */
 public class FileGlobals
 {
-	/** Current directory; null until set by an argument or a chooser. */
-	public static String cwd = null;
+	/** Current directory: the folder the program was started in, until
+	 *  set by an argument or a chooser. */
+	public static String cwd = System.getProperty("user.dir");
 
 	/** Open Design Studio database. */
 	public static File dsgFile = null;

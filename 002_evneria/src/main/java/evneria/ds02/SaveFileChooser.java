@@ -18,6 +18,9 @@ public class SaveFileChooser extends JFileChooser
 	public SaveFileChooser(String dir)
 	{
 		super(dir);
+		// the first filter added is the current one, so that its
+		// extension is added to a bare name
+		setAcceptAllFileFilterUsed(false);
 	}
 
 	/** Shows an options panel in the dialog. */

@@ -104,7 +104,7 @@ public class XYChart extends Chart {
    * Draw a graph
    *
    */
-  public void drawGraph(Graphics2D g, int w, int h, int xI,int yI, int tickS1) {
+  public void drawGraph(Graphics2D g, int h, int w, int xI,int yI, int tickS1) {
     g.setFont(this.font);
     FontMetrics fm = g.getFontMetrics();
     int fAsc = fm.getAscent();

@@ -81,6 +81,6 @@ public class GroupSetData {
         SessionUtils.println(parent + ".condition = " + getLuaCondString());
         SessionUtils.println(parent + ".data = " + data);
         SessionUtils.println(parent + ".data2 = " + data2);
-        SessionUtils.println(parent + ".sdata = " + sdata);
+        SessionUtils.println(parent + ".sdata = " + SessionUtils.luaQuoteString(sdata));
     }
 }

@@ -37,7 +37,7 @@ public class DesVarData {
 
     public void dumpData(String prefix, boolean onlyLE) {
         if(!onlyLE) {
-            SessionUtils.println(prefix + " = evneria.ds21.DesVarData(); ival = " + prefix + ".ival; rval = " + prefix + ".rval");
+            SessionUtils.println(prefix + " = evneria.ds50.DesVarData(); ival = " + prefix + ".ival; rval = " + prefix + ".rval");
         } else {
             SessionUtils.println("  ival = " + prefix + ".ival; rval = " + prefix + ".rval");
         }

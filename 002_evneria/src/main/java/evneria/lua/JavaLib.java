@@ -192,6 +192,32 @@ public class JavaLib
 		return false;
 	}
 
+	/** The method as a public class or interface of c declares it; null if none does */
+	private static Method publicMethod(Class<?> c, Method m)
+	{
+		for(Class<?> k = c; k != null; k = k.getSuperclass())
+		{
+			if(Modifier.isPublic(k.getModifiers()))
+			{
+				try
+				{
+					return k.getMethod(m.getName(), m.getParameterTypes());
+				}
+				catch(NoSuchMethodException e)
+				{
+				}
+			}
+			Class<?>[] interfaces = k.getInterfaces();
+			for(int i=0; i<interfaces.length; i++)
+			{
+				Method declared = publicMethod(interfaces[i], m);
+				if(declared != null)
+					return declared;
+			}
+		}
+		return null;
+	}
+
 	/** Turn an exception of a Java call into a Lua error naming the member */
 	private static LuaError javaError(String member, Exception e)
 	{
@@ -276,6 +302,13 @@ public class JavaLib
 			String member = c.getName() + "." + name;
 			if(best == null)
 				throw new LuaError("no method " + member + " taking these " + args.narg() + " arguments");
+			// a public method of a hidden class (an iterator, say) is called as its public type declares it
+			if(!Modifier.isPublic(best.getDeclaringClass().getModifiers()))
+			{
+				Method declared = publicMethod(c, best);
+				if(declared != null)
+					best = declared;
+			}
 			try
 			{
 				Object r = best.invoke(object, toJava(args, best.getParameterTypes()));

@@ -87,7 +87,7 @@ final class Access
 			{
 				int n = 0;
 				for (Store.Rec q : t.recs)
-					if (q.getInt("state", 0) != 0)
+					if (q.getInt("state", 0) != 0 && q.getInt("srClass", 0) != 1001)
 						n++;
 				return n;
 			}
@@ -100,9 +100,13 @@ final class Access
 				if (r == null)
 					return 1;
 				int state = r.getInt("state", 1);
+				Object uid = r.f.get("userID");
 				Fields.put(obj, r.f, false);
 				if (r.getInt("state", 0) == 0)
 					r.set("state", Integer.valueOf(state));
+				// an item without an ID keeps its own, as NEW gives one
+				if (r.getInt("userID", 0) <= 0 && uid != null)
+					r.set("userID", uid);
 				annotate(r, obj);
 				return 0;
 
@@ -135,7 +139,11 @@ final class Access
 			case MODE_SWAP_UP:
 			case MODE_SWAP_DOWN:
 			{
-				int other = code == MODE_SWAP_UP ? index - 1 : index + 1;
+				int step = code == MODE_SWAP_UP ? -1 : 1;
+				int other = index + step;
+				// the neighbour in the list: deleted records keep their slot
+				while (t.get(other) != null && t.get(other).getInt("state", 0) == 0)
+					other += step;
 				if (r == null || t.get(other) == null)
 					return 1;
 				t.recs.set(index, t.recs.get(other));
@@ -147,6 +155,8 @@ final class Access
 				return find(t, obj);
 
 			case MODE_CONFIRM_NEW:
+				if (t.lastNew >= 0)
+					Engine.confirmNew(t.name, t.lastNew);
 				t.lastNew = -1;
 				return 0;
 
@@ -211,6 +221,10 @@ final class Access
 		}
 		Fields.get(r.f, obj);
 		Fields.write(obj, "index", Integer.valueOf(index));
+		// argument responses (srClass 1001) belong to the synthetic response
+		// that lists them: they are kept out of the lists and counts
+		if (r.getInt("srClass", 0) == 1001 && r.getInt("state", 0) == 1)
+			Fields.write(obj, "state", Integer.valueOf(2));
 		if (t.name.equals("Group"))
 		{
 			boolean topology = topology(r), sizing = r.hasData("DvPropData");
@@ -221,10 +235,28 @@ final class Access
 			Fields.write(obj, "sizingFlag", Integer.valueOf(sizing ? 1 : 0));
 			Fields.write(obj, "filter", Boolean.valueOf(Selection.isFiltered(index,
 				topology, sizing, topography, topometry)));
+			// the group's description: its card and ID
+			if (r.getString("name", "").length() == 0)
+				Fields.write(obj, "name", card(r.getInt("pclass", 0)) + " " + r.getInt("userID", 0));
 		}
 		if (Fields.has(obj, "hilite"))
 			Fields.write(obj, "hilite", Boolean.valueOf(Selection.isSelected(t.name, index)));
 		return 0;
+	}
+
+	private static final String[]	CARDS = { "", "PAXIS", "PBAR", "PBARL", "PBEAM", "PBUSH",
+		"PCOMP", "PCONM3", "PDAMP", "PELAS", "PMASS", "PROD", "PSHEAR", "PSHELL", "PSOLID",
+		"PVECTOR", "PVISC", "PHBDY", "PELASH", "PBEAML", "PK2UU", "PM2UU", "PGAP", "PWELD" };
+	private static final String[]	CARDS1000 = { "", "CONM2", "CEMD", "PLOTEL", "CRBE", "DOMAIN" };
+
+	// the card name of a group's pclass (Group.PCLASS_*)
+	static String card(int pclass)
+	{
+		if (pclass > 0 && pclass < CARDS.length)
+			return CARDS[pclass];
+		if (pclass > 1000 && pclass - 1000 < CARDS1000.length)
+			return CARDS1000[pclass - 1000];
+		return "GROUP";
 	}
 
 	// a group is topology-designed when it has TPROP data with a rule
@@ -272,8 +304,8 @@ final class Access
 	}
 
 	// SET_USERID with the control data: Grid/Element renumber the selection
-	// from control int 0; Loadcase/DesignVariable take count ids from the
-	// control ints
+	// from control int 0; Loadcase/DesignVariable/TopologyVar renumber the
+	// items at the indices in the control ints from `index` on
 	static void setUserIDs(String name, int index)
 	{
 		Store.Table t = Store.cur.table(name);
@@ -288,10 +320,9 @@ final class Access
 		}
 		else
 		{
-			int k = 0;
-			for (int i = 0; i < t.size() && k < Math.min(index, ids.length); i++)
-				if (t.get(i).getInt("state", 0) != 0)
-					t.get(i).set("userID", Integer.valueOf(ids[k++]));
+			for (int k = 0; k < ids.length; k++)
+				if (t.get(ids[k]) != null)
+					t.get(ids[k]).set("userID", Integer.valueOf(index + k));
 		}
 	}
 
@@ -378,6 +409,21 @@ final class Access
 			System.arraycopy(v, 0, values, 0, Math.min(6, v.length));
 			set = c[2] != 0;
 		}
+		else if (name.equals("ShapeSet") && c[1] == 65537)
+		{
+			// {result, 65537, set} + scale: each selected grid is perturbed
+			// by its translation in the deform result times the scale
+			float[][] t = Results.translations(c[0]);
+			if (t == null || v.length < 1)
+				return;
+			for (Integer g : Selection.active(Selection.ENTITY_GRID))
+			{
+				int i = g.intValue();
+				if (i < t[0].length && t[0][i] != Results.NO_VALUE)
+					m.put("s:" + g, new float[] { t[0][i] * v[0], t[1][i] * v[0], t[2][i] * v[0] });
+			}
+			return;
+		}
 		else if (name.equals("ShapeSet"))
 		{
 			// {grid, sclass, to first grid} + 3 floats
@@ -399,6 +445,13 @@ final class Access
 				m.put(prefix + target, values.clone());
 			else
 				m.remove(prefix + target);
+			// unsetting a force clears the grid's loads: its force,
+			// moment and SPCD (the one way the program removes them)
+			if (!set && name.equals("LoadSet") && c[1] == 1)
+			{
+				m.remove("3:" + target);
+				m.remove("10:" + target);
+			}
 		}
 	}
 
@@ -431,9 +484,22 @@ final class Access
 			Engine.ctlI[6] = Engine.ctlI[2];
 			Engine.ctlI[9] = Engine.ctlI[7];
 		}
+		else if (name.equals("GCSet"))
+		{
+			// {total dof, grids}, the dof being the digits of each
+			// grid's components
+			int dof = 0;
+			for (float[] comp : m.values())
+				for (int c = (int) comp[0]; c > 0; c /= 10)
+					if (c % 10 != 0)
+						dof++;
+			Engine.ctlI = new int[] { dof, m.size() };
+			Engine.ctlF = new float[1];
+		}
 		else
 		{
-			Engine.ctlI = new int[] { m.size(), 0 };
+			// ShapeSet: {perturbations, grids perturbed}, one per grid here
+			Engine.ctlI = new int[] { m.size(), m.size() };
 			Engine.ctlF = new float[1];
 		}
 	}
@@ -532,7 +598,10 @@ final class Access
 		Store.Table t = c.items(name);
 		if (code == MODE_NEW)
 		{
-			t.lastNew = t.add(new Store.Rec());
+			// a new entry comes first: the program fills index 0
+			t.add(new Store.Rec());
+			t.recs.add(0, t.recs.remove(t.size() - 1));
+			t.lastNew = 0;
 			return 0;
 		}
 		int rc = rec(t, code, index, obj);

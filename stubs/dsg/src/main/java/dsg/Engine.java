@@ -30,6 +30,9 @@ public final class Engine
 {
 	public static final Object	LOCK = new Object();
 
+	// permanent group sets at the start of the GroupSet table
+	static final int	BUILT_IN_GROUPSETS = 13;
+
 	// start-up answer: no licence data found
 	private static final int	NO_LICENCE = 10004;
 	// plug-in answer: no licence available
@@ -62,6 +65,8 @@ public final class Engine
 	// undo and redo: {operation name, model before it}
 	private static final int	UNDO_DEPTH = 20;
 	private static final ArrayDeque<Object[]>	undo = new ArrayDeque<Object[]>();
+	// between the OPEN and CLOSE of an undo block
+	private static boolean	undoBlock = false;
 	private static final ArrayDeque<Object[]>	redo = new ArrayDeque<Object[]>();
 
 	private static String		licenceMessage = "No Design Studio license data found.";
@@ -82,6 +87,8 @@ public final class Engine
 			scalars = new TreeMap<Integer, Number[]>();
 			scalars.put(Integer.valueOf(39), new Number[] { Integer.valueOf(0), Float.valueOf(3.0f) });
 			scalars.put(Integer.valueOf(40), new Number[] { Integer.valueOf(0), Float.valueOf(100.0f) });
+			// view coordinate system: -1 basic
+			scalars.put(Integer.valueOf(35), new Number[] { Integer.valueOf(-1), Float.valueOf(0.0f) });
 			newModel();
 			// no licence data: the licence check of the program stays in force
 			return NO_LICENCE;
@@ -115,6 +122,19 @@ public final class Engine
 			r.set("green", Float.valueOf(rgb[i][1]));
 			r.set("blue", Float.valueOf(rgb[i][2]));
 			colors.add(r);
+		}
+		// the engine's permanent group sets (GroupSetAccessor.
+		// NUM_PERMANENT_GROUPSETS) take the first slots: the "Built-in"
+		// assemblies of ACTIVATE_ALL (-1) ... ACTIVATE_TOPOMETRY (-13)
+		String[] builtIn = { "All", "Topology", "Sizing", "Topography", "Stress", "Strain", "Force",
+			"Topology Design", "Sizing Design", "Topography Design", "Real", "Quad/Tria", "Topometry" };
+		Store.Table groupSets = Store.cur.table("GroupSet");
+		for (int i = 0; i < BUILT_IN_GROUPSETS; i++)
+		{
+			Store.Rec r = new Store.Rec();
+			r.set("name", builtIn[i]);
+			r.set("gsclass", Integer.valueOf(2));
+			groupSets.add(r);
 		}
 		Access.param("Param", 50, Access.MODE_GET_COUNT, 0, null);
 		Access.param("Dopt", 77, Access.MODE_GET_COUNT, 0, null);
@@ -255,6 +275,7 @@ public final class Engine
 			switch (mode)
 			{
 				case 1:		// OPEN: keep the model as it is before the operation
+					undoBlock = true;
 					undo.push(new Object[] { Fields.read(gDatum, "name"), Store.cur.copy() });
 					while (undo.size() > UNDO_DEPTH)
 						undo.removeLast();
@@ -283,9 +304,24 @@ public final class Engine
 					return 0;
 				}
 				default:	// CLOSE
+					undoBlock = false;
 					return 0;
 			}
 		}
+	}
+
+	// CONFIRM_NEW of a record in an undo block: the record made by the
+	// NEW before was not part of the model before the operation
+	static void confirmNew(String table, int index)
+	{
+		if (!undoBlock || undo.isEmpty())
+			return;
+		Store.Table t = ((Store) undo.peek()[1]).tables.get(table);
+		if (t == null || t.get(index) == null)
+			return;
+		while (t.size() > index)
+			t.recs.remove(t.size() - 1);
+		t.lastNew = -1;
 	}
 
 	////////////////////////////////////////////////////////////////////////
@@ -394,7 +430,7 @@ public final class Engine
 			Store s = Store.cur;
 			ival[2] = active("Coord");
 			ival[3] = active("Group");
-			ival[4] = active("GroupSet");
+			ival[4] = active("GroupSet") - BUILT_IN_GROUPSETS;
 			ival[5] = active("Set");
 			ival[6] = active("Material");
 			ival[7] = active("Loadcase");
@@ -681,6 +717,11 @@ public final class Engine
 					if (r != null && r.data != null)
 						r.data.remove("DsplitData");
 					return 0;
+				case Access.MODE_SET_USERID:
+					// renumber the selected groups from `index` on
+					Engine.ctlI = new int[] { index };
+					Access.setUserIDs("Group", -1);
+					return 0;
 				default:
 					return Access.rec("Group", access, index, groupPtr);
 			}
@@ -782,6 +823,8 @@ public final class Engine
 				Access.setUserIDs("Grid", which);
 				return 0;
 			}
+			if (access == Results.MODE_GET_POSTVALUE)
+				return Results.postValue("Grid", which, gridPtr);
 			return Access.rec("Grid", access, which, gridPtr);
 		}
 	}
@@ -802,6 +845,8 @@ public final class Engine
 			}
 			if (access == Access.MODE_HIDE || access == Access.MODE_SHOW)
 				return 0;		// display only
+			if (access == Results.MODE_GET_POSTVALUE)
+				return Results.postValue("Element", which, elementPtr);
 			return Access.rec("Element", access, which, elementPtr);
 		}
 	}
@@ -819,50 +864,19 @@ public final class Engine
 		synchronized (LOCK)
 		{
 			if (access == Access.MODE_QUERY_ESE)
-			{
-				// strain energy per id asked for: none known
-				ctlF = new float[ctlI == null ? 0 : ctlI.length];
-				return 0;
-			}
+				return Results.queryESE(which, resultPtr);
 			return Access.rec("Result", access, which, resultPtr);
 		}
 	}
 
 	public static int DS10ColorMeshAccess(int access, int which, Object colorMeshPtr)
 	{
-		synchronized (LOCK)
-		{
-			if (access == Access.MODE_PICK_QUERY)
-			{
-				// group query (control int 0 = 3): no group has a value, the
-				// list ends at once
-				if (ctlI != null && ctlI.length > 0 && ctlI[0] == 3)
-				{
-					int n = Math.max(Store.cur.table("Group").size(), 10);
-					ctlI = new int[n];
-					java.util.Arrays.fill(ctlI, -1);
-					ctlF = new float[n];
-				}
-				return 0;
-			}
-			return mesh("ColorMesh", access, which, colorMeshPtr);
-		}
+		synchronized (LOCK) { return Results.colorMesh(access, which, colorMeshPtr); }
 	}
 
 	public static int DS10DeformMeshAccess(int access, int which, Object deformMeshPtr)
 	{
-		synchronized (LOCK) { return mesh("DeformMesh", access, which, deformMeshPtr); }
-	}
-
-	// DELETE -1 empties the table
-	private static int mesh(String name, int access, int which, Object obj)
-	{
-		if (access == Access.MODE_DELETE && which == -1)
-		{
-			Store.cur.table(name).recs.clear();
-			return 0;
-		}
-		return Access.rec(name, access, which, obj);
+		synchronized (LOCK) { return Results.deformMesh(access, which, deformMeshPtr); }
 	}
 
 	public static int DS10HisResultAccess(int which, int access, int which2, Object hisResult)
@@ -908,7 +922,37 @@ public final class Engine
 
 	public static int DS10GCSetAccess(int access, int which, Object gcsetPtr)
 	{
-		synchronized (LOCK) { return Access.rec("GCSet", access, which, gcsetPtr); }
+		synchronized (LOCK)
+		{
+			// an MPC set is edited in a hidden working copy appended
+			// after the last set, whose entries the program edits
+			Store.Table t = Store.cur.table("GCSet");
+			Store.Rec r = t.get(which);
+			int last = t.size() - 1;
+			Store.Rec work = last > which && t.get(last).f.containsKey("#editOf") ? t.get(last) : null;
+			switch (access)
+			{
+				case Access.MODE_BEGINEDIT:
+					if (r != null && work == null && r.getInt("gcclass", 0) == 3)
+					{
+						work = r.copy();
+						work.set("state", Integer.valueOf(0));
+						work.set("#editOf", Integer.valueOf(which));
+						t.recs.add(work);
+					}
+					break;
+				case Access.MODE_ENDEDIT:
+				case Access.MODE_CANCELEDIT:
+					if (work != null && work.getInt("#editOf", -1) == which)
+					{
+						t.recs.remove(last);
+						if (access == Access.MODE_ENDEDIT)
+							r.items = work.items;
+					}
+					break;
+			}
+			return Access.rec("GCSet", access, which, gcsetPtr);
+		}
 	}
 
 	public static int DS10GCEntryAccess(int aceess, int gcset, int which, Object gcentryPtr)
@@ -1016,7 +1060,15 @@ public final class Engine
 
 	public static int DS10TopologyVarAccess(int access, int which, Object topologyVarPtr)
 	{
-		synchronized (LOCK) { return Access.rec("TopologyVar", access, which, topologyVarPtr); }
+		synchronized (LOCK)
+		{
+			if (access == Access.MODE_SET_USERID)
+			{
+				Access.setUserIDs("TopologyVar", which);
+				return 0;
+			}
+			return Access.rec("TopologyVar", access, which, topologyVarPtr);
+		}
 	}
 
 	////////////////////////////////////////////////////////////////////////
@@ -1121,13 +1173,14 @@ public final class Engine
 		int[] ival, byte[] bval)
 	{
 		int style;
-		Color grad;
+		Color bg, grad;
 		synchronized (LOCK)
 		{
 			style = scalarInt(87);
+			bg = globalColor(0);
 			grad = globalColor(6);
 		}
-		return Screen.buffer(self, type, width, ival, bval, style, grad);
+		return Screen.buffer(bg, type, width, ival, bval, style, grad);
 	}
 
 	public static int DS10RenderAVIFrame(Object self, int id, int encoderRef, int flags)
@@ -1196,6 +1249,7 @@ public final class Engine
 	}
 
 	// camera moves: the stand-in draws no model, the view data stays
+	// (standard views only record their code in it)
 	public static int DS10Fill(Object self, int id)
 	{
 		return 0;
@@ -1208,7 +1262,7 @@ public final class Engine
 
 	public static int DS10SetView(Object self, int id, int eView)
 	{
-		return 0;
+		synchronized (LOCK) { return Screen.standardView(eView); }
 	}
 
 	public static int DS10Rotate(Object self, int id, int eAxis, double degrees, int dragPhase)

@@ -76,9 +76,10 @@ final class Screen
 		return 0;
 	}
 
-	// fills one of the arrays with width x height pixels of the background:
+	// fills one of the arrays with width x height pixels of the background
+	// (the engine's global colour 0, which printing and image saving set):
 	// type 1 INT_RGB, 0 INT_BGR, 2 3BYTE_BGR (bytes in raster band order)
-	static int buffer(Object self, int type, int width, int[] ival, byte[] bval, int style, Color grad)
+	static int buffer(Color bg, int type, int width, int[] ival, byte[] bval, int style, Color grad)
 	{
 		int imageType;
 		switch (type)
@@ -93,10 +94,9 @@ final class Screen
 		int height = type == 2 ? bval.length / (3 * width) : ival.length / width;
 		if (height <= 0)
 			return 1;
-		Color bg = ((Component) self).getBackground();
 		BufferedImage img = new BufferedImage(width, height, imageType);
 		Graphics g = img.getGraphics();
-		paint(g, width, height, bg == null ? Color.BLACK : bg, style, grad);
+		paint(g, width, height, bg, style, grad);
 		g.dispose();
 		Object pixels = img.getRaster().getDataElements(0, 0, width, height, null);
 		System.arraycopy(pixels, 0, type == 2 ? (Object) bval : (Object) ival, 0,
@@ -248,6 +248,21 @@ final class Screen
 			stack.remove(stack.size() - 1);
 		stack.add(v.clone());
 		stackPos = stack.size() - 1;
+	}
+
+	// a standard view (VIEW_LEFT 1 ... BACK 6, isometric 101-108): the view
+	// data keeps its code in d[0], and a changed view goes on the stack
+	static int standardView(int eView)
+	{
+		if (!((eView >= 1 && eView <= 6) || (eView >= 101 && eView <= 108)))
+			return 1;
+		if (Store.cur.view[0] != eView)
+		{
+			double[] v = Store.cur.view.clone();
+			v[0] = eView;
+			setView(v);
+		}
+		return 0;
 	}
 
 	// 0 none, 1 previous, 2 next, 3 both

@@ -120,6 +120,13 @@ final class Selection
 		pickedOf(kind).clear();
 	}
 
+	// a query picked these items (e.g. the top 10 post values)
+	static void setPicked(int entity, ArrayList<Integer> items)
+	{
+		pickedOf(entity).clear();
+		pickedOf(entity).addAll(items);
+	}
+
 	static int pickedCount(int entity)
 	{
 		return pickedOf(entity).size();
@@ -317,20 +324,127 @@ final class Selection
 	static boolean isFiltered(int index, boolean topology, boolean sizing,
 		boolean topography, boolean topometry)
 	{
-		switch (groupFilter)
+		return filtered(groupFilter, index, topology, sizing, topography, topometry);
+	}
+
+	private static boolean filtered(int filter, int index, boolean topology, boolean sizing,
+		boolean topography, boolean topometry)
+	{
+		switch (filter)
 		{
 			case -1:	return false;	// ACTIVATE_ALL
-			case -2:	return !topology;
-			case -3:	return !sizing;
-			case -4:	return !topography;
-			case -13:	return !topometry;
+			case -8:	return !topology;	// ACTIVATE_TOPOLOGYD
+			case -9:	return !sizing;		// ACTIVATE_SIZED
+			case -10:	return !topography;	// ACTIVATE_TOPOGRAPHYD
+			case -14:	return !topometry;	// ACTIVATE_TOPOMETRYD
 			default:
-				if (groupFilter < 0)
+				if (filter < 0)
 					return false;
-				Store.Rec set = Store.cur.table("GroupSet").get(groupFilter);
-				if (set == null || !(set.f.get("#list") instanceof int[]))
-					return false;
-				return !members(ENTITY_GROUP, groupFilter).contains(Integer.valueOf(index));
+				return !isMember(filter, index, 0);
 		}
+	}
+
+	// whether group `group` belongs to group set `which`: a fixed assembly
+	// (gsclass 1) by its "#list", a smart one (2 all, 3 any condition) by
+	// its GroupSetData conditions; a set without either holds every group
+	private static boolean isMember(int which, int group, int depth)
+	{
+		Store.Rec set = Store.cur.table("GroupSet").get(which);
+		if (set == null || depth > 8)
+			return true;
+		if (which < Engine.BUILT_IN_GROUPSETS)
+		{
+			// the permanent sets hold the groups of ACTIVATE_ALL (-1) ... -13
+			Store.Rec g = Store.cur.table("Group").get(group);
+			return g == null || !filtered(-1 - which, group, Access.topology(g), g.hasData("DvPropData"),
+				g.hasData("DtgridData"), g.hasData("DsplitData"));
+		}
+		int gsclass = set.getInt("gsclass", 1);
+		ArrayList<LinkedHashMap<String, Object>> conds = set.data == null ? null : set.data.get("GroupSetData");
+		if ((gsclass == 2 || gsclass == 3) && conds != null && !conds.isEmpty())
+		{
+			for (LinkedHashMap<String, Object> c : conds)
+			{
+				boolean meets = meets(c, group, depth);
+				if (gsclass == 3 && meets)
+					return true;
+				if (gsclass == 2 && !meets)
+					return false;
+			}
+			return gsclass == 2;
+		}
+		if (!(set.f.get("#list") instanceof int[]))
+			return true;
+		return members(ENTITY_GROUP, which).contains(Integer.valueOf(group));
+	}
+
+	// one GroupSetData condition: noun 1 group set, 2 state (data 1
+	// visible, 2 hidden, 3 empty), 4 property class, 5 property ID, 6 group
+	// name, 7 material class, 8 material ID, 9 material name; condition
+	// 1 is, 2 is not, 3 greater, 4 less, 5 between, 6 contains, 7 starts
+	// with, 8 ends with
+	private static boolean meets(LinkedHashMap<String, Object> c, int group, int depth)
+	{
+		int noun = number(c.get("noun")), cond = number(c.get("condition"));
+		int data = number(c.get("data")), data2 = number(c.get("data2"));
+		String text = c.get("sdata") == null ? "" : c.get("sdata").toString();
+		Store.Rec g = Store.cur.table("Group").get(group);
+		if (g == null)
+			return false;
+		Store.Rec mat = Store.cur.table("Material").get(g.getInt("mat", -1));
+		boolean is;
+		switch (noun)
+		{
+			case 1:		is = isMember(data, group, depth + 1);				break;
+			case 2:		is = data == 3 ? isEmpty(group) : g.getInt("state", 0) == data;	break;
+			case 4:		is = g.getInt("pclass", 1) == data;				break;
+			case 5:		return compare(g.getInt("userID", 0), cond, data, data2);
+			case 6:		return compare(g.getString("name2", ""), cond, text);
+			case 7:		is = mat != null && mat.getInt("mclass", 1) == data;		break;
+			case 8:		return mat != null && compare(mat.getInt("userID", 0), cond, data, data2);
+			case 9:		return mat != null && compare(mat.getString("name", ""), cond, text);
+			default:	return false;
+		}
+		return cond == 2 ? !is : is;
+	}
+
+	private static int number(Object v)
+	{
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	private static boolean compare(int v, int cond, int data, int data2)
+	{
+		switch (cond)
+		{
+			case 1:		return v == data;
+			case 2:		return v != data;
+			case 3:		return v > data;
+			case 4:		return v < data;
+			case 5:		return v >= Math.min(data, data2) && v <= Math.max(data, data2);
+			default:	return false;
+		}
+	}
+
+	private static boolean compare(String v, int cond, String text)
+	{
+		switch (cond)
+		{
+			case 1:		return v.equals(text);
+			case 2:		return !v.equals(text);
+			case 6:		return v.contains(text);
+			case 7:		return v.startsWith(text);
+			case 8:		return v.endsWith(text);
+			default:	return false;
+		}
+	}
+
+	// a group without active elements
+	private static boolean isEmpty(int group)
+	{
+		for (Store.Rec e : Store.cur.table("Element").recs)
+			if (e.getInt("state", 0) != 0 && e.getInt("group", -1) == group)
+				return false;
+		return true;
 	}
 }

@@ -1,0 +1,288 @@
+package evneria;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import evneria.ds00.FileMenu;
+import evneria.ds00.MainWindow;
+import evneria.ds04.EditList;
+import evneria.ds10.Model;
+import evneria.ds21.Grid;
+import evneria.ds21.Loadcase;
+import evneria.ds21.Material;
+import evneria.ds21.Parameter;
+
+/** Genesis menu: Statistics (B4.1), Project Comments (B4.2), Genesis Options (B4.3). */
+public class GenesisDialogsTest {
+
+  static MainWindow mw;
+
+  @BeforeAll
+  static void start() throws Exception {
+    BehindLicence.start();
+    mw = MainWindow.getMainWindow();
+  }
+
+  /** Starts the Genesis menu item and returns the dialog it opens. */
+  static JDialog genesis(String item, String title) throws Exception {
+    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(mw.getJMenuBar(), "Genesis", item));
+    EventQueue.invokeLater(() -> mi.doClick());
+    return Gui.dialog(title);
+  }
+
+  /** Clicks the button of the dialog and waits until the dialog has gone. */
+  static void close(JDialog d, String button) throws Exception {
+    Gui.onEdt(() -> Gui.click(d, button));
+    for (int i = 0; i < 100 && Gui.onEdt(() -> d.isShowing()); i++) {
+      Thread.sleep(100);
+    }
+    Gui.settle();
+  }
+
+  /** The text field beside the check box or label of an option row. */
+  static JTextField field(Container d, String label) {
+    Container row = Gui.button(d, JCheckBox.class, label).getParent();
+    return Gui.all(row, JTextField.class).get(0);
+  }
+
+  static void tab(Container d, String title) {
+    JTabbedPane tabs = Gui.all(d, JTabbedPane.class).get(0);
+    tabs.setSelectedIndex(tabs.indexOfTab(title));
+  }
+
+  static AbstractButton showingButton(Container d, String text) {
+    for (AbstractButton b : Gui.all(d, AbstractButton.class)) {
+      if (b.isShowing() && (text.equals(b.getText()) || text.equals(b.getToolTipText()))) {
+        return b;
+      }
+    }
+    throw new AssertionError(text);
+  }
+
+  static EditList showingList(Container d) {
+    for (EditList l : Gui.all(d, EditList.class)) {
+      if (l.isShowing()) {
+        return l;
+      }
+    }
+    throw new AssertionError("no list");
+  }
+
+  /**
+   * Adds a row to the showing list with its "+" button and edits it as a user
+   * does (Ctrl-click selects the row, Tab starts editing); returns the text
+   * fields of the row editor.
+   */
+  static List<JTextField> addRow(Container d, String addTip) {
+    showingButton(d, addTip).doClick();
+    EditList list = showingList(d);
+    int row = list.getModel().getSize() - 1;
+    int height = list.getPreferredSize().height / list.getModel().getSize();
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+        InputEvent.CTRL_DOWN_MASK, 2, row * height + 2, 1, false));
+    KeyEvent tab = new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+        KeyEvent.VK_TAB, '\t');
+    for (KeyListener k : list.getKeyListeners()) {
+      k.keyPressed(tab);
+    }
+    return Gui.all((Container) list.getComponent(0), JTextField.class);
+  }
+
+  static Parameter param(int which) throws Exception {
+    return Gui.onEdt(() -> {
+      Parameter p = Model.getParamAccessor().getParameter(which);
+      Parameter copy = new Parameter();
+      copy.control = p.control;
+      copy.ival = p.ival;
+      copy.name = p.name;
+      copy.cval = p.cval;
+      return copy;
+    });
+  }
+
+  @Test
+  void statisticsCountWhatWasMade() throws Exception {
+    Gui.onEdt(() -> {
+      FileMenu.doNew();
+      Model.getMaterialAccessor().addItem(new Material(Material.MCLASS_1, "STEEL"), "");
+      Model.getMaterialAccessor().addItem(new Material(Material.MCLASS_1, "ALU"), "");
+      Model.getLoadcaseAccessor().addItem(new Loadcase(Loadcase.LCLASS_STATIC, "PUSH"), "");
+      for (int i = 0; i < 3; i++) {
+        Grid g = new Grid();
+        g.x = 2 * i;
+        g.y = i;
+        Model.getGridAccessor().addItem(g);
+      }
+    });
+    JDialog d = genesis("Statistics...", "Design Studio Model Statistics");
+    String text = Gui.onEdt(() -> Gui.all(d, JTextArea.class).get(0).getText());
+    assertTrue(text.contains("   Length: 4.0\n    Width: 2.0\n   Height: 0.0\n"), text);
+    assertTrue(text.contains("Number of grids: 3\n"), text);
+    assertTrue(text.contains("Number of material properties: 2\n"), text);
+    assertTrue(text.contains("Number of loadcases: 1\n"), text);
+    assertTrue(text.contains("Number of B.C. sets: 0\n"), text);
+    close(d, "Close");
+  }
+
+  @Test
+  void projectCommentsAreKeptInTheDatabase() throws Exception {
+    Gui.onEdt(() -> FileMenu.doNew());
+    JDialog d = genesis("Project Comments...", "Design Studio Project Comments");
+    Gui.onEdt(() -> Gui.all(d, JTextArea.class).get(0).setText("Bracket, second load path"));
+    close(d, "Apply");
+
+    // Cancel keeps what was applied
+    JDialog d2 = genesis("Project Comments...", "Design Studio Project Comments");
+    JTextArea area = Gui.onEdt(() -> Gui.all(d2, JTextArea.class).get(0));
+    assertEquals("Bracket, second load path", Gui.onEdt(() -> area.getText()));
+    Gui.onEdt(() -> area.setText("dropped"));
+    close(d2, "Cancel");
+    assertEquals("Bracket, second load path",
+        Gui.onEdt(() -> Model.getScalarAccessor().getProjectAnnotation()));
+
+    // and it goes into the .dsg file
+    File dsg = new File(Files.createTempDirectory(
+        new File(System.getProperty("user.home")).toPath(), "anno").toFile(), "anno.dsg");
+    assertEquals(0, (int) Gui.onEdt(() -> Model.saveDSG(dsg.getPath())));
+    Gui.onEdt(() -> {
+      FileMenu.doNew();
+      FileMenu.open(dsg);
+    });
+    assertEquals("Bracket, second load path",
+        Gui.onEdt(() -> Model.getScalarAccessor().getProjectAnnotation()));
+  }
+
+  @Test
+  void genesisOptionsAndTheirAdvancedPagesAreApplied() throws Exception {
+    Gui.onEdt(() -> FileMenu.doNew());
+    JDialog d = genesis("Genesis Options...", "Genesis Options");
+    Gui.onEdt(() -> {
+      Gui.all(d, JTextField.class).get(0).setText("BRACKET");
+      tab(d, "Design Control");
+      field(d, "Maximum Design Cycles:").setText("25");
+      tab(d, "Analysis Control");
+      EventQueue.invokeLater(showingButton(d, "Advanced...")::doClick);
+    });
+    // Advanced Analysis Control: a known and an unknown PARAM
+    JDialog adv = Gui.dialog("Advanced Analysis Control");
+    Gui.onEdt(() -> {
+      tab(adv, "Other Parameters");
+      List<JTextField> row = addRow(adv, "Add Parameter");
+      row.get(0).setText("GRDPNT");
+      row.get(1).setText("0");
+      row = addRow(adv, "Add Parameter");
+      row.get(0).setText("MYPARM");
+      row.get(1).setText("7");
+    });
+    close(adv, "Close");
+    // Advanced Design Control: a user routine library
+    Gui.onEdt(() -> {
+      tab(d, "Design Control");
+      EventQueue.invokeLater(showingButton(d, "Advanced...")::doClick);
+    });
+    JDialog adv2 = Gui.dialog("Advanced Design Control");
+    Gui.onEdt(() -> {
+      tab(adv2, "User Routines");
+      List<JTextField> row = addRow(adv2, "Add Shared Library");
+      row.get(1).setText("/opt/lib/libresp.so");
+    });
+    close(adv2, "Close");
+    // ESL Readers
+    Gui.onEdt(() -> {
+      tab(d, "ESL Readers");
+      List<JTextField> row = addRow(d, "Add Reader");
+      row.get(0).setText("run.op2");
+      row.get(1).setText("ESLCONF data");
+    });
+    close(d, "Apply");
+
+    assertEquals("BRACKET", Gui.onEdt(() -> Model.getExecCAccessor().getParameter(0).cval));
+    Parameter desmax = Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2));
+    assertEquals(1, desmax.control);
+    assertEquals(25, desmax.ival);
+    assertEquals(1, param(14).control);
+    assertEquals(0, param(14).ival);
+    assertEquals("MYPARM", param(50).name);
+    assertEquals("7", param(51).cval);
+    assertEquals("/opt/lib/libresp.so", Gui.onEdt(() -> Model.getDllAccessor().getDllData(0)));
+    assertEquals(List.of("run.op2", "ESLCONF data"),
+        Gui.onEdt(() -> List.of(Model.getEslAccessor().getEslData(0))));
+    assertTrue(Gui.onEdt(() -> MainWindow.getViewportWindow().getTitle()).endsWith("(modified)"));
+
+    // shown again as applied
+    JDialog again = genesis("Genesis Options...", "Genesis Options");
+    Gui.onEdt(() -> tab(again, "Design Control"));
+    assertEquals("25", Gui.onEdt(() -> field(again, "Maximum Design Cycles:").getText()));
+    assertTrue(Gui.onEdt(() -> Gui.button(again, JCheckBox.class, "Maximum Design Cycles:").isSelected()));
+    close(again, "Cancel");
+  }
+
+  @Test
+  void emptyBadAndCancelledOptionsChangeNothingWrongly() throws Exception {
+    Gui.onEdt(() -> {
+      FileMenu.doNew();
+      Model.getDoptAccessor().setInteger(2, 30);
+      Model.getParamAccessor().setInteger(14, 0);
+    });
+    // Cancel drops the changes
+    JDialog d = genesis("Genesis Options...", "Genesis Options");
+    Gui.onEdt(() -> {
+      tab(d, "Design Control");
+      field(d, "Maximum Design Cycles:").setText("99");
+    });
+    close(d, "Cancel");
+    assertEquals(30, (int) Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2).ival));
+
+    JDialog d2 = genesis("Genesis Options...", "Genesis Options");
+    Gui.onEdt(() -> {
+      tab(d2, "Design Control");
+      JTextField desmax = field(d2, "Maximum Design Cycles:");
+      // letters are refused by the number field
+      desmax.setText("");
+      assertFalse(Gui.button(d2, JCheckBox.class, "Maximum Design Cycles:").isSelected());
+      desmax.replaceSelection("4x0");
+      assertEquals("", desmax.getText());
+      tab(d2, "Analysis Control");
+      EventQueue.invokeLater(showingButton(d2, "Advanced...")::doClick);
+    });
+    // a known PARAM with a value that does not parse is left unset
+    JDialog adv = Gui.dialog("Advanced Analysis Control");
+    Gui.onEdt(() -> {
+      tab(adv, "Other Parameters");
+      EditList list = showingList(adv);
+      assertEquals(1, list.getModel().getSize());
+      List<JTextField> row = addRow(adv, "Add Parameter");
+      row.get(0).setText("LOADCK");
+      row.get(1).setText("x");
+    });
+    close(adv, "Close");
+    close(d2, "Apply");
+    // an emptied field unticks its option: it is unset
+    assertEquals(0, (int) Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2).control));
+    assertEquals(0, param(17).control);
+    assertEquals(50, (int) Gui.onEdt(() -> Model.getParamAccessor().getCount()));
+    assertEquals(1, param(14).control);
+  }
+}

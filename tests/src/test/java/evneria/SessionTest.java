@@ -1,0 +1,138 @@
+package evneria;
+
+import static evneria.AnalysisGui.category;
+import static evneria.AnalysisGui.click;
+import static evneria.AnalysisGui.menu;
+import static evneria.AnalysisGui.textField;
+import static evneria.AnalysisGui.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import evneria.ds00.MainWindow;
+import evneria.ds02.FileGlobals;
+import evneria.ds10.GroupAccessor;
+import evneria.ds10.LoadcaseAccessor;
+import evneria.ds10.MaterialAccessor;
+import evneria.ds10.Model;
+import evneria.ds21.LoadcaseData;
+import evneria.ds21.MaterialData;
+import evneria.ds21.PropertyData;
+
+/**
+ * A session recorded with -record (A6, G1) while a material, a property and
+ * a loadcase are made in the Analysis tab, then replayed by the Lua
+ * Scripting plug-in on an emptied model (G2).
+ */
+public class SessionTest {
+
+  @BeforeAll
+  static void start() throws Exception {
+    BehindLicence.start("-record");
+  }
+
+  /** Every public field of the object, arrays element by element. */
+  static String fields(Object o) throws Exception {
+    StringBuffer sb = new StringBuffer(o.getClass().getSimpleName());
+    for (Field f : o.getClass().getFields()) {
+      if (Modifier.isStatic(f.getModifiers())) {
+        continue;
+      }
+      Object v = f.get(o);
+      sb.append(' ').append(f.getName()).append('=');
+      if (v != null && v.getClass().isArray()) {
+        for (int i = 0; i < Array.getLength(v); i++) {
+          sb.append(Array.get(v, i)).append(',');
+        }
+      } else {
+        sb.append(v);
+      }
+    }
+    return sb.toString();
+  }
+
+  /** The materials, properties and loadcases of the model with their data. */
+  static List<String> items() throws Exception {
+    return Gui.onEdt(() -> {
+      List<String> items = new ArrayList<String>();
+      MaterialAccessor materials = Model.getMaterialAccessor();
+      for (int i = 0; i < materials.getCount(); i++) {
+        MaterialData data = new MaterialData();
+        materials.getMaterialData(i, data);
+        items.add(fields(materials.getMaterial(i)) + " " + fields(data));
+      }
+      GroupAccessor groups = Model.getGroupAccessor();
+      for (int i = 0; i < groups.getCount(); i++) {
+        PropertyData data = new PropertyData();
+        groups.getPropertyData(i, data);
+        items.add(fields(groups.getGroup(i)) + " " + fields(data));
+      }
+      LoadcaseAccessor loadcases = Model.getLoadcaseAccessor();
+      for (int i = 0; i < loadcases.getCount(); i++) {
+        LoadcaseData data = new LoadcaseData();
+        loadcases.getLoadcaseData(i, data);
+        items.add(fields(loadcases.getLoadcase(i)) + " " + fields(data));
+      }
+      return items;
+    });
+  }
+
+  @Test
+  void recordedSessionReplaysOnAnEmptiedModel() throws Exception {
+    category("Materials");
+    menu("New");
+    type("Name:", "Steel");
+    click("Next >");
+    type(textField(0), "210000");
+    type(textField(2), "0.3");
+    type(textField(3), "7.8e-9");
+    click("Finish");
+    category("Properties");
+    menu("New");
+    type("Name:", "Skin");
+    click("Next >");
+    type(textField(0), "2.5");
+    click("Finish");
+    category("Loadcases");
+    menu("New");
+    type("Name:", "Pull");
+    click("Next >");
+    click("Finish");
+    List<String> made = items();
+    assertEquals(3, made.size());
+    assertTrue(made.get(0).contains("name=Steel ") && made.get(0).contains("rval=210000.0,"), made.get(0));
+    assertTrue(made.get(1).contains("name2=Skin ") && made.get(1).contains("rval=0.0,2.5,"), made.get(1));
+    assertTrue(made.get(2).contains("name=Pull "), made.get(2));
+
+    // the session ends as on exit; File, New empties the model
+    FileGlobals.setSessionRecording(false);
+    File session = new File(System.getProperty("user.home"), "dsg_session.lua");
+    assertEquals("--Session File from Design Studio for Genesis",
+        Files.readAllLines(session.toPath()).get(0));
+    Thread confirm = Gui.answer("Confirm", d -> Gui.click(d, "Don't Save"));
+    Gui.onEdt(() -> Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "File", "New").doClick());
+    confirm.join();
+    assertEquals(0, items().size());
+
+    // the plug-in runs the session file from the user scripts
+    File scripts = new File(System.getProperty("user.home"), ".dsg_lua_scripts");
+    scripts.mkdirs();
+    Files.copy(session.toPath(), new File(scripts, "session.lua").toPath(),
+        StandardCopyOption.REPLACE_EXISTING);
+    category("Plugins", "Lua Scripting");
+    LuaModuleTest.clickScript("session.lua", "Run");
+    Gui.settle();
+    assertEquals(made, items());
+  }
+}
