@@ -74,12 +74,6 @@ public class PostTest {
     });
   }
 
-  static void shot(String name) throws Exception {
-    Gui.settle();
-    Thread.sleep(300);
-    new ProcessBuilder("import", "-window", "root", "/tmp/post-" + name + ".png").start().waitFor();
-  }
-
   // ---------------------------------------------------------------- sample data
 
   /** Writes the result files of the plate into a scratch folder of that name. */
@@ -341,7 +335,6 @@ public class PostTest {
     });
     Gui.onEdt(() -> options.get(1).doClick());
     JDialog colorOptions = Gui.dialog("Color Mesh Options");
-    shot("coloroptions");
     String shown = Gui.onEdt(() -> texts(colorOptions));
     assertTrue(shown.contains("|150.0|") && shown.contains("|80.0|"), shown);
     Gui.onEdt(() -> Gui.click(colorOptions, "Close"));
@@ -355,7 +348,6 @@ public class PostTest {
     viewportPopup("List Results by Group...");
     query.join();
     assertTrue(report().contains("Plate: 150"), report());
-    shot("top10");
 
     pick(deform, "Displacement, Subcase 1");
     AtomicReference<String> scale = new AtomicReference<String>();
@@ -396,7 +388,6 @@ public class PostTest {
     });
     Gui.onEdt(() -> options.doClick());
     JDialog d = Gui.dialog("Isosurface Options");
-    shot("iso");
     // the iso value slider runs over the densities, 0.2 to 0.9
     String shown = Gui.onEdt(() -> texts(d));
     assertTrue(shown.contains("|0.2|") && shown.contains("|0.9|"), shown);
@@ -431,7 +422,6 @@ public class PostTest {
 
     click("Options...");
     JDialog d = Gui.dialog("Animation Options");
-    shot("anim");
     // the colours range over both loadcases' magnitudes, 0.0 to 1.0
     String shown = Gui.onEdt(() -> texts(d));
     assertTrue(shown.contains("Visible Data Max:|1.0|") && shown.contains("Visible Data Min:|0.0|"), shown);
@@ -476,7 +466,6 @@ public class PostTest {
     click("Finish");
     Frame plot = Gui.frame("Design History [plate.HIS]");
     assertNotNull(plot);
-    shot("history");
     Gui.onEdt(() -> {
       quick.dispose();
       plot.dispose();
@@ -503,7 +492,6 @@ public class PostTest {
     pick(lists().get(0), "curve.txt");
     click("Next >");
     click("Finish");
-    shot("xy");
     evneria.ds04.EditListModel curves = ((evneria.ds00.XYChartWindow) chart).getEditListModel();
     assertEquals(1, Gui.onEdt(() -> curves.getSize()));
     evneria.ds04.XYValueSet curve = (evneria.ds04.XYValueSet) curves.getElementAt(0);
@@ -521,7 +509,6 @@ public class PostTest {
     click("Next >");
     pick(lists().get(0), "Plate");
     click("Finish");
-    shot("ese");
     String out = report();
     assertTrue(out.contains("Element Strain Energy Sums for Selected Groups\nPlate: 4.0"), out);
     click("Up");

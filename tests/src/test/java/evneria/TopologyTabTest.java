@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -35,17 +34,17 @@ import evneria.ds00.MainWindow;
 import evneria.ds04.EmptyListItem;
 import evneria.ds04.GenericDatum;
 import evneria.ds05.CategoryPanel;
-import evneria.ds40.TSynthResp;
-import evneria.ds40.Tcons;
-import evneria.ds40.TopologyVar;
-import evneria.ds40.TpropData;
-import evneria.ds50.Dtable;
 import evneria.ds10.Model;
 import evneria.ds21.Grid;
 import evneria.ds21.Group;
 import evneria.ds21.Loadcase;
 import evneria.ds21.Material;
 import evneria.ds21.PropertyData;
+import evneria.ds40.TSynthResp;
+import evneria.ds40.Tcons;
+import evneria.ds40.TopologyVar;
+import evneria.ds40.TpropData;
+import evneria.ds50.Dtable;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class TopologyTabTest {
@@ -56,7 +55,10 @@ public class TopologyTabTest {
     Gui.onEdt(() -> model());
   }
 
-  /** A small model: a material, two shell groups, four grids, a static and a frequency loadcase. */
+  /**
+   * A small model: a material, two shell groups, grids 1-4 at the corners
+   * of a unit square, a static and a frequency loadcase.
+   */
   static void model() {
     Model.getMaterialAccessor().addItem(new Material(Material.MCLASS_1, "STEEL"), "");
     for (String name : new String[] {"PLATE", "RIB"}) {
@@ -257,118 +259,6 @@ public class TopologyTabTest {
     return Gui.onEdt(() -> ((Group) groups.getModel().getElementAt(row)).topology);
   }
 
-  @Test
-  void designRegionIsAddedEditedAndDeleted() throws Exception {
-    show("Topology", "Design Regions");
-    JList groups = list();
-    select(groups, 1);
-    edit("Edit Topology Design");
-    type("Initial Mass Fraction:", "0.4");
-    click("Finish");
-    assertTrue(designed(groups, 1));
-    TpropData tp = new TpropData();
-    Model.getGroupAccessor().getTpropData(1, tp);
-    assertEquals(0.4f, tp.init);
-
-    select(groups, 1);
-    edit("Edit Topology Design");
-    type("Initial Mass Fraction:", "0.5");
-    click("Finish");
-    Model.getGroupAccessor().getTpropData(1, tp);
-    assertEquals(0.5f, tp.init);
-
-    select(groups, 1);
-    edit("Delete Topology Design");
-    assertFalse(designed(groups, 1));
-    edit("Undo");
-    assertTrue(designed(list(), 1));
-    edit("Redo");
-    assertFalse(designed(list(), 1));
-  }
-
-  @Test
-  void objectiveIsMadeEditedCopiedAndMoved() throws Exception {
-    show("Topology", "Objective");
-    JList objectives = list();
-    int n = rows(objectives).size();
-    newStrainEnergyObjective();
-    assertEquals(n + 1, rows(objectives).size());
-
-    select(objectives, n);
-    edit("Edit Topology Objective");
-    type("Name:", "COMPLIANCE");
-    click("Finish");
-    assertEquals("COMPLIANCE", rows(objectives).get(n));
-    copyPasteDeleteUndo(objectives);
-
-    newStrainEnergyObjective();
-    select(objectives, n + 1);
-    click("Move Up");
-    assertEquals("COMPLIANCE", rows(objectives).get(n + 1));
-  }
-
-  static void newStrainEnergyObjective() throws Exception {
-    edit("New Topology Objective");
-    click("Strain Energy");
-    click("Next >");
-    select(list(), 0);
-    click("Finish");
-  }
-
-  @Test
-  void constraintsAreMadeAndEditedSeveralAtOnce() throws Exception {
-    show("Topology", "Constraints");
-    JList constraints = list();
-    int n = rows(constraints).size();
-    edit("New Topology Constraint");
-    click("Mass Fraction:");
-    type("Upper Bound:", "0.3");
-    click("Finish");
-    assertEquals(n + 1, rows(constraints).size());
-    copyPasteDeleteUndo(constraints);
-    edit("Paste");
-
-    select(constraints, n, n + 1);
-    edit("Edit Topology Constraint");
-    type("Upper Bound", "0.25");
-    click("Finish");
-    assertEquals(0.25f, ((Tcons) item(constraints, n)).ub);
-    assertEquals(0.25f, ((Tcons) item(constraints, n + 1)).ub);
-  }
-
-
-  @Test
-  @Order(6)
-  void extraVariablesAreMadeCopiedAndRenumbered() throws Exception {
-    show("Topology", "Extra Variables");
-    JList variables = list();
-    int n = rows(variables).size();
-    edit("New Topology Extra Var.");
-    click("Independent Topology Variable (TVAR)");
-    click("Next >");
-    type("Upper bound:", "");
-    assertFalse(enabled("Finish"));
-    type("Upper bound:", "2.0");
-    click("Finish");
-    assertEquals(n + 1, rows(variables).size());
-    copyPasteDeleteUndo(variables);
-
-    select(variables, n);
-    shiftEdit();
-    type("Starting ID", "50");
-    click("Finish");
-    assertEquals(50, ((TopologyVar) item(variables, n)).userID);
-
-    edit("New Topology Extra Var.");
-    click("Constant Value (DTABLE)");
-    type("Label:", "C1");
-    type("Value:", "2.5");
-    click("Finish");
-    assertEquals("C1", rows(variables).get(n + 1));
-    assertEquals(2.5f, ((Dtable) item(variables, n + 1)).rval);
-  }
-
-
   /** Clicks the showing button that has the tool tip (an icon button). */
   static void clickTip(String tip) throws Exception {
     Gui.onEdt(() -> {
@@ -446,8 +336,147 @@ public class TopologyTabTest {
     return null;
   }
 
+  static void newStrainEnergyObjective() throws Exception {
+    edit("New Topology Objective");
+    click("Strain Energy");
+    click("Next >");
+    select(list(), 0);
+    click("Finish");
+  }
+
   @Test
-  @Order(7)
+  @Order(1)
+  void quickSetupMakesRegionsObjectiveAndConstraint() throws Exception {
+    show("Topology", "Quick Setup");
+    click("Quick Topology Setup");
+    click("Select");
+    click("Next >");
+    click("Next >");
+    select(list(), 0);
+    click("Finish");
+    List<String> texts = labels();
+    assertTrue(texts.contains("2 Topology Regions Defined"), texts.toString());
+    assertTrue(texts.contains("1 Objective Defined"), texts.toString());
+    assertTrue(texts.contains("1 Constraint Defined"), texts.toString());
+
+    click("Delete All Topology Data");
+    assertTrue(labels().contains("0 Topology Regions Defined"));
+    edit("Undo");
+    assertTrue(labels().contains("1 Objective Defined"));
+    edit("Redo");
+    assertTrue(labels().contains("0 Objectives Defined"));
+    assertTrue(enabled("Quick Topology Setup"));
+  }
+
+  @Test
+  @Order(2)
+  void designRegionIsAddedEditedAndDeleted() throws Exception {
+    show("Topology", "Design Regions");
+    JList groups = list();
+    select(groups, 1);
+    edit("Edit Topology Design");
+    type("Initial Mass Fraction:", "0.4");
+    click("Finish");
+    assertTrue(designed(groups, 1));
+    TpropData tp = new TpropData();
+    Model.getGroupAccessor().getTpropData(1, tp);
+    assertEquals(0.4f, tp.init);
+
+    select(groups, 1);
+    edit("Edit Topology Design");
+    type("Initial Mass Fraction:", "0.5");
+    click("Finish");
+    Model.getGroupAccessor().getTpropData(1, tp);
+    assertEquals(0.5f, tp.init);
+
+    select(groups, 1);
+    edit("Delete Topology Design");
+    assertFalse(designed(groups, 1));
+    edit("Undo");
+    assertTrue(designed(list(), 1));
+    edit("Redo");
+    assertFalse(designed(list(), 1));
+  }
+
+  @Test
+  @Order(3)
+  void objectiveIsMadeEditedCopiedAndMoved() throws Exception {
+    show("Topology", "Objective");
+    JList objectives = list();
+    int n = rows(objectives).size();
+    newStrainEnergyObjective();
+    assertEquals(n + 1, rows(objectives).size());
+
+    select(objectives, n);
+    edit("Edit Topology Objective");
+    type("Name:", "COMPLIANCE");
+    click("Finish");
+    assertEquals("COMPLIANCE", rows(objectives).get(n));
+    copyPasteDeleteUndo(objectives);
+
+    newStrainEnergyObjective();
+    select(objectives, n + 1);
+    click("Move Up");
+    assertEquals("COMPLIANCE", rows(objectives).get(n + 1));
+  }
+
+  @Test
+  @Order(4)
+  void constraintsAreMadeAndEditedSeveralAtOnce() throws Exception {
+    show("Topology", "Constraints");
+    JList constraints = list();
+    int n = rows(constraints).size();
+    edit("New Topology Constraint");
+    click("Mass Fraction:");
+    type("Upper Bound:", "0.3");
+    click("Finish");
+    assertEquals(n + 1, rows(constraints).size());
+    copyPasteDeleteUndo(constraints);
+    edit("Paste");
+
+    select(constraints, n, n + 1);
+    edit("Edit Topology Constraint");
+    type("Upper Bound", "0.25");
+    click("Finish");
+    assertEquals(0.25f, ((Tcons) item(constraints, n)).ub);
+    assertEquals(0.25f, ((Tcons) item(constraints, n + 1)).ub);
+  }
+
+
+  @Test
+  @Order(5)
+  void extraVariablesAreMadeCopiedAndRenumbered() throws Exception {
+    show("Topology", "Extra Variables");
+    JList variables = list();
+    int n = rows(variables).size();
+    edit("New Topology Extra Var.");
+    click("Independent Topology Variable (TVAR)");
+    click("Next >");
+    type("Upper bound:", "");
+    assertFalse(enabled("Finish"));
+    type("Upper bound:", "2.0");
+    click("Finish");
+    assertEquals(n + 1, rows(variables).size());
+    copyPasteDeleteUndo(variables);
+
+    select(variables, n);
+    shiftEdit();
+    type("Starting ID", "50");
+    click("Finish");
+    assertEquals(50, ((TopologyVar) item(variables, n)).userID);
+
+    edit("New Topology Extra Var.");
+    click("Constant Value (DTABLE)");
+    type("Label:", "C1");
+    type("Value:", "2.5");
+    click("Finish");
+    assertEquals("C1", rows(variables).get(n + 1));
+    assertEquals(2.5f, ((Dtable) item(variables, n + 1)).rval);
+  }
+
+
+  @Test
+  @Order(6)
   void synthResponsesTakeEquationsAndExtraVariables() throws Exception {
     show("Topology", "Synthetic Responses");
     JList responses = list();
@@ -486,30 +515,5 @@ public class TopologyTabTest {
     assertEquals(n + 2, rows(responses).size());
     TSynthResp select = (TSynthResp) item(responses, n + 1);
     assertEquals(4, select.srClass);
-  }
-
-  @Test
-  @Order(1)
-  void quickSetupMakesRegionsObjectiveAndConstraint() throws Exception {
-    show("Topology", "Quick Setup");
-    click("Quick Topology Setup");
-    click("Select");
-    click("Next >");
-    click("Next >");
-    JList list = showing(JList.class);
-    Gui.onEdt(() -> list.setSelectedIndex(0));
-    click("Finish");
-    List<String> texts = labels();
-    assertTrue(texts.contains("2 Topology Regions Defined"), texts.toString());
-    assertTrue(texts.contains("1 Objective Defined"), texts.toString());
-    assertTrue(texts.contains("1 Constraint Defined"), texts.toString());
-
-    click("Delete All Topology Data");
-    assertTrue(labels().contains("0 Topology Regions Defined"));
-    edit("Undo");
-    assertTrue(labels().contains("1 Objective Defined"));
-    edit("Redo");
-    assertTrue(labels().contains("0 Objectives Defined"));
-    assertTrue(enabled("Quick Topology Setup"));
   }
 }

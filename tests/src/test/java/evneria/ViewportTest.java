@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
@@ -162,10 +161,12 @@ public class ViewportTest {
     return new String(Files.readAllBytes(new File(System.getProperty("user.home"), "dsg_session.lua").toPath()));
   }
 
-  /** Waits until the event queue and the canvas key timer are idle. */
-  static void idle() throws Exception {
-    Thread.sleep(100);
-    Gui.settle();
+  /** Waits (up to 5 s) until the condition, checked on the event thread, holds. */
+  static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 100 && !Gui.onEdt(condition); i++) {
+      Thread.sleep(50);
+    }
+    return Gui.onEdt(condition);
   }
 
   /** Records what the canvas hands to the pick listener. */
@@ -307,6 +308,7 @@ public class ViewportTest {
       name.setText("Port side");
       name.postActionEvent();
       assertEquals(List.of("Port side"), names(d));
+      assertTrue(vw.getTitle().endsWith(" (modified)"));
       Gui.click(d, "Close");
     });
 
@@ -358,9 +360,9 @@ public class ViewportTest {
     assertEquals(Canvas.DRAG_MODE_PAN, Canvas.getDragMode());
     key(KeyEvent.KEY_PRESSED, KeyEvent.VK_F2);
     assertEquals(Canvas.DRAG_MODE_ZOOM, Canvas.getDragMode());
+    // the key timer ends the drag shortly after the key is up
     key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F2);
-    idle();
-    assertEquals(Canvas.DRAG_MODE_ROTATE, Canvas.getDragMode());
+    assertTrue(until(() -> Canvas.getDragMode() == Canvas.DRAG_MODE_ROTATE));
 
     // middle drag rotates; with Shift it zooms, until the button is up
     mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON2, InputEvent.BUTTON2_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 10, 10, 1);
@@ -393,6 +395,18 @@ public class ViewportTest {
     mouse(MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 0, 50, 70, 2);
     assertEquals(List.of("picked true", "picked true", "unpicked false", "picked true"), l.calls);
     assertEquals(0, l.picked);
+
+    // the anchor and shape chosen are kept in the preferences
+    choose(popup(), "Selection Anchor", "Center");
+    choose(popup(), "Selection Shape", "Circle");
+    JPopupMenu p = popup();
+    Gui.onEdt(() -> ((JMenu) find(p, "Selection Anchor")).setPopupMenuVisible(true));
+    assertTrue(Gui.onEdt(() -> find(p, "Center").isSelected()));
+    int[] modes = new int[2];
+    Canvas.decodeSelectMode(Canvas.getPreferenceState(true).selectMode, modes);
+    assertArrayEquals(new int[] {1, 2}, modes);
+    choose(p, null, "Corner");
+    choose(popup(), "Selection Shape", "Rectangle");
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_NONE, null));
   }
 
@@ -412,6 +426,11 @@ public class ViewportTest {
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_GROUPS_ON_OFF, l));
     choose(popup(), null, "Invert All");
     assertEquals("menu 4", l.calls.get(l.calls.size() - 1));
+    Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_POST_ELEMENTS, l));
+    choose(popup(), null, "Top 10");
+    choose(popup(), null, "Bottom 10");
+    choose(popup(), null, "List Results by Group...");
+    assertEquals(List.of("menu 5", "menu 6", "menu 7"), l.calls.subList(l.calls.size() - 3, l.calls.size()));
 
     Gui.onEdt(() -> {
       Model.modifyLabel(1, 0);

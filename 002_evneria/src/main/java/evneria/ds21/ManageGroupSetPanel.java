@@ -374,7 +374,7 @@ public class ManageGroupSetPanel extends ModalModulePanel {
 			} else {
 				groupSetAccessor.modifyItem(trailIndex, groupSetItem);
 			}
-			if (groupSetAccessor.getState(trailIndex) == 1) {
+			if (groupSetItem.state == 1) {
 				if (groupSetItem.gsclass == 1) {
 					Model.setGroupSetFromSelection(trailIndex, -1);
 				} else {

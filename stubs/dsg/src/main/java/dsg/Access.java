@@ -99,7 +99,8 @@ final class Access
 			case MODE_SET:
 				if (r == null)
 					return 1;
-				int state = r.getInt("state", 1);
+				// a deleted slot that is set again comes back
+				int state = Math.max(r.getInt("state", 1), 1);
 				Object uid = r.f.get("userID");
 				Fields.put(obj, r.f, false);
 				if (r.getInt("state", 0) == 0)
@@ -116,6 +117,8 @@ final class Access
 				Fields.put(obj, n.f, false);
 				annotate(n, obj);
 				t.lastNew = t.add(n);
+				// the caller's item is now live
+				Fields.write(obj, "state", Integer.valueOf(1));
 				return 0;
 			}
 

@@ -71,7 +71,8 @@ final class Deck
 					Store.Rec r = t.get(i);
 					if (param ? r.getInt("control", 0) == 0 : r.getInt("state", 0) == 0)
 						continue;
-					if (t.name.equals("GroupSet") && i < Engine.BUILT_IN_GROUPSETS)
+					if (t.name.equals("GroupSet") && i < Engine.BUILT_IN_GROUPSETS
+						|| t.name.equals("Findex") && i < Engine.BUILT_IN_FINDEXES)
 						continue;		// permanent: every model has them
 					if ((runMode & 0x10) != 0 && (runMode & VISIBLE_ONLY) != 0)
 					{
@@ -307,7 +308,8 @@ final class Deck
 						Store.Table t = Store.cur.table(w[1]);
 						if (!bases.containsKey(w[1]))
 							bases.put(w[1], Integer.valueOf(contains(PARAMS, w[1]) ? 0
-								: w[1].equals("GroupSet") ? t.size() - Engine.BUILT_IN_GROUPSETS : t.size()));
+								: w[1].equals("GroupSet") ? t.size() - Engine.BUILT_IN_GROUPSETS
+								: w[1].equals("Findex") ? t.size() - Engine.BUILT_IN_FINDEXES : t.size()));
 						if (contains(PARAMS, w[1]) && index < t.size())
 							t.recs.set(index, r);
 						else

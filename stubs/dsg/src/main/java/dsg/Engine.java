@@ -32,6 +32,8 @@ public final class Engine
 
 	// permanent group sets at the start of the GroupSet table
 	static final int	BUILT_IN_GROUPSETS = 13;
+	// the built-in failure theories take the first Findex slots
+	static final int	BUILT_IN_FINDEXES = 4;
 
 	// start-up answer: no licence data found
 	private static final int	NO_LICENCE = 10004;
@@ -135,6 +137,19 @@ public final class Engine
 			r.set("name", builtIn[i]);
 			r.set("gsclass", Integer.valueOf(2));
 			groupSets.add(r);
+		}
+		// the built-in failure theories (Findex.FCLASS_BUILTIN), without
+		// IDs: FindexRealmPanel numbers new ones from getCount() - 4 and
+		// a new PCOMP takes index 0
+		String[] theories = { "HILL", "HOFF", "TSAI", "STRN" };
+		Store.Table findexes = Store.cur.table("Findex");
+		for (int i = 0; i < BUILT_IN_FINDEXES; i++)
+		{
+			Store.Rec r = new Store.Rec();
+			r.set("name", theories[i]);
+			r.set("fclass", Integer.valueOf(1));
+			findexes.add(r);
+			r.set("userID", Integer.valueOf(0));
 		}
 		Access.param("Param", 50, Access.MODE_GET_COUNT, 0, null);
 		Access.param("Dopt", 77, Access.MODE_GET_COUNT, 0, null);

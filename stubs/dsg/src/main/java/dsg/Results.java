@@ -25,7 +25,10 @@
 // ColorMesh and DeformMesh records range over the values of their result:
 // NEW fills the data range (ColorMesh) or the automatic scale
 // (DeformMesh); animation meshes keep their frames ("#frames", result
-// indices from the control ints) and step through them.
+// indices from the control ints) and step through them. The post values
+// of grids and elements, the Top/Bottom 10 picks and the group listing
+// come from the values of the active colour mesh; the strain energy sums
+// from an ESE result.
 package dsg;
 
 import java.io.BufferedReader;
@@ -89,7 +92,9 @@ final class Results
 	}
 
 	// DS10ImportPunch(path, onlyCodes, types, loadcases, modes): 0, or 1
-	// when the file cannot be read as a punch file
+	// when the file cannot be read as a punch file. Only the blocks of the
+	// chosen types and loadcases are added (the mode list picks
+	// eigenvectors, which these files do not hold).
 	static int importPunch(String path, int onlyCodes, int types, String loadcases, String modes)
 	{
 		ArrayList<String> lines = lines(path);
