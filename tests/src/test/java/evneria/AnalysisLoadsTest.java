@@ -1,23 +1,23 @@
 package evneria;
 
-import static evneria.AnalysisGui.category;
-import static evneria.AnalysisGui.choose;
-import static evneria.AnalysisGui.click;
-import static evneria.AnalysisGui.clickRow;
-import static evneria.AnalysisGui.copyPasteDeleteUndoRedo;
-import static evneria.AnalysisGui.editRow;
-import static evneria.AnalysisGui.editRows;
-import static evneria.AnalysisGui.editor;
-import static evneria.AnalysisGui.enabled;
-import static evneria.AnalysisGui.enter;
-import static evneria.AnalysisGui.labels;
-import static evneria.AnalysisGui.menu;
-import static evneria.AnalysisGui.rows;
-import static evneria.AnalysisGui.shiftEdit;
-import static evneria.AnalysisGui.text;
-import static evneria.AnalysisGui.tip;
-import static evneria.AnalysisGui.type;
 import static evneria.AnalysisTabTest.selectGrids;
+import static evneria.TabGui.category;
+import static evneria.TabGui.choose;
+import static evneria.TabGui.click;
+import static evneria.TabGui.clickRow;
+import static evneria.TabGui.copyPasteDeleteUndoRedo;
+import static evneria.TabGui.editRow;
+import static evneria.TabGui.editRows;
+import static evneria.TabGui.editor;
+import static evneria.TabGui.enabled;
+import static evneria.TabGui.enter;
+import static evneria.TabGui.labels;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.rows;
+import static evneria.TabGui.shiftEdit;
+import static evneria.TabGui.text;
+import static evneria.TabGui.tip;
+import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -158,7 +158,7 @@ public class AnalysisLoadsTest {
 
     clickRow(0);
     menu("Edit");
-    assertTrue(AnalysisGui.button("Lanczos").isSelected());
+    assertTrue(TabGui.button("Lanczos").isSelected());
     assertEquals(Arrays.asList("10", "Point"), Arrays.asList(text("Number of Modes:"), text("Normalization:")));
     type("Number of Modes:", "12");
     click("Finish");
@@ -221,7 +221,7 @@ public class AnalysisLoadsTest {
     click("Next >");
     click("Next >");
     choose("Eigenvalue Method:", String.valueOf(
-        ((JComboBox<?>) AnalysisGui.field("Eigenvalue Method:")).getItemAt(1)));
+        ((JComboBox<?>) TabGui.field("Eigenvalue Method:")).getItemAt(1)));
     click("Finish");
     assertEquals(Arrays.asList("Lift STAT ID=1", "Modes FREQ ID=2"), rows());
 

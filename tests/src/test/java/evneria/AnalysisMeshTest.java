@@ -1,23 +1,23 @@
 package evneria;
 
-import static evneria.AnalysisGui.category;
-import static evneria.AnalysisGui.choose;
-import static evneria.AnalysisGui.click;
-import static evneria.AnalysisGui.clickRow;
-import static evneria.AnalysisGui.copyPasteDeleteUndoRedo;
-import static evneria.AnalysisGui.enabled;
-import static evneria.AnalysisGui.enter;
-import static evneria.AnalysisGui.labels;
-import static evneria.AnalysisGui.list;
-import static evneria.AnalysisGui.menu;
-import static evneria.AnalysisGui.menuEnabled;
-import static evneria.AnalysisGui.rows;
-import static evneria.AnalysisGui.shiftEdit;
-import static evneria.AnalysisGui.showing;
-import static evneria.AnalysisGui.text;
-import static evneria.AnalysisGui.textField;
-import static evneria.AnalysisGui.tip;
-import static evneria.AnalysisGui.type;
+import static evneria.TabGui.category;
+import static evneria.TabGui.choose;
+import static evneria.TabGui.click;
+import static evneria.TabGui.clickRow;
+import static evneria.TabGui.copyPasteDeleteUndoRedo;
+import static evneria.TabGui.enabled;
+import static evneria.TabGui.enter;
+import static evneria.TabGui.labels;
+import static evneria.TabGui.list;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.menuEnabled;
+import static evneria.TabGui.rows;
+import static evneria.TabGui.shiftEdit;
+import static evneria.TabGui.showing;
+import static evneria.TabGui.text;
+import static evneria.TabGui.textField;
+import static evneria.TabGui.tip;
+import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,7 +27,6 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -160,7 +159,7 @@ public class AnalysisMeshTest {
       Gui.onEdt(() -> grid.postActionEvent());
     }
     assertTrue(labels().contains("1 region defined"));
-    assertEquals(Arrays.asList("Quad"), AnalysisGui.rows(list(0)));
+    assertEquals(Arrays.asList("Quad"), rows(list(0)));
     click("Finish");
 
     // a CONM2 group is made on the Display tab
@@ -246,8 +245,7 @@ public class AnalysisMeshTest {
     List<String> before = labels();
     type(grid, "99");
     Gui.onEdt(() -> grid.postActionEvent());
-    JTextArea report = Gui.all(Gui.frame("Design Studio Report"), JTextArea.class).get(0);
-    assertTrue(Gui.onEdt(() -> report.getText()).contains("Grid ID 99 was not found."));
+    assertTrue(TabGui.report().contains("Grid ID 99 was not found."));
     assertEquals(before, labels());
     click("Cancel");
 

@@ -1,24 +1,23 @@
 package evneria;
 
-import static evneria.AnalysisGui.button;
-import static evneria.AnalysisGui.category;
-import static evneria.AnalysisGui.choose;
-import static evneria.AnalysisGui.click;
-import static evneria.AnalysisGui.copyPasteDeleteUndoRedo;
-import static evneria.AnalysisGui.enabled;
-import static evneria.AnalysisGui.enter;
-import static evneria.AnalysisGui.field;
-import static evneria.AnalysisGui.labels;
-import static evneria.AnalysisGui.list;
-import static evneria.AnalysisGui.clickRow;
-import static evneria.AnalysisGui.menu;
-import static evneria.AnalysisGui.menuEnabled;
-import static evneria.AnalysisGui.rows;
-import static evneria.AnalysisGui.shiftEdit;
-import static evneria.AnalysisGui.text;
-import static evneria.AnalysisGui.textField;
-import static evneria.AnalysisGui.tip;
-import static evneria.AnalysisGui.type;
+import static evneria.TabGui.button;
+import static evneria.TabGui.category;
+import static evneria.TabGui.click;
+import static evneria.TabGui.clickRow;
+import static evneria.TabGui.copyPasteDeleteUndoRedo;
+import static evneria.TabGui.enabled;
+import static evneria.TabGui.enter;
+import static evneria.TabGui.field;
+import static evneria.TabGui.labels;
+import static evneria.TabGui.list;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.menuEnabled;
+import static evneria.TabGui.rows;
+import static evneria.TabGui.shiftEdit;
+import static evneria.TabGui.text;
+import static evneria.TabGui.textField;
+import static evneria.TabGui.tip;
+import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -69,6 +68,17 @@ public class AnalysisTabTest {
     click("Select None");
     type("Select by Grid ID:", ids);
     click("Add");
+  }
+
+  /** Starts a new material in the Materials category and types its name, E, nu and density. */
+  static void newMaterial(String name, String e, String nu, String rho) throws Exception {
+    category("Materials");
+    menu("New");
+    type("Name:", name);
+    click("Next >");
+    type(textField(0), e);
+    type(textField(2), nu);
+    type(textField(3), rho);
   }
 
   static float z(int index) throws Exception {
@@ -233,13 +243,7 @@ public class AnalysisTabTest {
   @Test
   @Order(5)
   void materialIsMadeWithItsConstantsAndLimits() throws Exception {
-    category("Materials");
-    menu("New");
-    type("Name:", "Alu");
-    click("Next >");
-    type(textField(0), "70000");
-    type(textField(2), "0.33");
-    type(textField(3), "2.7e-9");
+    newMaterial("Alu", "70000", "0.33", "2.7e-9");
     click("Next >");
     type(textField(0), "237");
     click("Finish");

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,16 +14,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import evneria.ds00.FileMenu;
-import evneria.ds00.MainWindow;
 import evneria.ds04.Chart;
 import evneria.ds04.LineChart;
 import evneria.ds04.XYChart;
@@ -43,39 +37,14 @@ public class ChartWindowTest {
     PostTest.buildModel();
     FileMenu.importHis(new File(dir, "plate.HIS"), false);
     FileMenu.importXYCurve(new File(dir, "curve.txt"));
-    Gui.onEdt(() -> {
-      JTabbedPane tabs = Gui.all(MainWindow.getMainWindow(), JTabbedPane.class).get(0);
-      tabs.setSelectedIndex(tabs.indexOfTab("Post"));
-    });
-  }
-
-  /** Right-clicks the chart and chooses the popup item. */
-  static void popup(Component chart, String item) throws Exception {
-    Gui.onEdt(() -> chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_PRESSED,
-        System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 100, 100, 1, true, MouseEvent.BUTTON3)));
-    JMenuItem mi = Gui.onEdt(() -> {
-      for (java.awt.Window w : java.awt.Window.getWindows()) {
-        for (JPopupMenu p : Gui.all(w, JPopupMenu.class)) {
-          if (p.isShowing()) {
-            for (Component c : p.getComponents()) {
-              if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
-                p.setVisible(false);
-                return (JMenuItem) c;
-              }
-            }
-          }
-        }
-      }
-      throw new AssertionError("no popup item " + item);
-    });
-    Gui.onEdt(() -> mi.doClick());
+    TabGui.tab("Post");
   }
 
   /** Saves the chart through its popup and reads the image back. */
   static BufferedImage saveImage(Component chart, File file) throws Exception {
     file.delete();
     Thread chooser = Gui.choose("Save Image As...", file);
-    popup(chart, "Save Image...");
+    Gui.rightClick(chart, 100, 100, "Save Image...");
     chooser.join();
     return ImageIO.read(file);
   }
@@ -94,16 +63,16 @@ public class ChartWindowTest {
 
   /** Opens the History Plot panel with the imported history chosen. */
   static void historyPanel() throws Exception {
-    PostTest.click("History Plot");
-    PostTest.pick(PostTest.lists().get(0), "plate.HIS");
+    TabGui.click("History Plot");
+    PostTest.pick(TabGui.list(0), "plate.HIS");
   }
 
   @Test
   void historyPlotSavesItsImageAndTakesAnAxisRange() throws Exception {
     historyPanel();
-    PostTest.click("New Plot");
-    PostTest.pick(PostTest.lists().get(0), "OBJECTIVE");
-    PostTest.click("Finish");
+    TabGui.click("New Plot");
+    PostTest.pick(TabGui.list(0), "OBJECTIVE");
+    TabGui.click("Finish");
     Frame plot = Gui.frame("Design History [plate.HIS]");
     LineChart chart = Gui.onEdt(() -> Gui.all(plot, LineChart.class).get(0));
 
@@ -118,7 +87,7 @@ public class ChartWindowTest {
       fields.get(1).setText("0.0");
       Gui.click(d, "Close");
     });
-    popup(chart, "Change Y-axis Range...");
+    Gui.rightClick(chart, 100, 100, "Change Y-axis Range...");
     range.join();
     // the objective runs from 7.5 to 10
     assertTrue(shown.get().contains("|10.0|7.5|"), shown.get());
@@ -126,17 +95,17 @@ public class ChartWindowTest {
       shown.set(PostTest.texts(d));
       Gui.click(d, "Close");
     });
-    popup(chart, "Change Y-axis Range...");
+    Gui.rightClick(chart, 100, 100, "Change Y-axis Range...");
     range.join();
     assertTrue(shown.get().contains("|20.0|0.0|"), shown.get());
     Gui.onEdt(() -> plot.dispose());
-    PostTest.click("Up");
+    TabGui.click("Up");
   }
 
   @Test
   void quickPlotOfTheObjectiveFromTheHistoryPanel() throws Exception {
     historyPanel();
-    PostTest.click("Quick Obj Plot");
+    TabGui.click("Quick Obj Plot");
     Frame quick = Gui.frame("Objective History [plate.HIS]");
     assertNotNull(quick);
     LineChart chart = Gui.onEdt(() -> Gui.all(quick, LineChart.class).get(0));
@@ -145,34 +114,19 @@ public class ChartWindowTest {
     JButton close = Gui.onEdt(() -> Gui.button(quick, JButton.class, "Close"));
     Gui.onEdt(() -> close.doClick());
     assertTrue(!quick.isShowing());
-    PostTest.click("Up");
+    TabGui.click("Up");
   }
 
   @Test
   void xyChartSavesItsImageAndExportsItsCurves() throws Exception {
-    PostTest.click("FR Plot");
-    PostTest.menu("Edit", "New Freq. Resp. Plot");
-    PostTest.click("Next >");
-    Frame window = Gui.frame("Frequency Response Plot");
-    JButton plus = Gui.onEdt(() -> {
-      for (JButton b : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
-        if (b.isShowing() && "Add Curve".equals(b.getToolTipText())) {
-          return b;
-        }
-      }
-      return null;
-    });
-    Gui.onEdt(() -> plus.doClick());
-    PostTest.pick(PostTest.lists().get(0), "curve.txt");
-    PostTest.click("Next >");
-    PostTest.click("Finish");
+    Frame window = PostTest.newCurvePlot("Frequency Response Plot");
     Chart chart = Gui.onEdt(() -> Gui.all(window, XYChart.class).get(0));
 
     assertTrue(drawn(saveImage(chart, new File(dir, "chart.png"))));
 
     File text = new File(dir, "exported.txt");
     Thread chooser = Gui.choose("Save As Text...", text);
-    popup(chart, "Export Curve Data...");
+    Gui.rightClick(chart, 100, 100, "Export Curve Data...");
     chooser.join();
     assertEquals(List.of("Curve\t\"curve.txt\"", "\"Loading Frequency (Hz)\"\t\"Response\"",
         "0.0\t0.0", "10.0\t1.5", "20.0\t4.0", "30.0\t2.0"), Files.readAllLines(text.toPath()));
@@ -183,6 +137,6 @@ public class ChartWindowTest {
     assertEquals(before + 1, Model.getResultAccessor().getCount());
     assertEquals(4.0f, Model.getFRResultAccessor(before).getFRResultData(0, 0).yValues[2]);
     Gui.onEdt(() -> ((evneria.ds00.XYChartWindow) window).close());
-    PostTest.click("Up");
+    TabGui.click("Up");
   }
 }

@@ -23,18 +23,15 @@ import evneria.ds10.Model;
 /** Color menu (B3): viewport colours, group colour style, background style. */
 public class ColorMenuTest {
 
-  static MainWindow mw;
-
   @BeforeAll
   static void start() throws Exception {
     BehindLicence.start();
-    mw = MainWindow.getMainWindow();
   }
 
   /** Opens the Color menu and starts the item, as a user does. */
   static void color(String text) throws Exception {
-    JMenu menu = Gui.onEdt(() -> mw.getJMenuBar().getMenu(2));
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(mw.getJMenuBar(), "Color", text));
+    JMenu menu = Gui.onEdt(() -> MainWindow.getMainWindow().getJMenuBar().getMenu(2));
+    JMenuItem mi = TabGui.menuItem("Color", text);
     assertTrue(mi != null, text);
     Gui.onEdt(() -> {
       menu.doClick();

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
@@ -85,25 +81,12 @@ public class DeckTest {
     Model.getLoadcaseAccessor().addItem(bending, "first load\twith a tab");
   }
 
-  /** Clicks a menu item as a user would, and waits until its action has ended. */
-  static void run(JMenuItem item, Thread... answers) throws Exception {
-    CountDownLatch done = new CountDownLatch(1);
-    EventQueue.invokeLater(() -> {
-      item.doClick();
-      done.countDown();
-    });
-    assertTrue(done.await(30, TimeUnit.SECONDS));
-    for (Thread t : answers) {
-      t.join(10000);
-    }
-  }
-
   static void exportDat(File f) throws Exception {
-    run(Gui.menuItem(bar, "File", "Export", "Input Data..."), Gui.choose("Export Input Data...", f));
+    Gui.run(Gui.menuItem(bar, "File", "Export", "Input Data..."), Gui.choose("Export Input Data...", f));
   }
 
   static void importDat(File f) throws Exception {
-    run(Gui.menuItem(bar, "File", "Import", "Input Data..."), Gui.choose("Import Input Data...", f));
+    Gui.run(Gui.menuItem(bar, "File", "Import", "Input Data..."), Gui.choose("Import Input Data...", f));
   }
 
   /** Imports a file that gives an error alert; returns the alert's message. */
@@ -113,7 +96,7 @@ public class DeckTest {
       alert.set(String.valueOf(Gui.all(d, JOptionPane.class).get(0).getMessage()));
       Gui.click(d, "OK");
     });
-    run(Gui.menuItem(bar, "File", "Import", "Input Data..."), Gui.choose("Import Input Data...", f), error);
+    Gui.run(Gui.menuItem(bar, "File", "Import", "Input Data..."), Gui.choose("Import Input Data...", f), error);
     return alert.get();
   }
 
@@ -129,7 +112,7 @@ public class DeckTest {
     assertEquals(dir.getAbsolutePath(), FileGlobals.cwd);
 
     Thread confirm = FileGlobals.changed ? Gui.answer("Confirm", d -> Gui.click(d, "Don't Save")) : new Thread();
-    run(Gui.menuItem(bar, "File", "New"), confirm);
+    Gui.run(Gui.menuItem(bar, "File", "New"), confirm);
     assertEquals(0, grids());
 
     importDat(first);
@@ -177,7 +160,7 @@ public class DeckTest {
       c.setSelectedFile(new File(dir, "plate"));
       c.approveSelection();
     });
-    run(Gui.menuItem(bar, "File", "Export", "Surface..."), chooser);
+    Gui.run(Gui.menuItem(bar, "File", "Export", "Surface..."), chooser);
 
     List<String> lines = Files.readAllLines(stl.toPath());
     assertEquals("solid dsg", lines.get(0));

@@ -1,22 +1,20 @@
 package evneria;
 
-import static evneria.TopologyTabTest.click;
-import static evneria.TopologyTabTest.clickTip;
-import static evneria.TopologyTabTest.copyPasteDeleteUndo;
-import static evneria.TopologyTabTest.edit;
-import static evneria.TopologyTabTest.enabled;
-import static evneria.TopologyTabTest.enter;
-import static evneria.TopologyTabTest.item;
-import static evneria.TopologyTabTest.labels;
-import static evneria.TopologyTabTest.list;
-import static evneria.TopologyTabTest.pick;
-import static evneria.TopologyTabTest.pickFirst;
-import static evneria.TopologyTabTest.rows;
-import static evneria.TopologyTabTest.select;
-import static evneria.TopologyTabTest.shiftEdit;
-import static evneria.TopologyTabTest.show;
-import static evneria.TopologyTabTest.textArea;
-import static evneria.TopologyTabTest.type;
+import static evneria.TabGui.category;
+import static evneria.TabGui.choose;
+import static evneria.TabGui.click;
+import static evneria.TabGui.copyFirstPasteDeleteUndoRedo;
+import static evneria.TabGui.enabled;
+import static evneria.TabGui.enter;
+import static evneria.TabGui.item;
+import static evneria.TabGui.labels;
+import static evneria.TabGui.list;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.names;
+import static evneria.TabGui.select;
+import static evneria.TabGui.shiftEdit;
+import static evneria.TabGui.showing;
+import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,7 +56,7 @@ public class DesignTabTest {
   @Test
   @Order(1)
   void quickSetupMakesSizingVariables() throws Exception {
-    show("Design", "Quick Setup");
+    category("Design", "Quick Setup");
     click("Quick Sizing Setup");
     click("Select");
     click("Next >");
@@ -69,9 +67,9 @@ public class DesignTabTest {
 
     click("Delete All Design Data");
     assertTrue(labels().contains("0 Design Variables Defined"));
-    edit("Undo");
+    menu("Undo");
     assertTrue(labels().contains("2 Sizing Regions Defined"));
-    edit("Redo");
+    menu("Redo");
     assertTrue(labels().contains("0 Sizing Regions Defined"));
     assertTrue(enabled("Quick Sizing Setup"));
   }
@@ -79,49 +77,49 @@ public class DesignTabTest {
   @Test
   @Order(2)
   void objectiveNeedsItsTargetAndIsCopiedAndMoved() throws Exception {
-    show("Design", "Objective");
-    JList objectives = list();
-    int n = rows(objectives).size();
-    edit("New Objective");
+    category("Design", "Objective");
+    JList objectives = list(0);
+    int n = names(objectives).size();
+    menu("New Objective");
     click("Mass");
     click("Target");
     type("Target", "");
     assertFalse(enabled("Finish"));
     type("Target", "100");
     click("Finish");
-    assertEquals(n + 1, rows(objectives).size());
+    assertEquals(n + 1, names(objectives).size());
     assertEquals(100f, ((Dobj) item(objectives, n)).target);
 
     select(objectives, n);
-    edit("Edit Objective");
+    menu("Edit Objective");
     type("Name:", "WEIGHT");
     click("Finish");
-    assertEquals("WEIGHT", rows(objectives).get(n));
-    copyPasteDeleteUndo(objectives);
+    assertEquals("WEIGHT", names(objectives).get(n));
+    copyFirstPasteDeleteUndoRedo(objectives);
 
-    edit("New Objective");
+    menu("New Objective");
     click("Finish");
     select(objectives, n + 1);
     click("Move Up");
-    assertEquals("WEIGHT", rows(objectives).get(n + 1));
+    assertEquals("WEIGHT", names(objectives).get(n + 1));
   }
 
   @Test
   @Order(3)
   void constraintsAreMadeAndEditedSeveralAtOnce() throws Exception {
-    show("Design", "Constraints");
-    JList constraints = list();
-    int n = rows(constraints).size();
-    edit("New Constraint");
+    category("Design", "Constraints");
+    JList constraints = list(0);
+    int n = names(constraints).size();
+    menu("New Constraint");
     click("Mass");
     type("Upper Bound", "500");
     click("Finish");
-    assertEquals(n + 1, rows(constraints).size());
-    copyPasteDeleteUndo(constraints);
-    edit("Paste");
+    assertEquals(n + 1, names(constraints).size());
+    copyFirstPasteDeleteUndoRedo(constraints);
+    menu("Paste");
 
     select(constraints, n, n + 1);
-    edit("Edit Constraint");
+    menu("Edit Constraint");
     type("Upper Bound", "400");
     click("Finish");
     assertEquals(400f, ((Dcons) item(constraints, n)).ub);
@@ -131,18 +129,18 @@ public class DesignTabTest {
   @Test
   @Order(4)
   void designVariablesOfEachKindAreMadeAndRenumbered() throws Exception {
-    show("Design", "Design Variables");
-    JList variables = list();
-    int n = rows(variables).size();
-    edit("New Design Variable");
+    category("Design", "Design Variables");
+    JList variables = list(0);
+    int n = names(variables).size();
+    menu("New Design Variable");
     click("Independent Design Variable");
     click("Next >");
     type("Lower bound:", "");
     assertFalse(enabled("Finish"));
     type("Lower bound:", "0.5");
     click("Finish");
-    assertEquals(n + 1, rows(variables).size());
-    copyPasteDeleteUndo(variables);
+    assertEquals(n + 1, names(variables).size());
+    copyFirstPasteDeleteUndoRedo(variables);
 
     select(variables, n);
     shiftEdit();
@@ -150,7 +148,7 @@ public class DesignTabTest {
     click("Finish");
     assertEquals(70, ((DesignVariable) item(variables, n)).userID);
 
-    edit("New Design Variable");
+    menu("New Design Variable");
     click("Discrete Design Variable");
     click("Next >");
     type("First Discrete Value :", "0.5");
@@ -163,22 +161,22 @@ public class DesignTabTest {
     assertEquals(5, values.ival[0]);
     assertEquals(2.0f, values.rval[5]);
 
-    edit("New Design Variable");
+    menu("New Design Variable");
     click("Linked Design Variable (DLINK)");
     click("Next >");
-    clickTip("Add Master Variable");
+    click("Add Master Variable");
     click("Finish");
     DesignVariable linked = (DesignVariable) item(variables, n + 2);
     assertEquals(2, linked.dvarClass);
     Model.getDesignVariableAccessor().getDesVarData(variableIndex(variables, n + 2), values);
     assertEquals(2, values.ival[0]);
 
-    edit("New Design Variable");
+    menu("New Design Variable");
     click("Constant Value (DTABLE)");
     type("Label:", "K1");
     type("Value:", "3.0");
     click("Finish");
-    assertTrue(rows(variables).contains("K1"));
+    assertTrue(names(variables).contains("K1"));
   }
 
   /** The accessor index of the list row. */
@@ -189,55 +187,55 @@ public class DesignTabTest {
   @Test
   @Order(5)
   void synthResponsesTakeEquationsGridsAndVariables() throws Exception {
-    show("Design", "Synthetic Responses");
-    JList responses = list();
-    int n = rows(responses).size();
-    edit("New Synthetic Response");
+    category("Design", "Synthetic Responses");
+    JList responses = list(0);
+    int n = names(responses).size();
+    menu("New Synthetic Response");
     click("User Function (DRESP2)");
     click("Next >");
     assertFalse(enabled("Finish"));
-    clickTip("Add Argument");
+    click("Add Argument");
     click("Fundamental Response...");
     click("Next >");
     click("Mass");
     click("Next >");
-    clickTip("Add Argument");
+    click("Add Argument");
     click("Grid X Coordinate");
     type("Select by Grid ID:", "2");
     click("Next >");
-    JTextArea equation = textArea();
+    JTextArea equation = showing(JTextArea.class).get(0);
     assertEquals("F(Arg1,Arg2)=", Gui.onEdt(() -> equation.getText()));
     Gui.onEdt(() -> equation.setText("F(Arg1,Arg2)=Arg1+Arg2"));
     click("Finish");
-    assertEquals(n + 1, rows(responses).size());
+    assertEquals(n + 1, names(responses).size());
 
     select(responses, n);
-    edit("Edit Synthetic Response");
+    menu("Edit Synthetic Response");
     click("Next >");
-    JTextArea reloaded = textArea();
+    JTextArea reloaded = showing(JTextArea.class).get(0);
     assertEquals("F(Arg1,Arg2)=Arg1+Arg2", Gui.onEdt(() -> reloaded.getText()));
     click("Cancel");
-    copyPasteDeleteUndo(responses);
+    copyFirstPasteDeleteUndoRedo(responses);
 
-    edit("New Synthetic Response");
+    menu("New Synthetic Response");
     click("Design Variable Selection (DSELECT)");
     click("Next >");
-    clickTip("Add Argument");
-    pickFirst("Design Variable");
+    click("Add Argument");
+    choose("Design Variable", 0);
     click("Next >");
     click("Finish");
-    assertEquals(n + 2, rows(responses).size());
+    assertEquals(n + 2, names(responses).size());
     assertEquals(SynthResp.SRCLASS_DSELECT, ((SynthResp) item(responses, n + 1)).srClass);
   }
 
   @Test
   @Order(6)
   void sizingRegionVariesTheShellThickness() throws Exception {
-    show("Design", "Sizing");
-    JList groups = list();
+    category("Design", "Sizing");
+    JList groups = list(0);
     select(groups, 0);
-    edit("Edit Sizing Design");
-    pick("Thickness:", 1);
+    menu("Edit Sizing Design");
+    choose("Thickness:", 1);
     click("Finish");
     assertEquals(1, ((Group) item(groups, 0)).sizingFlag);
     DvPropData data = new DvPropData();
@@ -245,42 +243,42 @@ public class DesignTabTest {
     assertTrue(data.ival[1] > -1);
 
     select(groups, 0);
-    edit("Delete Sizing Design");
-    assertEquals(0, ((Group) item(list(), 0)).sizingFlag);
-    edit("Undo");
-    assertEquals(1, ((Group) item(list(), 0)).sizingFlag);
+    menu("Delete Sizing Design");
+    assertEquals(0, ((Group) item(list(0), 0)).sizingFlag);
+    menu("Undo");
+    assertEquals(1, ((Group) item(list(0), 0)).sizingFlag);
   }
 
   @Test
   @Order(7)
   void topometryRegionIsAddedAndDeleted() throws Exception {
-    show("Design", "Topometry");
-    JList groups = list();
+    category("Design", "Topometry");
+    JList groups = list(0);
     select(groups, 1);
-    edit("Edit Topometry Design");
+    menu("Edit Topometry Design");
     click("Finish");
     assertTrue(((Group) item(groups, 1)).topometry);
 
     select(groups, 1);
-    edit("Delete Topometry Design");
-    assertFalse(((Group) item(list(), 1)).topometry);
-    edit("Undo");
-    assertTrue(((Group) item(list(), 1)).topometry);
+    menu("Delete Topometry Design");
+    assertFalse(((Group) item(list(0), 1)).topometry);
+    menu("Undo");
+    assertTrue(((Group) item(list(0), 1)).topometry);
   }
 
   @Test
   @Order(8)
   void topographyNeedsItsHeightAndTakesADirectionFromTwoGrids() throws Exception {
-    show("Design", "Topography");
-    JList groups = list();
+    category("Design", "Topography");
+    JList groups = list(0);
     select(groups, 0);
-    edit("Edit Topography Design");
+    menu("Edit Topography Design");
     type("Maximum Height:", "");
     assertFalse(enabled("Finish"));
     type("Maximum Height:", "5");
     click("Next >");
     click("Next >");
-    pick("Perturbation Type:", "Specify Direction");
+    choose("Perturbation Type:", "Specify Direction");
     click("Choose Two Grids...");
     enter("Select by Grid ID:", "1,4");
     click("Next >");
@@ -292,22 +290,22 @@ public class DesignTabTest {
     assertEquals((float) Math.sqrt(0.5), data.py, 1e-6f);
 
     select(groups, 0);
-    edit("Delete Topography Design");
-    assertFalse(((Group) item(list(), 0)).topography);
-    edit("Undo");
-    assertTrue(((Group) item(list(), 0)).topography);
+    menu("Delete Topography Design");
+    assertFalse(((Group) item(list(0), 0)).topography);
+    menu("Undo");
+    assertTrue(((Group) item(list(0), 0)).topography);
   }
 
   @Test
   @Order(9)
   void domainNeedsItsControlGridsAndIsRenamedAndDeleted() throws Exception {
-    show("Design", "Shape Domains");
-    JList domains = list();
-    int n = rows(domains).size();
-    edit("New Domain");
+    category("Design", "Shape Domains");
+    JList domains = list(0);
+    int n = names(domains).size();
+    menu("New Domain");
     click("Define A New Original Domain");
     click("Next >");
-    select(list(), 0);
+    select(list(0), 0);
     click("Next >");
     click("Quad");
     click("Next >");
@@ -315,24 +313,24 @@ public class DesignTabTest {
     assertFalse(enabled("Finish"));
     enter("Select by Grid ID:", "4,3");
     click("Finish");
-    assertEquals(n + 1, rows(domains).size());
+    assertEquals(n + 1, names(domains).size());
     assertEquals(4, ((Domain) item(domains, n)).dclass);
 
     select(domains, n);
-    edit("Edit Domain");
+    menu("Edit Domain");
     click("Change Group, Control Grids and/or Interior Grids");
     click("Next >");
     type("Name:", "PANEL");
     click("Finish");
-    assertEquals("PANEL", rows(domains).get(n));
+    assertEquals("PANEL", names(domains).get(n));
 
     select(domains, n);
-    edit("Delete Domain");
-    assertEquals(n, rows(domains).size());
-    edit("Undo");
-    assertEquals(n + 1, rows(list()).size());
-    edit("Redo");
-    assertEquals(n, rows(list()).size());
+    menu("Delete Domain");
+    assertEquals(n, names(domains).size());
+    menu("Undo");
+    assertEquals(n + 1, names(list(0)).size());
+    menu("Redo");
+    assertEquals(n, names(list(0)).size());
   }
 
   @Test
@@ -344,10 +342,10 @@ public class DesignTabTest {
         "3 0.0 0.0 0.3 0.0 0.0 0.0", "4 0.0 0.0 0.4 0.0 0.0 0.0"));
     assertEquals(0, Gui.onEdt(() -> Model.importPunch(pch.getPath(), 0, 0, "", "")));
 
-    show("Design", "Shape Sets");
-    JList sets = list();
-    int n = rows(sets).size();
-    edit("New Shape Set");
+    category("Design", "Shape Sets");
+    JList sets = list(0);
+    int n = names(sets).size();
+    menu("New Shape Set");
     click("Raw Morphing Set");
     click("Next >");
     assertFalse(enabled("Finish"));
@@ -358,11 +356,11 @@ public class DesignTabTest {
     assertTrue(labels().contains("2 perturbations on 2 grids"), labels().toString());
     enter("Select by Grid ID:", "3,4");
     click("Convert Deform Result...");
-    select(list(), 0);
+    select(list(0), 0);
     click("Next >");
     assertTrue(labels().contains("4 perturbations on 4 grids"), labels().toString());
     click("Finish");
-    assertEquals(n + 1, rows(sets).size());
-    copyPasteDeleteUndo(sets);
+    assertEquals(n + 1, names(sets).size());
+    copyFirstPasteDeleteUndoRedo(sets);
   }
 }

@@ -1,5 +1,20 @@
 package evneria;
 
+import static evneria.TabGui.button;
+import static evneria.TabGui.click;
+import static evneria.TabGui.editList;
+import static evneria.TabGui.enabled;
+import static evneria.TabGui.enter;
+import static evneria.TabGui.list;
+import static evneria.TabGui.menuItem;
+import static evneria.TabGui.report;
+import static evneria.TabGui.reportLabel;
+import static evneria.TabGui.rows;
+import static evneria.TabGui.select;
+import static evneria.TabGui.session;
+import static evneria.TabGui.shiftClick;
+import static evneria.TabGui.showing;
+import static evneria.TabGui.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,13 +24,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +37,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
-import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,11 +53,7 @@ import evneria.ds10.Model;
 import evneria.ds21.Coord;
 import evneria.ds21.Element;
 import evneria.ds21.ElementData;
-import evneria.ds21.Grid;
-import evneria.ds21.Group;
 import evneria.ds21.GroupSet;
-import evneria.ds21.Material;
-import evneria.ds21.PropertyData;
 
 public class DisplayTabTest {
 
@@ -61,34 +64,15 @@ public class DisplayTabTest {
     BehindLicence.start("-record");
     Gui.onEdt(() -> model());
     ViewportTest.attach();
-    display = Gui.onEdt(() -> {
-      JTabbedPane tabs = Gui.all(MainWindow.getMainWindow(), JTabbedPane.class).get(0);
-      tabs.setSelectedIndex(Gui.tabTitles(tabs).indexOf("Display"));
-      return (ViewPanel) tabs.getSelectedComponent();
-    });
+    display = (ViewPanel) TabGui.tab("Display");
   }
 
   /**
-   * A small model: a material, the shell groups PLATE and RIB, four grids of a unit square
+   * A small model: a material, the shell groups PLATE and RIB, four grids round a unit square
    * and a coordinate system; element 1 is a QUAD4 of PLATE, element 2 a TRIA3 of RIB.
    */
   static void model() {
-    Model.getMaterialAccessor().addItem(new Material(Material.MCLASS_1, "STEEL"), "");
-    for (String name : new String[] {"PLATE", "RIB"}) {
-      Group g = new Group();
-      g.pclass = Group.PCLASS_SHELL;
-      g.name2 = name;
-      Model.getGroupAccessor().addItem(g, "");
-      PropertyData pd = new PropertyData();
-      pd.rval[1] = 1.0f;
-      Model.getGroupAccessor().setPropertyData(Model.getGroupAccessor().getCount() - 1, pd);
-    }
-    for (int i = 0; i < 4; i++) {
-      Grid g = new Grid();
-      g.x = i == 1 || i == 2 ? 1 : 0;
-      g.y = i / 2;
-      Model.getGridAccessor().addItem(g);
-    }
+    TabGui.plates(true);
     int[][] corners = {{0, 1, 2, 3}, {0, 1, 2, -1}};
     for (int e = 0; e < 2; e++) {
       Element el = new Element();
@@ -118,79 +102,8 @@ public class DisplayTabTest {
 
   // -- the Display tab as a user works it ----------------------------------------------------
 
-  static AbstractButton button(String text) throws Exception {
-    return Gui.onEdt(() -> {
-      for (AbstractButton b : Gui.all(display, AbstractButton.class)) {
-        if (b.isShowing() && text.equals(b.getText())) {
-          return b;
-        }
-      }
-      return null;
-    });
-  }
-
-  static void click(String text) throws Exception {
-    click(button(text), text);
-  }
-
-  static void click(AbstractButton b) throws Exception {
-    click(b, b.getToolTipText());
-  }
-
-  static void click(AbstractButton b, String text) throws Exception {
-    assertNotNull(b, text);
-    assertTrue(Gui.onEdt(() -> b.isEnabled()), text);
-    Gui.onEdt(() -> b.doClick());
-  }
-
-  static boolean enabled(String text) throws Exception {
-    AbstractButton b = button(text);
-    return Gui.onEdt(() -> b.isEnabled());
-  }
-
-  /** The showing components of the type on the Display tab. */
-  static <T extends Component> List<T> showing(Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (T c : Gui.all(display, type)) {
-      if (c.isShowing()) {
-        found.add(c);
-      }
-    }
-    return found;
-  }
-
-  /** Types the text into the showing text field after the label and presses Enter. */
-  static void type(String label, String text) throws Exception {
-    JTextField f = field(label);
-    Gui.onEdt(() -> {
-      f.setText(text);
-      f.postActionEvent();
-    });
-  }
-
-  /** The showing text field that follows the label in its panel. */
-  static JTextField field(String label) throws Exception {
-    return Gui.onEdt(() -> {
-      for (JLabel l : Gui.all(display, JLabel.class)) {
-        if (l.isShowing() && label.equals(l.getText())) {
-          // the field follows the label, or the panel holding the label
-          for (Component c = l; c.getParent() != null; c = c.getParent()) {
-            Container p = c.getParent();
-            for (int i = p.getComponentZOrder(c) + 1; i < p.getComponentCount(); i++) {
-              List<JTextField> fs = Gui.all((Container) p.getComponent(i), JTextField.class);
-              if (!fs.isEmpty()) {
-                return fs.get(0);
-              }
-            }
-          }
-        }
-      }
-      return null;
-    });
-  }
-
   /** The buttons that follow the label, or the panel holding the label. */
-  static List<AbstractButton> rowButtons(String label) {
+  static List<AbstractButton> rowButtons(String label) throws Exception {
     for (JLabel l : showing(JLabel.class)) {
       if (label.equals(l.getText())) {
         for (Component c = l; c.getParent() != null; c = c.getParent()) {
@@ -210,30 +123,27 @@ public class DisplayTabTest {
 
   /** Clicks the radio button with that text in the row of the label. */
   static void choose(String label, String text) throws Exception {
-    Gui.onEdt(() -> rowButtons(label).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick());
+    Gui.onEdt(() -> {
+      rowButtons(label).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
+      return null;
+    });
   }
 
-  /** Opens the Edit menu and clicks its item with that text. */
-  static void edit(String text) throws Exception {
+  /**
+   * Opens the Edit menu, as a user does, and clicks its item with exactly that text: the
+   * menu's items act as chosen from the open menu, and Undo and Redo name what they undo.
+   */
+  static void openMenu(String text) throws Exception {
     JMenu menu = Gui.onEdt(() -> MainWindow.getMainWindow().getJMenuBar().getMenu(1));
     Gui.onEdt(() -> menu.setPopupMenuVisible(true));
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "Edit", text));
+    JMenuItem mi = menuItem("Edit", text);
     assertNotNull(mi, text);
     assertTrue(mi.isEnabled(), text);
     Gui.onEdt(() -> mi.doClick());
     Gui.onEdt(() -> menu.setPopupMenuVisible(false));
   }
 
-  /** The Edit menu item with that text, clicked with Shift held. */
-  static void shiftEdit(String text) throws Exception {
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "Edit", text));
-    Gui.onEdt(() -> {
-      for (ActionListener l : mi.getActionListeners()) {
-        l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, text, InputEvent.SHIFT_MASK));
-      }
-    });
-  }
-
+  /** Whether the Edit menu item with exactly that text is enabled. */
   static boolean editEnabled(String text) throws Exception {
     return Gui.onEdt(() -> {
       for (Component c : MainWindow.getMainWindow().getJMenuBar().getMenu(1).getMenuComponents()) {
@@ -243,57 +153,6 @@ public class DisplayTabTest {
       }
       throw new AssertionError(text);
     });
-  }
-
-  /** The texts the showing list (the n-th one) renders for its rows. */
-  static List<String> rows(int n) throws Exception {
-    return Gui.onEdt(() -> {
-      @SuppressWarnings("unchecked")
-      JList<Object> list = showing(JList.class).get(n);
-      ListModel<Object> m = list.getModel();
-      List<String> texts = new ArrayList<String>();
-      for (int i = 0; i < m.getSize(); i++) {
-        Component c = list.getCellRenderer().getListCellRendererComponent(list, m.getElementAt(i), i, false, false);
-        texts.add(text(c));
-      }
-      return texts;
-    });
-  }
-
-  /** The texts of the labels of a rendered list cell, joined by blanks. */
-  static String text(Component c) {
-    if (c instanceof JLabel) {
-      return ((JLabel) c).getText();
-    }
-    StringBuffer sb = new StringBuffer();
-    for (JLabel l : Gui.all((Container) c, JLabel.class)) {
-      if (l.getText() != null && l.getText().length() > 0) {
-        sb.append(sb.length() > 0 ? " " : "").append(l.getText());
-      }
-    }
-    return sb.toString();
-  }
-
-  static void select(int list, int... rows) throws Exception {
-    Gui.onEdt(() -> {
-      JList<?> l = showing(JList.class).get(list);
-      l.setSelectedIndices(rows);
-    });
-  }
-
-  static String report() throws Exception {
-    Frame report = Gui.frame("Design Studio Report");
-    Gui.settle();
-    return Gui.onEdt(() -> Gui.all(report, JTextArea.class).get(0).getText());
-  }
-
-  static String viewCoordLabel() throws Exception {
-    Frame report = Gui.frame("Design Studio Report");
-    return Gui.onEdt(() -> Gui.all(report, JLabel.class).get(1).getText());
-  }
-
-  static String session() throws Exception {
-    return new String(Files.readAllBytes(new File(System.getProperty("user.home"), "dsg_session.lua").toPath()));
   }
 
   static GroupAccessor groups() {
@@ -312,9 +171,9 @@ public class DisplayTabTest {
     click("Identify Grids");
     click("Clear");
     assertFalse(enabled("Calculate Distance"));
-    type("Select by Grid ID:", "2");
-    type("Select by Grid ID:", "3");
-    type("Select by Grid ID:", "4");
+    enter("Select by Grid ID:", "2");
+    enter("Select by Grid ID:", "3");
+    enter("Select by Grid ID:", "4");
     assertEquals(3, Model.getLabelCount());
     click("Calculate Distance");
     click("Calculate Angle");
@@ -332,7 +191,7 @@ public class DisplayTabTest {
   void identifyElementsLabelsTheElementAndItsGrids() throws Exception {
     click("Identify Elements");
     click("Clear");
-    type("Select by Element ID:", "1");
+    enter("Select by Element ID:", "1");
     String r = report();
     assertTrue(r.contains("QUAD4 1 in group"), r);
     assertTrue(r.contains("G1=1 G2=2 G3=3 G4=4"), r);
@@ -344,27 +203,28 @@ public class DisplayTabTest {
   @Test
   void showHideGroupsFromTheButtonsTheListAndTheFindField() throws Exception {
     click("Show/Hide Groups");
-    assertEquals("Choose groups from the viewport or from the list", ViewportTest.prompt());
+    assertEquals("Choose groups from the viewport or from the list", reportLabel(0));
     click("Hide All");
     assertArrayEquals(new int[] {2, 2}, states());
     click("Invert All");
     assertArrayEquals(new int[] {1, 1}, states());
 
     // unpicking a group in the list hides it; the viewport menu's Undo shows it again
-    int rib = rows(0).indexOf(rows(0).stream().filter(r -> r.endsWith("RIB")).findFirst().get());
-    Gui.onEdt(() -> showing(JList.class).get(0).removeSelectionInterval(rib, rib));
+    int rib = rows().indexOf(rows().stream().filter(r -> r.endsWith("RIB")).findFirst().get());
+    JList<?> groupList = list(0);
+    Gui.onEdt(() -> groupList.removeSelectionInterval(rib, rib));
     assertArrayEquals(new int[] {1, 2}, states());
     ViewportTest.choose(ViewportTest.popup(), null, "Undo");
     assertArrayEquals(new int[] {1, 1}, states());
 
-    type("Find:", "RIB");
+    enter("Find:", "RIB");
     click("Hide Listed");
     assertArrayEquals(new int[] {1, 2}, states());
     click("Hide Unlisted");
     assertArrayEquals(new int[] {2, 2}, states());
     click("Show Listed");
     assertArrayEquals(new int[] {2, 1}, states());
-    type("Find:", "");
+    enter("Find:", "");
     click("Show All");
     assertArrayEquals(new int[] {1, 1}, states());
   }
@@ -374,7 +234,7 @@ public class DisplayTabTest {
     click("Show/Hide Elements");
     assertFalse(enabled("Hide Selected"));
     assertFalse(enabled("View Only Selected"));
-    type("Select by Element  ID:", "2");
+    enter("Select by Element  ID:", "2");
     assertEquals(1, Model.getElemSelectCount());
     click("View Only Selected");
     click("Hide Selected");
@@ -401,41 +261,41 @@ public class DisplayTabTest {
   @Test
   void groupAttributesMakeEditCopyDeleteAndRenumberGroups() throws Exception {
     click("Group Attributes");
-    edit("New Group");
-    type("Name:", "SKIN");
-    select(0, 3);
+    openMenu("New Group");
+    enter("Name:", "SKIN");
+    select(list(0), 3);
     click("Finish");
     assertEquals(List.of("PLATE", "RIB", "SKIN"), groupNames());
     assertEquals(2, groups().getGroup(2).c);
-    assertTrue(rows(0).get(2).endsWith("SKIN"), rows(0).toString());
+    assertTrue(rows().get(2).endsWith("SKIN"), rows().toString());
 
-    select(0, 2);
-    edit("Edit Group");
-    type("Name:", "OUTER SKIN");
+    select(list(0), 2);
+    openMenu("Edit Group");
+    enter("Name:", "OUTER SKIN");
     assertEquals(List.of("PLATE", "RIB", "OUTER SKIN"), groupNames());
-    edit("Copy Group");
-    edit("Paste Group");
+    openMenu("Copy Group");
+    openMenu("Paste Group");
     assertEquals(List.of("PLATE", "RIB", "OUTER SKIN", "OUTER SKIN"), groupNames());
-    select(0, 3);
-    edit("Delete Group");
+    select(list(0), 3);
+    openMenu("Delete Group");
     assertEquals(List.of("PLATE", "RIB", "OUTER SKIN"), groupNames());
-    edit("Undo Delete Group");
+    openMenu("Undo Delete Group");
     assertEquals(List.of("PLATE", "RIB", "OUTER SKIN", "OUTER SKIN"), groupNames());
-    edit("Redo Delete Group");
+    openMenu("Redo Delete Group");
     assertEquals(List.of("PLATE", "RIB", "OUTER SKIN"), groupNames());
 
     // Shift-Edit: Change Property IDs of the selected groups
-    select(0, 0, 1);
-    shiftEdit("Edit Group");
-    type("Starting ID", "100");
+    select(list(0), 0, 1);
+    shiftClick(menuItem("Edit", "Edit Group"));
+    enter("Starting ID", "100");
     click("Finish");
     assertEquals(100, groups().getGroup(0).userID);
     assertEquals(101, groups().getGroup(1).userID);
   }
 
-  /** The row of the showing list (the n-th one) whose rendered text contains the text. */
-  static int row(int n, String end) throws Exception {
-    List<String> rows = rows(n);
+  /** The row of the first showing list whose rendered text contains the text. */
+  static int row(String end) throws Exception {
+    List<String> rows = rows();
     for (int i = 0; i < rows.size(); i++) {
       if (rows.get(i).contains(end)) {
         return i;
@@ -446,7 +306,7 @@ public class DisplayTabTest {
 
   /** The rows of the assembly list after the built-in ones and the first ones. */
   static List<String> assemblies(int first) throws Exception {
-    List<String> rows = rows(0);
+    List<String> rows = rows();
     assertEquals("All Built-in", rows.get(0));
     return rows.subList(GroupSetAccessor.NUM_PERMANENT_GROUPSETS + first, rows.size());
   }
@@ -456,56 +316,58 @@ public class DisplayTabTest {
     click("Manage Assemblies");
     int first = assemblies(0).size();
     int builtIn = GroupSetAccessor.NUM_PERMANENT_GROUPSETS + first;
-    edit("New Assembly");
-    type("Name:", "Ribs");
+    openMenu("New Assembly");
+    enter("Name:", "Ribs");
     click("Next >");
-    select(0, row(0, "RIB"));
+    select(list(0), row("RIB"));
     click("Finish");
     assertEquals(List.of("Ribs Fixed"), assemblies(first));
-    select(0, builtIn);
+    select(list(0), builtIn);
     click("Show Only");
     assertArrayEquals(new int[] {2, 1}, states());
 
     // a smart assembly: groups whose name starts with "PL"
-    edit("New Assembly");
-    type("Name:", "Plates");
+    openMenu("New Assembly");
+    enter("Name:", "Plates");
     click("Smart Assembly");
     click("Next >");
     condition(1, 3, "PL");
     click("Finish");
     assertEquals(List.of("Ribs Fixed", "Plates Smart"), assemblies(first));
-    select(0, builtIn + 1);
+    select(list(0), builtIn + 1);
     click("Show Only");
     assertArrayEquals(new int[] {1, 2}, states());
 
     // edited to "any condition": the name starts with "PL" or ends with "B"
-    edit("Edit Assembly");
-    assertEquals("Plates", field("Name:").getText());
+    openMenu("Edit Assembly");
+    assertEquals("Plates", text("Name:"));
     click("Next >");
-    Gui.onEdt(() -> showing(JComboBox.class).stream()
-        .filter(c -> c.getItemCount() == 2 && "all conditions".equals(c.getItemAt(0))).findFirst().get()
-        .setSelectedIndex(1));
-    click(Gui.onEdt(() -> Gui.all(display, AbstractButton.class).stream()
-        .filter(b -> b.isShowing() && "Add a new condition".equals(b.getToolTipText())).findFirst().get()));
+    Gui.onEdt(() -> {
+      showing(JComboBox.class).stream()
+          .filter(c -> c.getItemCount() == 2 && "all conditions".equals(c.getItemAt(0))).findFirst().get()
+          .setSelectedIndex(1);
+      return null;
+    });
+    click("Add a new condition");
     condition(1, 4, "B");
     click("Finish");
-    select(0, builtIn + 1);
+    select(list(0), builtIn + 1);
     click("Show Only");
     assertArrayEquals(new int[] {1, 1}, states());
 
-    edit("Copy Assembly");
-    edit("Paste Assembly");
+    openMenu("Copy Assembly");
+    openMenu("Paste Assembly");
     assertEquals(List.of("Ribs Fixed", "Plates Smart", "Plates Smart"), assemblies(first));
-    select(0, builtIn + 2);
-    edit("Delete Assembly");
+    select(list(0), builtIn + 2);
+    openMenu("Delete Assembly");
     assertEquals(List.of("Ribs Fixed", "Plates Smart"), assemblies(first));
-    edit("Undo Delete Assembly");
+    openMenu("Undo Delete Assembly");
     assertEquals(3, assemblies(first).size());
-    edit("Redo Delete Assembly");
+    openMenu("Redo Delete Assembly");
     assertEquals(2, assemblies(first).size());
 
     // the built-in ones are shown but not edited
-    select(0, 0);
+    select(list(0), 0);
     assertFalse(editEnabled("Edit"));
     assertFalse(editEnabled("Delete"));
     click("Show Only");
@@ -517,10 +379,9 @@ public class DisplayTabTest {
    * the condition (index in its combo) and the text value.
    */
   static void condition(int noun, int cond, String text) throws Exception {
-    EditList list = Gui.onEdt(() -> showing(EditList.class).get(0));
+    EditList list = editList();
     int y = Gui.onEdt(() -> list.getHeight() - 10);
-    Gui.onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED,
-        System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 12, y, 1, false, MouseEvent.BUTTON1)));
+    Gui.mouse(list, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, 12, y, 1);
     Gui.settle();
     Gui.onEdt(() -> {
       List<JComboBox> combos = Gui.all(list, JComboBox.class);
@@ -542,7 +403,7 @@ public class DisplayTabTest {
         if (name.equals(item instanceof GroupSet ? ((GroupSet) item).name : item)) {
           combo.setSelectedIndex(i);
           assertEquals("Choose Assembly...", combo.getSelectedItem());
-          return;
+          return null;
         }
       }
       throw new AssertionError(name);
@@ -580,7 +441,7 @@ public class DisplayTabTest {
         Gui.click(d, "OK");
       }
     });
-    edit(item);
+    openMenu(item);
     answer.join();
   }
 
@@ -589,18 +450,18 @@ public class DisplayTabTest {
     ColorAccessor colors = Model.getColorAccessor();
     click("Manage Color Palette");
     int n = colors.getCount();
-    assertEquals(n, rows(0).size());
+    assertEquals(n, rows().size());
     chooseColor("New Color", new Color(10, 20, 30));
     assertEquals(n + 1, colors.getCount());
     assertEquals(new Color(10, 20, 30), colors.getColor(n));
-    assertEquals(n + 1, rows(0).size());
+    assertEquals(n + 1, rows().size());
 
     chooseColor("Edit Color", new Color(200, 100, 50));
     assertEquals(new Color(200, 100, 50), colors.getColor(n));
     chooseColor("Edit Color", null);
     assertEquals(new Color(200, 100, 50), colors.getColor(n));
-    edit("Copy Color");
-    edit("Paste Color");
+    openMenu("Copy Color");
+    openMenu("Paste Color");
     assertEquals(n + 2, colors.getCount());
     assertEquals(new Color(200, 100, 50), colors.getColor(n + 1));
     assertFalse(editEnabled("Delete"));
@@ -608,29 +469,29 @@ public class DisplayTabTest {
 
   @Test
   void customViewCoordinateSystemIsNamedInTheReportWindow() throws Exception {
-    assertEquals("View Coordinate System: Basic", viewCoordLabel());
+    assertEquals("View Coordinate System: Basic", reportLabel(1));
     click("Create Custom View");
-    select(0, row(0, "TILTED"));
+    select(list(0), row("TILTED"));
     click("Set");
-    assertEquals("View Coordinate System: 1 TILTED", viewCoordLabel());
+    assertEquals("View Coordinate System: 1 TILTED", reportLabel(1));
     assertEquals(0, Model.getScalarAccessor().getIntScalar(35));
 
     // the custom view: the Y-Z plane through 3 grids
     click("Create Custom View");
-    select(0, 0);
+    select(list(0), 0);
     click("Set");
     assertFalse(enabled("Finish"));
-    type("Select by Grid ID:", "1");
-    type("Select by Grid ID:", "2");
-    type("Select by Grid ID:", "4");
+    enter("Select by Grid ID:", "1");
+    enter("Select by Grid ID:", "2");
+    enter("Select by Grid ID:", "4");
     click("Finish");
-    assertEquals("View Coordinate System: Custom (3 Grids)", viewCoordLabel());
+    assertEquals("View Coordinate System: Custom (3 Grids)", reportLabel(1));
     assertEquals(-2, Model.getScalarAccessor().getIntScalar(35));
 
     click("Create Custom View");
-    select(0, row(0, "Basic"));
+    select(list(0), row("Basic"));
     click("Set");
-    assertEquals("View Coordinate System: Basic", viewCoordLabel());
+    assertEquals("View Coordinate System: Basic", reportLabel(1));
   }
 
   static boolean rowEnabled(String label) throws Exception {
@@ -667,8 +528,8 @@ public class DisplayTabTest {
 
   @Test
   void cutawayClipsAlongTheChosenAxisAtTheSliderPosition() throws Exception {
-    JComboBox<?> cut = Gui.onEdt(() -> showing(JComboBox.class).get(1));
-    JSlider slider = Gui.onEdt(() -> showing(JSlider.class).get(0));
+    JComboBox<?> cut = showing(JComboBox.class).get(1);
+    JSlider slider = showing(JSlider.class).get(0);
     assertFalse(slider.isEnabled());
     Gui.onEdt(() -> cut.setSelectedItem("+Y"));
     assertEquals(-2, Model.getScalarAccessor().getIntScalar(47));
@@ -683,18 +544,13 @@ public class DisplayTabTest {
     Gui.onEdt(() -> slider.setValue(100));
   }
 
-  static void style(String tip) throws Exception {
-    click(Gui.onEdt(() -> Gui.all(display, AbstractButton.class).stream()
-        .filter(b -> tip.equals(b.getToolTipText())).findFirst().get()));
-  }
-
   @Test
   void groupDisplayStyleButtonsApplyToAllOrActiveGroups() throws Exception {
-    style("Hidden Line Wireframe");
+    click("Hidden Line Wireframe");
     click("Active Groups");
-    style("Shaded with Feature Lines");
-    style("Shrink Elements");
-    style("Translucent");
+    click("Shaded with Feature Lines");
+    click("Shrink Elements");
+    click("Translucent");
     int[] v = displayValues();
     assertEquals(7, v[4]);
     assertEquals(1, v[5]);
@@ -706,9 +562,9 @@ public class DisplayTabTest {
     assertTrue(s.contains("evneria.ds05.ViewPanel.setTranslucent(0,true)"));
 
     click("All Groups");
-    style("Wireframe");
-    style("Normal Size Elements");
-    style("Opaque");
+    click("Wireframe");
+    click("Normal Size Elements");
+    click("Opaque");
     v = displayValues();
     assertArrayEquals(new int[] {0, 0, 0}, java.util.Arrays.copyOfRange(v, 4, 7));
     assertTrue(session().contains("evneria.ds05.ViewPanel.setTranslucent(-1,false)"));
@@ -720,22 +576,22 @@ public class DisplayTabTest {
   void identifyReportsUnknownIdsAndArcsWithoutCentre() throws Exception {
     click("Identify Grids");
     click("Clear");
-    type("Select by Grid ID:", "99");
+    enter("Select by Grid ID:", "99");
     assertTrue(report().contains("Grid ID 99 was not found."));
     assertEquals(0, Model.getLabelCount());
-    type("Select by Grid ID:", "1");
+    enter("Select by Grid ID:", "1");
     assertFalse(enabled("Calculate Distance"));
-    type("Select by Grid ID:", "2");
+    enter("Select by Grid ID:", "2");
     assertTrue(enabled("Calculate Distance"));
     assertFalse(enabled("Calculate Angle"));
-    type("Select by Grid ID:", "1");
+    enter("Select by Grid ID:", "1");
     assertTrue(enabled("Calculate Arc Center"));
     click("Calculate Arc Center");
     assertTrue(report().contains("Arc 1-2-1 Center = {infinity, infinity, infinity}"));
     click("Up");
 
     click("Identify Elements");
-    type("Select by Element ID:", "9");
+    enter("Select by Element ID:", "9");
     assertTrue(report().contains("Element ID 9 was not found."));
   }
 
@@ -751,7 +607,7 @@ public class DisplayTabTest {
     click("Up");
 
     click("Manage Assemblies");
-    edit("New Assembly");
+    openMenu("New Assembly");
     click("Next >");
     Gui.onEdt(() -> Model.modifyGroupSelection(0, 0));
     click("Deselect All");

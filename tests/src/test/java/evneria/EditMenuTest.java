@@ -4,19 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
@@ -26,7 +20,6 @@ import org.junit.jupiter.api.Test;
 
 import evneria.ds00.FileMenu;
 import evneria.ds00.MainWindow;
-import evneria.ds05.CategoryPanel;
 import evneria.ds10.Model;
 import evneria.ds21.Loadcase;
 
@@ -39,14 +32,6 @@ public class EditMenuTest {
   static void start() throws Exception {
     BehindLicence.start();
     mw = MainWindow.getMainWindow();
-  }
-
-  static void show(String category) throws Exception {
-    Gui.onEdt(() -> {
-      JTabbedPane tabs = Gui.all(mw, JTabbedPane.class).get(0);
-      tabs.setSelectedIndex(Gui.tabTitles(tabs).indexOf("Analysis"));
-      ((CategoryPanel) tabs.getSelectedComponent()).setSelectedCategory(category);
-    });
   }
 
   /** Opens the Edit menu, as a user does, and returns the texts of its enabled items. */
@@ -66,8 +51,7 @@ public class EditMenuTest {
   }
 
   static JMenuItem item(String text) throws Exception {
-    JMenuBar bar = mw.getJMenuBar();
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(bar, "Edit", text));
+    JMenuItem mi = TabGui.menuItem("Edit", text);
     assertTrue(mi != null, text);
     return mi;
   }
@@ -77,50 +61,19 @@ public class EditMenuTest {
     Gui.onEdt(() -> mi.doClick());
   }
 
-  static void button(String text) throws Exception {
-    Gui.onEdt(() -> {
-      for (AbstractButton b : Gui.all(mw, AbstractButton.class)) {
-        if (b.isShowing() && text.equals(b.getText())) {
-          b.doClick();
-          return;
-        }
-      }
-      throw new AssertionError(text);
-    });
-  }
-
-  static JList list() throws Exception {
-    return Gui.onEdt(() -> {
-      for (JList l : Gui.all(mw, JList.class)) {
-        if (l.isShowing()) {
-          return l;
-        }
-      }
-      return null;
-    });
-  }
-
-  /** The rows of the showing list. */
+  /** The items of the showing list as text. */
   static List<String> rows() throws Exception {
-    JList l = list();
-    return Gui.onEdt(() -> {
-      List<String> rows = new ArrayList<String>();
-      for (int i = 0; i < l.getModel().getSize(); i++) {
-        rows.add(String.valueOf(l.getModel().getElementAt(i)));
-      }
-      return rows;
-    });
+    return TabGui.entries(TabGui.list(0));
   }
 
   static void select(int... rows) throws Exception {
-    JList l = list();
-    Gui.onEdt(() -> l.setSelectedIndices(rows));
+    TabGui.select(TabGui.list(0), rows);
   }
 
   @Test
   void materialMadeEditedCopiedDeletedUndoneAndRedone() throws Exception {
     Gui.onEdt(() -> FileMenu.doNew());
-    show("Materials");
+    TabGui.category("Materials");
     List<String> texts = editMenu();
     assertTrue(texts.containsAll(Arrays.asList("New Material", "Select All", "Hide Toolbar")),
         texts.toString());
@@ -129,7 +82,7 @@ public class EditMenuTest {
     assertFalse(texts.contains("Can't Undo"), texts.toString());
 
     click("New Material");
-    button("Finish");
+    TabGui.click("Finish");
     assertEquals(1, rows().size());
     assertTrue(editMenu().contains("Undo New Material"));
 
@@ -142,7 +95,7 @@ public class EditMenuTest {
         }
       }
     });
-    button("Finish");
+    TabGui.click("Finish");
     assertTrue(rows().get(0).endsWith("STEEL"), rows().toString());
 
     select(0);
@@ -179,16 +132,9 @@ public class EditMenuTest {
       Model.getLoadcaseAccessor().addItem(new Loadcase(Loadcase.LCLASS_STATIC, "PUSH"), "");
       Model.getLoadcaseAccessor().addItem(new Loadcase(Loadcase.LCLASS_STATIC, "PULL"), "");
     });
-    show("Loadcases");
+    TabGui.category("Loadcases");
     select(0, 1);
-    JMenuItem edit = item("Edit Loadcase");
-    // a Shift-click on the item
-    Gui.onEdt(() -> {
-      for (ActionListener l : edit.getActionListeners()) {
-        l.actionPerformed(new ActionEvent(edit, ActionEvent.ACTION_PERFORMED, edit.getText(),
-            InputEvent.SHIFT_MASK));
-      }
-    });
+    TabGui.shiftClick(item("Edit Loadcase"));
     Gui.onEdt(() -> {
       for (JTextField f : Gui.all(mw, JTextField.class)) {
         if (f.isShowing()) {
@@ -196,7 +142,7 @@ public class EditMenuTest {
         }
       }
     });
-    button("Finish");
+    TabGui.click("Finish");
     assertEquals(Arrays.asList(100, 101), Gui.onEdt(() -> Arrays.asList(
         Model.getLoadcaseAccessor().getLoadcase(0).userID,
         Model.getLoadcaseAccessor().getLoadcase(1).userID)));
@@ -205,14 +151,14 @@ public class EditMenuTest {
 
   @Test
   void selectAllAndNoneAndTheToolbar() throws Exception {
-    show("Materials");
+    TabGui.category("Materials");
     if (rows().size() < 2) {
       click("New Material");
-      button("Finish");
+      TabGui.click("Finish");
       click("New Material");
-      button("Finish");
+      TabGui.click("Finish");
     }
-    JList l = list();
+    JList<?> l = TabGui.list(0);
     click("Select All");
     assertEquals(rows().size(), Gui.onEdt(() -> l.getSelectedIndices().length));
     click("Select None");

@@ -22,8 +22,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,7 +30,6 @@ import org.junit.jupiter.api.Test;
 import evneria.ds00.FileMenu;
 import evneria.ds00.MainWindow;
 import evneria.ds02.FileGlobals;
-import evneria.ds05.CategoryPanel;
 import evneria.ds10.Model;
 import evneria.ds21.Material;
 
@@ -47,28 +44,13 @@ public class FileMenuTest {
     BehindLicence.start();
     mw = MainWindow.getMainWindow();
     dir = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "files").toFile();
-    Gui.onEdt(() -> {
-      JTabbedPane tabs = Gui.all(mw, JTabbedPane.class).get(0);
-      tabs.setSelectedIndex(Gui.tabTitles(tabs).indexOf("Analysis"));
-      ((CategoryPanel) tabs.getSelectedComponent()).setSelectedCategory("Materials");
-    });
-  }
-
-  /** Starts the File menu item as a user does; its dialogs are answered by the caller. */
-  static void file(String text) throws Exception {
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(mw.getJMenuBar(), "File", text));
-    assertTrue(mi != null, text);
-    EventQueue.invokeLater(() -> mi.doClick());
+    TabGui.category("Materials");
   }
 
   /** Chooses the file in the chooser with that title. */
   static void choose(String title, File f) throws Exception {
     JDialog d = Gui.dialog(title);
-    Gui.onEdt(() -> {
-      JFileChooser chooser = Gui.all(d, JFileChooser.class).get(0);
-      chooser.setSelectedFile(f);
-      chooser.approveSelection();
-    });
+    Gui.onEdt(() -> Gui.choose(d, f));
   }
 
   static void answer(String title, String button) throws Exception {
@@ -147,17 +129,17 @@ public class FileMenuTest {
     newMaterial();
     assertEquals("Design Studio Viewport (modified)", title());
 
-    file("Save As...");
+    TabGui.startMenu("File", "Save As...");
     choose("Save As", new File(dir, "model"));
     File dsg = new File(dir, "model.dsg");
     waitFor(() -> dsg.isFile());
     waitFor(() -> title().equals("Design Studio Viewport [model.dsg]"));
 
-    file("New");
+    TabGui.startMenu("File", "New");
     waitFor(() -> materials().isEmpty());
     assertEquals("Design Studio Viewport", title());
 
-    file("Open...");
+    TabGui.startMenu("File", "Open...");
     choose("Open", dsg);
     waitFor(() -> materials().size() == 2);
     assertEquals(List.of("Material1", "Material2"), materials());
@@ -167,7 +149,7 @@ public class FileMenuTest {
     newMaterial();
     assertTrue(title().endsWith("(modified)"));
     long before = dsg.length();
-    file("Save");
+    TabGui.startMenu("File", "Save");
     waitFor(() -> !FileGlobals.changed && dsg.length() != before);
     assertEquals("Design Studio Viewport [model.dsg]", title());
   }
@@ -177,7 +159,7 @@ public class FileMenuTest {
     fresh();
     newMaterial();
 
-    file("New");
+    TabGui.startMenu("File", "New");
     JDialog d = Gui.dialog("Confirm");
     assertTrue(text(d).contains("Save changes before emptying database?"));
     Gui.onEdt(() -> Gui.click(d, "Cancel"));
@@ -186,7 +168,7 @@ public class FileMenuTest {
     assertTrue(title().endsWith("(modified)"));
 
     // Save, then cancelling the chooser for the unnamed model: nothing is opened
-    file("Open...");
+    TabGui.startMenu("File", "Open...");
     answer("Confirm", "Save");
     JDialog chooser = Gui.dialog("Save As");
     Gui.onEdt(() -> Gui.all(chooser, JFileChooser.class).get(0).cancelSelection());
@@ -194,7 +176,7 @@ public class FileMenuTest {
     assertEquals(1, materials().size());
     assertTrue(Gui.onEdt(() -> Gui.showing().stream().noneMatch(w -> w instanceof JDialog)));
 
-    file("New");
+    TabGui.startMenu("File", "New");
     answer("Confirm", "Don't Save");
     waitFor(() -> materials().isEmpty());
     assertFalse(FileGlobals.changed);
@@ -205,14 +187,14 @@ public class FileMenuTest {
     fresh();
     File notes = new File(dir, "notes.txt");
     Files.writeString(notes.toPath(), "not a database");
-    file("Open...");
+    TabGui.startMenu("File", "Open...");
     choose("Open", notes);
     JDialog error = Gui.dialog("Error");
     assertTrue(text(error).contains("An error occured while opening."), text(error));
     Gui.onEdt(() -> Gui.click(error, "OK"));
 
     newMaterial();
-    file("Save As...");
+    TabGui.startMenu("File", "Save As...");
     choose("Save As", new File(dir, "missing/model.dsg"));
     JDialog error2 = Gui.dialog("Error");
     assertTrue(text(error2).contains("An error occured while saving."), text(error2));
@@ -226,7 +208,7 @@ public class FileMenuTest {
     Color bg = Model.gColors[0];
 
     // the default: a unique name beside the database, white background
-    file("Save Image...");
+    TabGui.startMenu("File", "Save Image...");
     JDialog d = Gui.dialog("Save Viewport Image");
     File png = Gui.onEdt(() -> {
       JFileChooser chooser = Gui.all(d, JFileChooser.class).get(0);
@@ -244,7 +226,7 @@ public class FileMenuTest {
 
     // without the white background: the viewport's own
     File png2 = new File(dir, "own.png");
-    file("Save Image...");
+    TabGui.startMenu("File", "Save Image...");
     JDialog d2 = Gui.dialog("Save Viewport Image");
     Gui.onEdt(() -> {
       Gui.button(d2, JCheckBox.class, "Set Background Color to White").setSelected(false);
@@ -259,7 +241,7 @@ public class FileMenuTest {
   void pageSetupAndPrintGoAsFarAsThePrintDialog() throws Exception {
     for (String item : new String[] {"Page Setup...", "Print..."}) {
       List<Window> before = Gui.onEdt(() -> Gui.showing());
-      file(item);
+      TabGui.startMenu("File", item);
       // the page or print dialog, or the message that no print service is found
       JDialog d = null;
       for (int i = 0; i < 100 && d == null; i++) {
@@ -313,7 +295,7 @@ public class FileMenuTest {
       BehindLicence.start("-record");
       mw = MainWindow.getMainWindow();
       Gui.onEdt(() -> Model.getMaterialAccessor().addItem(new Material(Material.MCLASS_1, "STEEL"), ""));
-      file("Exit");
+      TabGui.startMenu("File", "Exit");
       JDialog d = Gui.dialog("Confirm");
       System.out.println(text(d));
       EventQueue.invokeLater(() -> Gui.click(d, "Don't Save"));

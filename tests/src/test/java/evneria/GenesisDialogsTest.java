@@ -14,10 +14,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -37,28 +35,15 @@ import evneria.ds21.Parameter;
 /** Genesis menu: Statistics (B4.1), Project Comments (B4.2), Genesis Options (B4.3). */
 public class GenesisDialogsTest {
 
-  static MainWindow mw;
-
   @BeforeAll
   static void start() throws Exception {
     BehindLicence.start();
-    mw = MainWindow.getMainWindow();
   }
 
   /** Starts the Genesis menu item and returns the dialog it opens. */
   static JDialog genesis(String item, String title) throws Exception {
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(mw.getJMenuBar(), "Genesis", item));
-    EventQueue.invokeLater(() -> mi.doClick());
+    TabGui.startMenu("Genesis", item);
     return Gui.dialog(title);
-  }
-
-  /** Clicks the button of the dialog and waits until the dialog has gone. */
-  static void close(JDialog d, String button) throws Exception {
-    Gui.onEdt(() -> Gui.click(d, button));
-    for (int i = 0; i < 100 && Gui.onEdt(() -> d.isShowing()); i++) {
-      Thread.sleep(100);
-    }
-    Gui.settle();
   }
 
   /** The text field beside the check box or label of an option row. */
@@ -72,13 +57,15 @@ public class GenesisDialogsTest {
     tabs.setSelectedIndex(tabs.indexOfTab(title));
   }
 
-  static AbstractButton showingButton(Container d, String text) {
-    for (AbstractButton b : Gui.all(d, AbstractButton.class)) {
-      if (b.isShowing() && (text.equals(b.getText()) || text.equals(b.getToolTipText()))) {
-        return b;
-      }
-    }
-    throw new AssertionError(text);
+  /** Opens the Advanced... dialog of the options tab, with its tab shown. */
+  static JDialog advanced(JDialog d, String tab, String advancedTab) throws Exception {
+    Gui.onEdt(() -> {
+      tab(d, tab);
+      EventQueue.invokeLater(Gui.showingButton(d, "Advanced...")::doClick);
+    });
+    JDialog adv = Gui.dialog("Advanced " + tab);
+    Gui.onEdt(() -> tab(adv, advancedTab));
+    return adv;
   }
 
   static EditList showingList(Container d) {
@@ -96,7 +83,7 @@ public class GenesisDialogsTest {
    * fields of the row editor.
    */
   static List<JTextField> addRow(Container d, String addTip) {
-    showingButton(d, addTip).doClick();
+    Gui.showingButton(d, addTip).doClick();
     EditList list = showingList(d);
     int row = list.getModel().getSize() - 1;
     int height = list.getPreferredSize().height / list.getModel().getSize();
@@ -143,7 +130,7 @@ public class GenesisDialogsTest {
     assertTrue(text.contains("Number of material properties: 2\n"), text);
     assertTrue(text.contains("Number of loadcases: 1\n"), text);
     assertTrue(text.contains("Number of B.C. sets: 0\n"), text);
-    close(d, "Close");
+    Gui.close(d, "Close");
   }
 
   @Test
@@ -151,14 +138,14 @@ public class GenesisDialogsTest {
     Gui.onEdt(() -> FileMenu.doNew());
     JDialog d = genesis("Project Comments...", "Design Studio Project Comments");
     Gui.onEdt(() -> Gui.all(d, JTextArea.class).get(0).setText("Bracket, second load path"));
-    close(d, "Apply");
+    Gui.close(d, "Apply");
 
     // Cancel keeps what was applied
     JDialog d2 = genesis("Project Comments...", "Design Studio Project Comments");
     JTextArea area = Gui.onEdt(() -> Gui.all(d2, JTextArea.class).get(0));
     assertEquals("Bracket, second load path", Gui.onEdt(() -> area.getText()));
     Gui.onEdt(() -> area.setText("dropped"));
-    close(d2, "Cancel");
+    Gui.close(d2, "Cancel");
     assertEquals("Bracket, second load path",
         Gui.onEdt(() -> Model.getScalarAccessor().getProjectAnnotation()));
 
@@ -182,13 +169,10 @@ public class GenesisDialogsTest {
       Gui.all(d, JTextField.class).get(0).setText("BRACKET");
       tab(d, "Design Control");
       field(d, "Maximum Design Cycles:").setText("25");
-      tab(d, "Analysis Control");
-      EventQueue.invokeLater(showingButton(d, "Advanced...")::doClick);
     });
     // Advanced Analysis Control: a known and an unknown PARAM
-    JDialog adv = Gui.dialog("Advanced Analysis Control");
+    JDialog adv = advanced(d, "Analysis Control", "Other Parameters");
     Gui.onEdt(() -> {
-      tab(adv, "Other Parameters");
       List<JTextField> row = addRow(adv, "Add Parameter");
       row.get(0).setText("GRDPNT");
       row.get(1).setText("0");
@@ -196,19 +180,14 @@ public class GenesisDialogsTest {
       row.get(0).setText("MYPARM");
       row.get(1).setText("7");
     });
-    close(adv, "Close");
+    Gui.close(adv, "Close");
     // Advanced Design Control: a user routine library
+    JDialog adv2 = advanced(d, "Design Control", "User Routines");
     Gui.onEdt(() -> {
-      tab(d, "Design Control");
-      EventQueue.invokeLater(showingButton(d, "Advanced...")::doClick);
-    });
-    JDialog adv2 = Gui.dialog("Advanced Design Control");
-    Gui.onEdt(() -> {
-      tab(adv2, "User Routines");
       List<JTextField> row = addRow(adv2, "Add Shared Library");
       row.get(1).setText("/opt/lib/libresp.so");
     });
-    close(adv2, "Close");
+    Gui.close(adv2, "Close");
     // ESL Readers
     Gui.onEdt(() -> {
       tab(d, "ESL Readers");
@@ -216,7 +195,7 @@ public class GenesisDialogsTest {
       row.get(0).setText("run.op2");
       row.get(1).setText("ESLCONF data");
     });
-    close(d, "Apply");
+    Gui.close(d, "Apply");
 
     assertEquals("BRACKET", Gui.onEdt(() -> Model.getExecCAccessor().getParameter(0).cval));
     Parameter desmax = Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2));
@@ -236,7 +215,7 @@ public class GenesisDialogsTest {
     Gui.onEdt(() -> tab(again, "Design Control"));
     assertEquals("25", Gui.onEdt(() -> field(again, "Maximum Design Cycles:").getText()));
     assertTrue(Gui.onEdt(() -> Gui.button(again, JCheckBox.class, "Maximum Design Cycles:").isSelected()));
-    close(again, "Cancel");
+    Gui.close(again, "Cancel");
   }
 
   @Test
@@ -252,7 +231,7 @@ public class GenesisDialogsTest {
       tab(d, "Design Control");
       field(d, "Maximum Design Cycles:").setText("99");
     });
-    close(d, "Cancel");
+    Gui.close(d, "Cancel");
     assertEquals(30, (int) Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2).ival));
 
     JDialog d2 = genesis("Genesis Options...", "Genesis Options");
@@ -264,21 +243,18 @@ public class GenesisDialogsTest {
       assertFalse(Gui.button(d2, JCheckBox.class, "Maximum Design Cycles:").isSelected());
       desmax.replaceSelection("4x0");
       assertEquals("", desmax.getText());
-      tab(d2, "Analysis Control");
-      EventQueue.invokeLater(showingButton(d2, "Advanced...")::doClick);
     });
     // a known PARAM with a value that does not parse is left unset
-    JDialog adv = Gui.dialog("Advanced Analysis Control");
+    JDialog adv = advanced(d2, "Analysis Control", "Other Parameters");
     Gui.onEdt(() -> {
-      tab(adv, "Other Parameters");
       EditList list = showingList(adv);
       assertEquals(1, list.getModel().getSize());
       List<JTextField> row = addRow(adv, "Add Parameter");
       row.get(0).setText("LOADCK");
       row.get(1).setText("x");
     });
-    close(adv, "Close");
-    close(d2, "Apply");
+    Gui.close(adv, "Close");
+    Gui.close(d2, "Apply");
     // an emptied field unticks its option: it is unset
     assertEquals(0, (int) Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2).control));
     assertEquals(0, param(17).control);

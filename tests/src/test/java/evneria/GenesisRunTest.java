@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -71,7 +68,7 @@ public class GenesisRunTest {
     for (File f : dir.listFiles()) {
       f.delete();
     }
-    run(Gui.menuItem(bar, "File", "Export", "Input Data..."),
+    Gui.run(Gui.menuItem(bar, "File", "Export", "Input Data..."),
         Gui.choose("Export Input Data...", new File(dir, "plate.dat")));
     his = new File(dir, "dsg_dsg.HIS");
   }
@@ -127,23 +124,6 @@ public class GenesisRunTest {
     throw new AssertionError("timed out");
   }
 
-  /** Clicks a menu item or button as a user would, and waits until its action has ended. */
-  static void run(AbstractButton item, Thread... answers) throws Exception {
-    act(item::doClick, answers);
-  }
-
-  static void act(Runnable action, Thread... answers) throws Exception {
-    CountDownLatch done = new CountDownLatch(1);
-    EventQueue.invokeLater(() -> {
-      action.run();
-      done.countDown();
-    });
-    assertTrue(done.await(30, TimeUnit.SECONDS));
-    for (Thread t : answers) {
-      t.join(10000);
-    }
-  }
-
   /** The Genesis menu's item, as the opened menu shows it. */
   static JMenuItem genesis(String text) throws Exception {
     return Gui.onEdt(() -> {
@@ -183,7 +163,7 @@ public class GenesisRunTest {
     assertFalse(genesis("Restart").isEnabled());
     JMenuItem optimize = genesis("Optimize");
     assertTrue(optimize.isEnabled());
-    run(optimize);
+    Gui.run(optimize);
     assertTrue(MainWindow.isConsoleRunning());
     assertTrue(console.isShowing());
     assertTrue(deckHead().contains("run mode 4, restart cycle 255"));
@@ -206,7 +186,7 @@ public class GenesisRunTest {
   @Test
   @Order(2)
   void importPostListsTheNewResultFile() throws Exception {
-    run(genesis("Analyze"));
+    Gui.run(genesis("Analyze"));
     waitUntil(() -> label(" Done "));
     int results = Gui.onEdt(() -> Model.getResultAccessor().getCount());
 
@@ -217,7 +197,7 @@ public class GenesisRunTest {
       files.setSelectedIndex(0);
       Gui.click(d, "Import");
     });
-    run(Gui.button(console, AbstractButton.class, "Import Post..."), pick);
+    Gui.run(Gui.button(console, AbstractButton.class, "Import Post..."), pick);
     assertTrue(Gui.onEdt(() -> Model.getResultAccessor().getCount()) > results);
   }
 
@@ -229,10 +209,10 @@ public class GenesisRunTest {
       Gui.all(d, IntField.class).get(0).setText("2");
       Gui.click(d, "Close");
     });
-    run(genesis("Set Restart Cycle..."), cycle);
+    Gui.run(genesis("Set Restart Cycle..."), cycle);
     assertEquals(2, GenesisMenu.getRestartCycle());
 
-    run(genesis("Restart from Cycle 2"));
+    Gui.run(genesis("Restart from Cycle 2"));
     assertTrue(deckHead().contains("run mode 5, restart cycle 2"));
     waitUntil(() -> label(" Hard Convergence "));
     List<String> rows = Files.readAllLines(his.toPath());
@@ -245,7 +225,7 @@ public class GenesisRunTest {
       Gui.all(d, IntField.class).get(0).setText("");
       Gui.click(d, "Close");
     });
-    run(genesis("Set Restart Cycle..."), cycle);
+    Gui.run(genesis("Set Restart Cycle..."), cycle);
     assertEquals(255, GenesisMenu.getRestartCycle());
     assertTrue(genesis("Restart").isEnabled());
   }
@@ -253,7 +233,7 @@ public class GenesisRunTest {
   @Test
   @Order(4)
   void shellToSolidRunsOnTheRestartFiles() throws Exception {
-    run(genesis("Shell to Solid"));
+    Gui.run(genesis("Shell to Solid"));
     waitUntil(() -> label(" Done "));
     assertTrue(deckHead().contains("run mode 7"));
     assertTrue(Files.readString(new File(dir, "dsg_dsg.out").toPath()).contains("RUN MODE      = 7 SHELL TO SOLID"));
@@ -262,10 +242,10 @@ public class GenesisRunTest {
   @Test
   @Order(5)
   void anAbortedRunStops() throws Exception {
-    run(genesis("Optimize"));
+    Gui.run(genesis("Optimize"));
     waitUntil(() -> label(" DESIGN CYCLE 1"));
     Thread confirm = Gui.answer("Confirm", d -> Gui.click(d, "Abort"));
-    run(Gui.button(console, AbstractButton.class, "Abort"), confirm);
+    Gui.run(Gui.button(console, AbstractButton.class, "Abort"), confirm);
     waitUntil(() -> label(" Aborted "));
     assertFalse(MainWindow.isConsoleRunning());
     assertFalse(consoleText().contains("C O N V E R G E N C E"));
@@ -282,7 +262,7 @@ public class GenesisRunTest {
         return Runtime.getRuntime().exec(new String[] {EnvGlobals.evneriaPath + "/bin/genesis", "\"" + deck + "\""});
       }
     };
-    act(() -> GenesisMenu.genesisRun(foreign, 2));
+    Gui.act(() -> GenesisMenu.genesisRun(foreign, 2));
     waitUntil(() -> label(" Fatal Error "));
     assertTrue(consoleText().contains("FATAL ERROR: cannot read input deck"));
     assertFalse(new File(dir, "dsg_dsg.pch").lastModified() > new File(dir, "dsg_dsg.dat").lastModified());

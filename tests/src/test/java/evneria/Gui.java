@@ -1,14 +1,20 @@
 package evneria;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -17,12 +23,17 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 
 /** Finds and works Swing components the way a user does, on the event thread. */
 public class Gui {
 
+  /** Runs the call on the event thread (at once when already there) and returns its result. */
   public static <T> T onEdt(Callable<T> c) throws Exception {
+    if (EventQueue.isDispatchThread()) {
+      return c.call();
+    }
     AtomicReference<T> result = new AtomicReference<T>();
     AtomicReference<Exception> error = new AtomicReference<Exception>();
     EventQueue.invokeAndWait(() -> {
@@ -39,7 +50,11 @@ public class Gui {
   }
 
   public static void onEdt(Runnable r) throws Exception {
-    EventQueue.invokeAndWait(r);
+    if (EventQueue.isDispatchThread()) {
+      r.run();
+    } else {
+      EventQueue.invokeAndWait(r);
+    }
   }
 
   /** Waits until the event queue has run what is posted now. */
@@ -175,15 +190,118 @@ public class Gui {
 
   /** Answers the next file chooser dialog with that title by choosing the file. */
   public static Thread choose(String title, File file) {
-    return answer(title, d -> {
-      JFileChooser chooser = all(d, JFileChooser.class).get(0);
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
-    });
+    return answer(title, d -> choose(d, file));
+  }
+
+  /** Chooses the file in the file chooser dialog. On the event thread. */
+  public static void choose(JDialog d, File file) {
+    JFileChooser chooser = all(d, JFileChooser.class).get(0);
+    chooser.setSelectedFile(file);
+    chooser.approveSelection();
   }
 
   /** Clicks the button with that text in the dialog. */
   public static void click(JDialog d, String text) {
     button(d, AbstractButton.class, text).doClick();
+  }
+
+  /**
+   * The showing button under the root with that text, or else with that
+   * tool tip (an icon button); null when none. On the event thread.
+   */
+  public static AbstractButton showingButton(Container root, String text) {
+    AbstractButton tipped = null;
+    for (AbstractButton b : all(root, AbstractButton.class)) {
+      if (b.isShowing() && text.equals(b.getText())) {
+        return b;
+      }
+      if (tipped == null && b.isShowing() && text.equals(b.getToolTipText())) {
+        tipped = b;
+      }
+    }
+    return tipped;
+  }
+
+  /** A mouse event on the component as the window system makes it: a right press is the popup trigger. */
+  public static MouseEvent mouseEvent(Component c, int id, int button, int modifiers, int x, int y, int clicks) {
+    return new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, clicks,
+        id == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON3, button);
+  }
+
+  /** Sends the mouse event to the component. */
+  public static void mouse(Component c, int id, int button, int modifiers, int x, int y, int clicks)
+      throws Exception {
+    onEdt(() -> c.dispatchEvent(mouseEvent(c, id, button, modifiers, x, y, clicks)));
+  }
+
+  /** The popup menu that shows now, or null. */
+  public static JPopupMenu popup() throws Exception {
+    return onEdt(() -> {
+      for (Window w : showing()) {
+        for (JPopupMenu p : all(w, JPopupMenu.class)) {
+          if (p.isShowing()) {
+            return p;
+          }
+        }
+      }
+      return null;
+    });
+  }
+
+  /** The item of the popup (or of its submenu) with that text. */
+  public static JMenuItem popupItem(JPopupMenu popup, String text) throws Exception {
+    return onEdt(() -> {
+      for (JMenuItem mi : all(popup, JMenuItem.class)) {
+        if (text.equals(mi.getText())) {
+          return mi;
+        }
+      }
+      return null;
+    });
+  }
+
+  /** Right-clicks the component at x, y and chooses the item of the popup menu that shows. */
+  public static void rightClick(Component c, int x, int y, String item) throws Exception {
+    mouse(c, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, x, y, 1);
+    JPopupMenu p = popup();
+    JMenuItem mi = p == null ? null : popupItem(p, item);
+    if (mi == null) {
+      throw new AssertionError("no popup item " + item);
+    }
+    onEdt(() -> p.setVisible(false));
+    onEdt(() -> mi.doClick());
+  }
+
+  /** Clicks a menu item or button as a user would, and waits until its action has ended. */
+  public static void run(AbstractButton item, Thread... answers) throws Exception {
+    act(item::doClick, answers);
+  }
+
+  /** Runs the action later on the event thread, as a click does, and waits until it and the answers have ended. */
+  public static void act(Runnable action, Thread... answers) throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    EventQueue.invokeLater(() -> {
+      action.run();
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    for (Thread t : answers) {
+      t.join(10000);
+    }
+  }
+
+  /** Waits up to 10 s for the dialog to close; true when it has. */
+  public static boolean closed(JDialog d) throws Exception {
+    for (int i = 0; i < 100 && onEdt(() -> d.isShowing()); i++) {
+      Thread.sleep(100);
+    }
+    return !onEdt(() -> d.isShowing());
+  }
+
+  /** Clicks the button of the dialog and waits until the dialog has gone. */
+  public static void close(JDialog d, String button) throws Exception {
+    onEdt(() -> click(d, button));
+    closed(d);
+    settle();
   }
 }

@@ -23,7 +23,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -59,7 +58,7 @@ public class LuaModuleTest {
     write(new File(userDir, "bad.lua"), "print(\"bad\"\nx = = 1\n");
     write(new File(userDir, "old.lua"), "print(\"old\")\n");
     BehindLicence.start();
-    AnalysisGui.category("Plugins", "Lua Scripting");
+    TabGui.category("Plugins", "Lua Scripting");
   }
 
   static void write(File f, String text) throws Exception {
@@ -70,19 +69,13 @@ public class LuaModuleTest {
     return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
   }
 
-  static EditList list() throws Exception {
-    return AnalysisGui.showing(EditList.class).get(0);
-  }
-
   /** The script names of the list rows. */
   static List<String> scripts() throws Exception {
-    EditList list = list();
+    EditList list = TabGui.editList();
     return Gui.onEdt(() -> {
       List<String> names = new ArrayList<String>();
       for (int i = 0; i < list.getModel().getSize(); i++) {
-        Component c = list.getRenderer().getRendererComponent(
-            list, list.getModel().getElementAt(i), i, false);
-        names.add(Gui.all((Container) c, JLabel.class).get(0).getText());
+        names.add(Gui.all((Container) TabGui.cell(list, i), JLabel.class).get(0).getText());
       }
       return names;
     });
@@ -103,10 +96,9 @@ public class LuaModuleTest {
   }
 
   static boolean rowButtonEnabled(String name, String button) throws Exception {
-    EditList list = list();
+    EditList list = TabGui.editList();
     int row = scripts().indexOf(name);
-    return Gui.onEdt(() -> rowButton(list.getRenderer().getRendererComponent(
-        list, list.getModel().getElementAt(row), row, false), button).isEnabled());
+    return Gui.onEdt(() -> rowButton(TabGui.cell(list, row), button).isEnabled());
   }
 
   /**
@@ -114,60 +106,19 @@ public class LuaModuleTest {
    * takes the press; the release, which may open a modal dialog, is posted.
    */
   static void clickScript(String name, String button) throws Exception {
-    EditList list = list();
+    EditList list = TabGui.editList();
     int row = scripts().indexOf(name);
     assertTrue(row > -1, name);
-    Point p = Gui.onEdt(() -> {
-      Component c = list.getRenderer().getRendererComponent(
-          list, list.getModel().getElementAt(row), row, false);
-      int h = c.getPreferredSize().height;
-      c.setSize(list.getParent().getWidth(), h);
-      layout(c);
-      AbstractButton b = rowButton(c, button);
-      Point q = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, c);
-      q.y += row * h;
-      return q;
-    });
-    long now = System.currentTimeMillis();
-    Gui.onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, now,
-        InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-    EventQueue.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED,
-        now, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1)));
-  }
-
-  private static void layout(Component c) {
-    c.doLayout();
-    if (c instanceof Container) {
-      for (Component k : ((Container) c).getComponents()) {
-        layout(k);
-      }
-    }
-  }
-
-  static String report() throws Exception {
-    return Gui.onEdt(() -> Gui.all(Gui.frame("Design Studio Report"), JTextArea.class).get(0).getText());
-  }
-
-  /** Waits up to 10 s for the report window to show the text. */
-  static void awaitReport(String text) throws Exception {
-    for (int i = 0; i < 100 && !report().contains(text); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(report().contains(text), report());
-  }
-
-  /** Waits up to 10 s for the dialog to close. */
-  static void awaitClosed(JDialog d) throws Exception {
-    for (int i = 0; i < 100 && Gui.onEdt(() -> d.isShowing()); i++) {
-      Thread.sleep(100);
-    }
-    assertFalse(Gui.onEdt(() -> d.isShowing()));
+    Point p = TabGui.rowPoint(list, row, c -> rowButton(c, button));
+    Gui.mouse(list, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1);
+    EventQueue.invokeLater(() -> list.dispatchEvent(Gui.mouseEvent(list, MouseEvent.MOUSE_RELEASED,
+        MouseEvent.BUTTON1, 0, p.x, p.y, 1)));
   }
 
   /** Runs the script from its row behind the progress dialog, until the dialog closes. */
   static void run(String name) throws Exception {
     clickScript(name, "Run");
-    awaitClosed(Gui.dialog("Progress"));
+    assertTrue(Gui.closed(Gui.dialog("Progress")));
   }
 
   @Test
@@ -198,7 +149,7 @@ public class LuaModuleTest {
     File imported = new File(System.getProperty("user.home"), "import/my_first.lua");
     imported.getParentFile().mkdirs();
     write(imported, "print(\"imported\")\n");
-    AbstractButton add = AnalysisGui.button("Add Script");
+    AbstractButton add = TabGui.button("Add Script");
 
     EventQueue.invokeLater(() -> add.doClick());
     JDialog d = Gui.dialog("Lua Script");
@@ -207,7 +158,7 @@ public class LuaModuleTest {
       Gui.all(d, JTextArea.class).get(0).setText("print(\"first\")\n\n");
       Gui.click(d, "Save");
     });
-    awaitClosed(d);
+    assertTrue(Gui.closed(d));
 
     EventQueue.invokeLater(() -> add.doClick());
     JDialog d2 = Gui.dialog("Lua Script");
@@ -218,7 +169,7 @@ public class LuaModuleTest {
       assertEquals("my_first.lua", Gui.all(d2, JTextField.class).get(0).getText());
       Gui.click(d2, "Save");
     });
-    awaitClosed(d2);
+    assertTrue(Gui.closed(d2));
 
     assertEquals("print(\"first\")\n", read(new File(userDir, "my_first.lua")));
     assertEquals("print(\"imported\")\n", read(new File(userDir, "my_first(2).lua")));
@@ -238,7 +189,7 @@ public class LuaModuleTest {
       assertFalse(Gui.button(view, AbstractButton.class, "Save").isVisible());
       Gui.click(view, "Close");
     });
-    awaitClosed(view);
+    assertTrue(Gui.closed(view));
 
     clickScript("hello.lua", "edit");
     JDialog edit = Gui.dialog("Lua Script");
@@ -247,7 +198,7 @@ public class LuaModuleTest {
       Gui.all(edit, JTextArea.class).get(0).setText("print(\"hello \" .. 6 * 7)\nprint(\"edited\")");
       Gui.click(edit, "Save");
     });
-    awaitClosed(edit);
+    assertTrue(Gui.closed(edit));
     assertEquals("print(\"hello \" .. 6 * 7)\nprint(\"edited\")\n", read(new File(userDir, "hello.lua")));
   }
 
@@ -255,7 +206,7 @@ public class LuaModuleTest {
   @Order(4)
   void runScriptPrintsToTheReportWindow() throws Exception {
     run("hello.lua");
-    awaitReport("hello 42\n");
+    TabGui.awaitReport("hello 42\n");
   }
 
   @Test
@@ -263,10 +214,10 @@ public class LuaModuleTest {
   void abortStopsALoopingScript() throws Exception {
     clickScript("loop.lua", "Run");
     JDialog progress = Gui.dialog("Progress");
-    awaitReport("looping\n");
+    TabGui.awaitReport("looping\n");
     Gui.onEdt(() -> Gui.click(progress, "Abort"));
-    awaitClosed(progress);
-    awaitReport("Could not execute script:\njava.io.InputStream:2 script halted\n");
+    assertTrue(Gui.closed(progress));
+    TabGui.awaitReport("Could not execute script:\njava.io.InputStream:2 script halted\n");
   }
 
   @Test
@@ -283,6 +234,6 @@ public class LuaModuleTest {
   @Order(7)
   void syntaxErrorIsReported() throws Exception {
     run("bad.lua");
-    awaitReport("Could not execute script:\n[string \"java.io.InputStream\"]:2: ')' expected");
+    TabGui.awaitReport("Could not execute script:\n[string \"java.io.InputStream\"]:2: ')' expected");
   }
 }

@@ -37,11 +37,7 @@ public class LuaTest {
 
   @Test
   void startUpScriptRunsOnceTheMainWindowIsUp() throws Exception {
-    String text = "start-up in Design Studio for Genesis 12.0\n";
-    for (int i = 0; i < 100 && !LuaModuleTest.report().contains(text); i++) {
-      Thread.sleep(100);
-    }
-    assertTrue(LuaModuleTest.report().contains(text), LuaModuleTest.report());
+    TabGui.awaitReport("start-up in Design Studio for Genesis 12.0\n");
     assertNull(FileGlobals.startUpScript);
   }
 

@@ -1,14 +1,18 @@
 package evneria;
 
+import static evneria.TabGui.click;
+import static evneria.TabGui.entries;
+import static evneria.TabGui.list;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.report;
+import static evneria.TabGui.showing;
+import static evneria.TabGui.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,18 +22,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.JRadioButton;
 import javax.swing.JSlider;
-import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,14 +61,14 @@ public class PostTest {
   @BeforeEach
   void postTab() throws Exception {
     Gui.onEdt(() -> {
-      JTabbedPane tabs = Gui.all(MainWindow.getMainWindow(), JTabbedPane.class).get(0);
-      tabs.setSelectedIndex(tabs.indexOfTab("Post"));
+      tab("Post");
       // back to the Post main page when a test stopped elsewhere
       for (JButton b : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
         if (b.isShowing() && "Up".equals(b.getText())) {
           b.doClick();
         }
       }
+      return null;
     });
   }
 
@@ -160,47 +158,6 @@ public class PostTest {
 
   // ---------------------------------------------------------------- helpers
 
-  /** The showing button of the main window with that text. */
-  static <T extends AbstractButton> T button(Class<T> type, String text) throws Exception {
-    return Gui.onEdt(() -> {
-      for (T b : Gui.all(MainWindow.getMainWindow(), type)) {
-        if (b.isShowing() && text.equals(b.getText())) {
-          return b;
-        }
-      }
-      throw new AssertionError("no button " + text);
-    });
-  }
-
-  static void click(String text) throws Exception {
-    JButton b = button(JButton.class, text);
-    Gui.onEdt(() -> b.doClick());
-  }
-
-  /** The showing lists of the main window, top to bottom. */
-  static List<JList<?>> lists() throws Exception {
-    return Gui.onEdt(() -> {
-      List<JList<?>> found = new ArrayList<JList<?>>();
-      for (JList<?> l : Gui.all(MainWindow.getMainWindow(), JList.class)) {
-        if (l.isShowing()) {
-          found.add(l);
-        }
-      }
-      return found;
-    });
-  }
-
-  /** The entries a list shows. */
-  static List<String> entries(JList<?> list) throws Exception {
-    return Gui.onEdt(() -> {
-      List<String> found = new ArrayList<String>();
-      for (int i = 0; i < list.getModel().getSize(); i++) {
-        found.add(String.valueOf(list.getModel().getElementAt(i)));
-      }
-      return found;
-    });
-  }
-
   /** Clicks the list entry whose text contains `text`. */
   static void pick(JList<?> list, String text) throws Exception {
     Gui.onEdt(() -> {
@@ -212,11 +169,6 @@ public class PostTest {
       }
       throw new AssertionError("no entry " + text + " in " + list.getModel());
     });
-  }
-
-  static String report() throws Exception {
-    Gui.settle();
-    return Gui.onEdt(() -> Gui.all(Gui.frame("Design Studio Report"), JTextArea.class).get(0).getText());
   }
 
   /** The texts of the labels, text fields and slider labels of a window (on the event thread). */
@@ -238,40 +190,46 @@ public class PostTest {
     return sb.toString();
   }
 
-  /** Chooses the item of the main window's menu whose text starts so. */
-  static void menu(String menu, String item) throws Exception {
-    Gui.onEdt(() -> {
-      for (JMenuItem mi : Gui.all(MainWindow.getMainWindow().getJMenuBar(), JMenuItem.class)) {
-        if (mi.getText() != null && mi.getText().startsWith(item) && mi.isEnabled()) {
-          mi.doClick();
-          return;
-        }
-      }
-      throw new AssertionError("no menu item " + item);
-    });
-  }
-
   /** Right-clicks the viewport and chooses the popup item. */
   static void viewportPopup(String item) throws Exception {
-    Canvas canvas = Gui.onEdt(() -> Gui.all(MainWindow.getViewportWindow(), Canvas.class).get(0));
-    Gui.onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED,
-        System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 20, 1, true, MouseEvent.BUTTON3)));
-    Gui.onEdt(() -> {
-      for (java.awt.Window w : java.awt.Window.getWindows()) {
-        for (JPopupMenu p : Gui.all(w, JPopupMenu.class)) {
-          if (p.isShowing()) {
-            for (Component c : p.getComponents()) {
-              if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
-                p.setVisible(false);
-                ((JMenuItem) c).doClick();
-                return;
-              }
-            }
-          }
+    Gui.rightClick(Gui.onEdt(() -> Gui.all(MainWindow.getViewportWindow(), Canvas.class).get(0)), 20, 20, item);
+  }
+
+  /** Clicks the n-th showing Options... button, e.g. 0 the deform list's, 1 the colour list's. */
+  static void options(int n) throws Exception {
+    JButton b = Gui.onEdt(() -> {
+      List<JButton> found = new ArrayList<JButton>();
+      for (JButton o : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
+        if (o.isShowing() && "Options...".equals(o.getText())) {
+          found.add(o);
         }
       }
-      throw new AssertionError("no popup item " + item);
+      return found.get(n);
     });
+    Gui.onEdt(() -> b.doClick());
+  }
+
+  /** Opens the dialog of the n-th Options... button, which has that title, and closes it; returns its texts. */
+  static String optionTexts(int n, String title) throws Exception {
+    options(n);
+    JDialog d = Gui.dialog(title);
+    String shown = Gui.onEdt(() -> texts(d));
+    Gui.onEdt(() -> Gui.click(d, "Close"));
+    return shown;
+  }
+
+  /** Makes a new frequency response plot of the imported XY curve; returns its window. */
+  static Frame newCurvePlot(String title) throws Exception {
+    click("FR Plot");
+    menu("New Freq. Resp. Plot");
+    click("Next >");
+    Frame chart = Gui.frame(title);
+    assertNotNull(chart, title);
+    click("Add Curve");
+    pick(list(0), "curve.txt");
+    click("Next >");
+    click("Finish");
+    return chart;
   }
 
   /** The number of frames of a GIF file. */
@@ -288,10 +246,10 @@ public class PostTest {
   @Test
   void manageResultSets() throws Exception {
     click("Manage Results");
-    JList<?> list = lists().get(0);
+    JList<?> list = list(0);
     assertEquals("1 Displacement, Subcase 1", entries(list).get(0));
     pick(list, "Displacement, Subcase 1");
-    menu("Edit", "Edit Result Set");
+    menu("Edit Result Set");
     JTextField title = Gui.onEdt(() -> {
       for (JTextField f : Gui.all(MainWindow.getMainWindow(), JTextField.class)) {
         if (f.isShowing() && "PLATE TEST".equals(f.getText())) {
@@ -305,7 +263,7 @@ public class PostTest {
     click("Finish");
     assertEquals("Plate, first load", Model.getResultAccessor().getResultLabels(0).title);
 
-    list = lists().get(0);
+    list = list(0);
     pick(list, "Displacement, Subcase 1");
     click("Move Down");
     assertEquals("1 Displacement, Subcase 1", entries(list).get(1));
@@ -317,27 +275,14 @@ public class PostTest {
   @Test
   void staticPlotWithContoursAndDeformation() throws Exception {
     click("Static Plot");
-    List<JList<?>> lists = lists();
-    JList<?> deform = lists.get(0);
-    JList<?> color = lists.get(1);
+    JList<?> deform = list(0);
+    JList<?> color = list(1);
     // filled elements list the element results, the stresses of the shells
     assertEquals(List.of("3 Element Stress, Subcase 1", "4 Element Strain Energy, Subcase 1",
         "5 Element Density, Subcase 1"), entries(color));
     pick(color, "Element Stress");
-    List<JButton> options = Gui.onEdt(() -> {
-      List<JButton> found = new ArrayList<JButton>();
-      for (JButton b : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
-        if (b.isShowing() && "Options...".equals(b.getText())) {
-          found.add(b);
-        }
-      }
-      return found;
-    });
-    Gui.onEdt(() -> options.get(1).doClick());
-    JDialog colorOptions = Gui.dialog("Color Mesh Options");
-    String shown = Gui.onEdt(() -> texts(colorOptions));
+    String shown = optionTexts(1, "Color Mesh Options");
     assertTrue(shown.contains("|150.0|") && shown.contains("|80.0|"), shown);
-    Gui.onEdt(() -> Gui.click(colorOptions, "Close"));
 
     viewportPopup("Top 10");
     String top = report();
@@ -355,14 +300,13 @@ public class PostTest {
       scale.set(texts(d));
       Gui.click(d, "Close");
     });
-    Gui.onEdt(() -> options.get(0).doClick());
+    options(0);
     deformOptions.join();
     // the automatic scale draws the largest deflection (0.5) at a tenth of the plate's diagonal
     assertTrue(scale.get().contains("|0.4472"), scale.get());
 
     // a ramp animates the deformation in 8 frames
-    JRadioButton ramp = button(JRadioButton.class, "Ramp");
-    Gui.onEdt(() -> ramp.doClick());
+    click("Ramp");
     File gif = new File(dir, "ramp.gif");
     Thread save = Gui.choose("Save Animation...", gif);
     click("Save Animation...");
@@ -374,58 +318,35 @@ public class PostTest {
   @Test
   void isosurfaceOfTheDensities() throws Exception {
     click("Iso Plot");
-    JList<?> iso = lists().get(1);
+    JList<?> iso = list(1);
     assertEquals(List.of("5 Element Density, Subcase 1"), entries(iso));
     pick(iso, "Element Density");
-    JButton options = Gui.onEdt(() -> {
-      List<JButton> found = new ArrayList<JButton>();
-      for (JButton b : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
-        if (b.isShowing() && "Options...".equals(b.getText())) {
-          found.add(b);
-        }
-      }
-      return found.get(1);
-    });
-    Gui.onEdt(() -> options.doClick());
-    JDialog d = Gui.dialog("Isosurface Options");
     // the iso value slider runs over the densities, 0.2 to 0.9
-    String shown = Gui.onEdt(() -> texts(d));
+    String shown = optionTexts(1, "Isosurface Options");
     assertTrue(shown.contains("|0.2|") && shown.contains("|0.9|"), shown);
-    Gui.onEdt(() -> Gui.click(d, "Close"));
     click("Up");
   }
 
   @Test
   void animationOfTwoLoadcasesWithExports() throws Exception {
     click("Animation");
-    List<JComboBox<?>> combos = Gui.onEdt(() -> {
-      List<JComboBox<?>> found = new ArrayList<JComboBox<?>>();
-      for (JComboBox<?> c : Gui.all(MainWindow.getMainWindow(), JComboBox.class)) {
-        if (c.isShowing()) {
-          found.add(c);
-        }
-      }
-      return found;
-    });
+    List<JComboBox> combos = showing(JComboBox.class);
     Gui.onEdt(() -> {
       combos.get(0).setSelectedItem("Displacement/Eigenvector");
       combos.get(1).setSelectedItem("Displacement/Eigenvector");
     });
     click("Next >");
-    JList<?> deform = lists().get(0);
+    JList<?> deform = list(0);
     Gui.onEdt(() -> deform.setSelectionInterval(0, 1));
     click("Next >");
-    JList<?> color = lists().get(0);
+    JList<?> color = list(0);
     assertEquals(2, entries(color).size());
     Gui.onEdt(() -> color.setSelectionInterval(0, 1));
     click("Next >");
 
-    click("Options...");
-    JDialog d = Gui.dialog("Animation Options");
     // the colours range over both loadcases' magnitudes, 0.0 to 1.0
-    String shown = Gui.onEdt(() -> texts(d));
+    String shown = optionTexts(0, "Animation Options");
     assertTrue(shown.contains("Visible Data Max:|1.0|") && shown.contains("Visible Data Min:|0.0|"), shown);
-    Gui.onEdt(() -> Gui.click(d, "Close"));
 
     File gif = new File(dir, "loadcases.gif");
     Thread save = Gui.choose("Save Animation...", gif);
@@ -448,13 +369,13 @@ public class PostTest {
   @Test
   void historyPlots() throws Exception {
     click("History Plot");
-    pick(lists().get(0), "plate.HIS");
+    pick(list(0), "plate.HIS");
     click("Quick Obj Plot");
     Frame quick = Gui.frame("Objective History [plate.HIS]");
     assertNotNull(quick);
 
     click("New Plot");
-    JList<?> items = lists().get(0);
+    JList<?> items = list(0);
     assertEquals(List.of("OBJECTIVE", "MAXCONSTRAINT"), Gui.onEdt(() -> {
       List<String> names = new ArrayList<String>();
       for (int i = 0; i < items.getModel().getSize(); i++) {
@@ -475,23 +396,7 @@ public class PostTest {
 
   @Test
   void xyCurvePlot() throws Exception {
-    click("FR Plot");
-    menu("Edit", "New Freq. Resp. Plot");
-    click("Next >");
-    Frame chart = Gui.frame("Frequency Response Plot 1");
-    assertNotNull(chart);
-    JButton plus = Gui.onEdt(() -> {
-      for (JButton b : Gui.all(MainWindow.getMainWindow(), JButton.class)) {
-        if (b.isShowing() && "Add Curve".equals(b.getToolTipText())) {
-          return b;
-        }
-      }
-      return null;
-    });
-    Gui.onEdt(() -> plus.doClick());
-    pick(lists().get(0), "curve.txt");
-    click("Next >");
-    click("Finish");
+    Frame chart = newCurvePlot("Frequency Response Plot 1");
     evneria.ds04.EditListModel curves = ((evneria.ds00.XYChartWindow) chart).getEditListModel();
     assertEquals(1, Gui.onEdt(() -> curves.getSize()));
     evneria.ds04.XYValueSet curve = (evneria.ds04.XYValueSet) curves.getElementAt(0);
@@ -504,10 +409,10 @@ public class PostTest {
   @Test
   void strainEnergySums() throws Exception {
     click("Strain Energy");
-    pick(lists().get(0), "Element Strain Energy");
+    pick(list(0), "Element Strain Energy");
     click("Inspect");
     click("Next >");
-    pick(lists().get(0), "Plate");
+    pick(list(0), "Plate");
     click("Finish");
     String out = report();
     assertTrue(out.contains("Element Strain Energy Sums for Selected Groups\nPlate: 4.0"), out);

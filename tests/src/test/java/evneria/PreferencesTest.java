@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
@@ -14,7 +13,6 @@ import java.util.prefs.Preferences;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
@@ -95,17 +93,8 @@ public class PreferencesTest {
   }
 
   static JDialog savePreferences() throws Exception {
-    JMenuItem mi = Gui.onEdt(() -> Gui.menuItem(mw.getJMenuBar(), "File", "Save Preferences..."));
-    EventQueue.invokeLater(() -> mi.doClick());
+    TabGui.startMenu("File", "Save Preferences...");
     return Gui.dialog("Design Studio Preferences");
-  }
-
-  static void click(JDialog d, String button) throws Exception {
-    Gui.onEdt(() -> Gui.click(d, button));
-    for (int i = 0; i < 100 && Gui.onEdt(() -> d.isShowing()); i++) {
-      Thread.sleep(100);
-    }
-    Gui.settle();
   }
 
   @Test
@@ -145,7 +134,7 @@ public class PreferencesTest {
     byte[] before = Files.readAllBytes(prefsFile.toPath());
     JDialog d = savePreferences();
     Gui.onEdt(() -> combo(d, "Edit Toolbar:").setSelectedItem("Show"));
-    click(d, "Cancel");
+    Gui.close(d, "Cancel");
     assertArrayEquals(before, Files.readAllBytes(prefsFile.toPath()));
 
     JDialog d2 = savePreferences();
@@ -156,7 +145,7 @@ public class PreferencesTest {
       combo(d2, "Edit Toolbar:").setSelectedItem("Show");
       combo(d2, "Default Background Style").setSelectedItem("Reverse Gradient");
     });
-    click(d2, "Save");
+    Gui.close(d2, "Save");
     String xml = Files.readString(prefsFile.toPath());
     assertTrue(xml.contains("<entry key=\"toolbar\" value=\"true\"/>"), xml);
     assertTrue(xml.contains("<entry key=\"bgStyle\" value=\"2\"/>"), xml);

@@ -1,10 +1,10 @@
 package evneria;
 
-import static evneria.AnalysisGui.category;
-import static evneria.AnalysisGui.click;
-import static evneria.AnalysisGui.menu;
-import static evneria.AnalysisGui.textField;
-import static evneria.AnalysisGui.type;
+import static evneria.TabGui.category;
+import static evneria.TabGui.click;
+import static evneria.TabGui.menu;
+import static evneria.TabGui.textField;
+import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -90,13 +90,7 @@ public class SessionTest {
 
   @Test
   void recordedSessionReplaysOnAnEmptiedModel() throws Exception {
-    category("Materials");
-    menu("New");
-    type("Name:", "Steel");
-    click("Next >");
-    type(textField(0), "210000");
-    type(textField(2), "0.3");
-    type(textField(3), "7.8e-9");
+    AnalysisTabTest.newMaterial("Steel", "210000", "0.3", "7.8e-9");
     click("Finish");
     category("Properties");
     menu("New");

@@ -15,15 +15,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -91,8 +88,7 @@ public class ViewportTest {
 
   /** Sends a mouse event to the canvas, as the window system does. */
   static void mouse(int id, int button, int modifiers, int x, int y, int clicks) throws Exception {
-    Gui.onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
-        modifiers, x, y, clicks, id == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON3, button)));
+    Gui.mouse(canvas, id, button, modifiers, x, y, clicks);
   }
 
   /** Drags with the left button from one point to another. */
@@ -111,54 +107,18 @@ public class ViewportTest {
   static JPopupMenu popup() throws Exception {
     mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, 50, 50, 1);
     mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, 0, 50, 50, 1);
-    return showingPopup();
-  }
-
-  static JPopupMenu showingPopup() throws Exception {
-    return Gui.onEdt(() -> {
-      for (java.awt.Window w : Gui.showing()) {
-        for (JPopupMenu p : Gui.all(w, JPopupMenu.class)) {
-          if (p.isShowing()) {
-            return p;
-          }
-        }
-      }
-      return null;
-    });
-  }
-
-  /** The item of the popup (or of its submenu) with that text. */
-  static JMenuItem item(JPopupMenu popup, String text) throws Exception {
-    return Gui.onEdt(() -> find(popup, text));
-  }
-
-  static JMenuItem find(JPopupMenu popup, String text) {
-    for (JMenuItem mi : Gui.all(popup, JMenuItem.class)) {
-      if (text.equals(mi.getText())) {
-        return mi;
-      }
-    }
-    return null;
+    return Gui.popup();
   }
 
   /** Chooses the item of the popup, opening its submenu first when given. */
   static void choose(JPopupMenu popup, String menu, String text) throws Exception {
     if (menu != null) {
-      JMenu m = (JMenu) item(popup, menu);
+      JMenu m = (JMenu) Gui.popupItem(popup, menu);
       Gui.onEdt(() -> m.setPopupMenuVisible(true));
     }
-    JMenuItem mi = item(popup, text);
+    JMenuItem mi = Gui.popupItem(popup, text);
     assertNotNull(mi, text);
     Gui.onEdt(() -> mi.doClick());
-  }
-
-  static String prompt() throws Exception {
-    Frame report = Gui.frame("Design Studio Report");
-    return Gui.onEdt(() -> Gui.all(report, JLabel.class).get(0).getText());
-  }
-
-  static String session() throws Exception {
-    return new String(Files.readAllBytes(new File(System.getProperty("user.home"), "dsg_session.lua").toPath()));
   }
 
   /** Waits (up to 5 s) until the condition, checked on the event thread, holds. */
@@ -223,7 +183,7 @@ public class ViewportTest {
     click("Next View");
     assertArrayEquals(iso, view());
     assertFalse(enabled("Next View"));
-    assertTrue(session().contains("v=evneria.ds10.Canvas.VIEW_BACK_RIGHT_BOTTOM\n"
+    assertTrue(TabGui.session().contains("v=evneria.ds10.Canvas.VIEW_BACK_RIGHT_BOTTOM\n"
         + "evneria.ds00.MainWindow.getViewportWindow().standardCanvasView(v)"));
   }
 
@@ -234,7 +194,7 @@ public class ViewportTest {
     click("Fit Model in View");
     assertArrayEquals(top, view());
     assertFalse(enabled("Next View"));
-    assertTrue(session().contains("evneria.ds00.MainWindow.getViewportWindow().fillCanvasView()"));
+    assertTrue(TabGui.session().contains("evneria.ds00.MainWindow.getViewportWindow().fillCanvasView()"));
   }
 
   @Test
@@ -242,17 +202,17 @@ public class ViewportTest {
     AbstractButton zoom = tool("Zoom to Rectangle");
     Gui.onEdt(() -> zoom.doClick());
     assertTrue(zoom.isSelected());
-    assertEquals("Click to center a point or drag a rectangle to zoom", prompt());
+    assertEquals("Click to center a point or drag a rectangle to zoom", TabGui.reportLabel(0));
 
     drag(20, 20, 120, 90);
     assertFalse(zoom.isSelected());
-    assertEquals("F1=Pan | F2=Zoom | F3=Rotate", prompt());
+    assertEquals("F1=Pan | F2=Zoom | F3=Rotate", TabGui.reportLabel(0));
 
     // pressed again before a drag: the zoom is cancelled
     Gui.onEdt(() -> zoom.doClick());
     Gui.onEdt(() -> zoom.doClick());
     assertFalse(zoom.isSelected());
-    assertEquals("F1=Pan | F2=Zoom | F3=Rotate", prompt());
+    assertEquals("F1=Pan | F2=Zoom | F3=Rotate", TabGui.reportLabel(0));
   }
 
   @Test
@@ -279,13 +239,13 @@ public class ViewportTest {
   void middleButtonMenuChoosesPanZoomOrRotate() throws Exception {
     AbstractButton mmb = tool("Middle Mouse Button");
     Gui.onEdt(() -> mmb.doClick());
-    JPopupMenu shown = showingPopup();
+    JPopupMenu shown = Gui.popup();
     assertNotNull(shown);
-    assertTrue(Gui.onEdt(() -> find(shown, "Rotate").isSelected()));
+    assertTrue(Gui.onEdt(() -> Gui.popupItem(shown, "Rotate").isSelected()));
     choose(shown, null, "Pan");
     assertEquals(Canvas.DRAG_MODE_PAN, Canvas.getDragMode());
     Gui.onEdt(() -> mmb.doClick());
-    assertTrue(Gui.onEdt(() -> find(shown, "Pan").isSelected()));
+    assertTrue(Gui.onEdt(() -> Gui.popupItem(shown, "Pan").isSelected()));
     choose(shown, null, "Zoom");
     assertEquals(Canvas.DRAG_MODE_ZOOM, Canvas.getDragMode());
     choose(shown, null, "Rotate");
@@ -329,7 +289,7 @@ public class ViewportTest {
       assertTrue(Gui.all(d, JList.class).get(0).getModel().getElementAt(0) instanceof evneria.ds04.EmptyListItem);
       Gui.click(d, "Close");
     });
-    String s = session();
+    String s = TabGui.session();
     assertTrue(s.contains("  name = \"View 1\"\nevneria.ds00.MainWindow.getViewportWindow().saveCanvasView(name)"));
     assertTrue(s.contains("  item.name = \"Port side\"\n"
         + "evneria.ds10.Model.getViewCatalogAccessor().modifyItem(index, item)"));
@@ -378,7 +338,7 @@ public class ViewportTest {
   void picksInTheViewportReachThePickListenerEmpty() throws Exception {
     Listener l = new Listener();
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_GRIDS, l));
-    assertEquals("Choose grids from the viewport or by ID", prompt());
+    assertEquals("Choose grids from the viewport or by ID", TabGui.reportLabel(0));
 
     drag(10, 10, 80, 60);
     choose(popup(), "Selection Shape", "Ellipse");
@@ -400,8 +360,9 @@ public class ViewportTest {
     choose(popup(), "Selection Anchor", "Center");
     choose(popup(), "Selection Shape", "Circle");
     JPopupMenu p = popup();
-    Gui.onEdt(() -> ((JMenu) find(p, "Selection Anchor")).setPopupMenuVisible(true));
-    assertTrue(Gui.onEdt(() -> find(p, "Center").isSelected()));
+    JMenu anchor = (JMenu) Gui.popupItem(p, "Selection Anchor");
+    Gui.onEdt(() -> anchor.setPopupMenuVisible(true));
+    assertTrue(Gui.onEdt(() -> Gui.popupItem(p, "Center").isSelected()));
     int[] modes = new int[2];
     Canvas.decodeSelectMode(Canvas.getPreferenceState(true).selectMode, modes);
     assertArrayEquals(new int[] {1, 2}, modes);
@@ -415,10 +376,10 @@ public class ViewportTest {
     Listener l = new Listener();
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_ELEMENTS, l));
     JPopupMenu menu = popup();
-    assertFalse(Gui.onEdt(() -> find(menu, "Undo").isEnabled()));
+    assertFalse(Gui.onEdt(() -> Gui.popupItem(menu, "Undo").isEnabled()));
     choose(menu, null, "Done");
     JPopupMenu again = popup();
-    assertTrue(Gui.onEdt(() -> find(again, "Undo").isEnabled()));
+    assertTrue(Gui.onEdt(() -> Gui.popupItem(again, "Undo").isEnabled()));
     choose(again, null, "Select All");
     choose(popup(), null, "Select None");
     assertEquals(List.of("menu 0", "menu 2", "menu 3"), l.calls);
@@ -437,10 +398,10 @@ public class ViewportTest {
       Model.vectorClear();
     });
     JPopupMenu popup = popup();
-    JMenu clear = (JMenu) item(popup, "Clear");
+    JMenu clear = (JMenu) Gui.popupItem(popup, "Clear");
     Gui.onEdt(() -> clear.setPopupMenuVisible(true));
-    assertTrue(Gui.onEdt(() -> find(popup, "Labels").isEnabled()));
-    assertFalse(Gui.onEdt(() -> find(popup, "Vectors").isEnabled()));
+    assertTrue(Gui.onEdt(() -> Gui.popupItem(popup, "Labels").isEnabled()));
+    assertFalse(Gui.onEdt(() -> Gui.popupItem(popup, "Vectors").isEnabled()));
     choose(popup, null, "Labels");
     assertEquals(0, Model.getLabelCount());
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_NONE, null));

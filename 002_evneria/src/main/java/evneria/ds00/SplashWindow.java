@@ -41,33 +41,11 @@ public class SplashWindow extends JWindow {
 		textPanel.setOpaque(false);
 		textPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 
-		JLabel nameLabel = new JLabel();
-		nameLabel.setFont(new Font("SansSerif", Font.BOLD, 18));
-		nameLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		if (viewerMode) {
-			nameLabel.setText("DSG Viewer " + EnvGlobals.version);
-		} else {
-			nameLabel.setText("Design Studio for Genesis " + EnvGlobals.version);
-		}
-		textPanel.add(nameLabel);
-
-		JLabel subLabel = new JLabel();
-		subLabel.setFont(new Font("SansSerif", Font.PLAIN, 14));
-		subLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		subLabel.setText("Structural Analysis and Optimization");
-		textPanel.add(subLabel);
-
-		JLabel copyrightLabel = new JLabel();
-		copyrightLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
-		copyrightLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		copyrightLabel.setText("Copyright 2004-2010 Acme Structural Software Co.");
-		textPanel.add(copyrightLabel);
-
-		JLabel startLabel = new JLabel();
-		startLabel.setFont(new Font("SansSerif", Font.ITALIC, 12));
-		startLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		startLabel.setText("Starting...");
-		textPanel.add(startLabel);
+		String name = viewerMode ? "DSG Viewer " : "Design Studio for Genesis ";
+		addLabel(textPanel, name + EnvGlobals.version, Font.BOLD, 18);
+		addLabel(textPanel, "Structural Analysis and Optimization", Font.PLAIN, 14);
+		addLabel(textPanel, "Copyright 2004-2010 Acme Structural Software Co.", Font.PLAIN, 12);
+		addLabel(textPanel, "Starting...", Font.ITALIC, 12);
 
 		mainPanel.add(textPanel, BorderLayout.CENTER);
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
@@ -77,5 +55,13 @@ public class SplashWindow extends JWindow {
 		Dimension screenSize = getToolkit().getScreenSize();
 		setLocation((screenSize.width - getWidth()) / 2,
 					(screenSize.height - getHeight()) / 2);
+	}
+
+	// Adds a centered line of text in the given font style and size.
+	private static void addLabel(JPanel panel, String text, int style, int size) {
+		JLabel label = new JLabel(text);
+		label.setFont(new Font("SansSerif", style, size));
+		label.setHorizontalAlignment(SwingConstants.CENTER);
+		panel.add(label);
 	}
 }

@@ -450,10 +450,10 @@ public class GridRealmPanel extends AbstractRealmPanel
 			trailLabel.setText("Edit Grids");
 			
 			this.addTrailPage(new Page0(), "Choose Operation");
-			this.addTrailPage(new Page1(), "Choose New Location");
+			this.addTrailPage(new Pagei(locationPanel), "Choose New Location");
 			this.addTrailPage(new Page2(), "Choose Offset");
-			this.addTrailPage(new Page3(), "Choose Grid Coord. System");
-			this.addTrailPage(new Page4(), "Choose Permanent Constraints");
+			this.addTrailPage(new Pagei(gridCoordPanel), "Choose Grid Coord. System");
+			this.addTrailPage(new Pagei(psPanel), "Choose Permanent Constraints");
 			this.addTrailPage(new Page5(), "Choose Merge Tolerance");
 			this.addTrailPage(new Page6(), "Choose Deform Result");
 			this.addTrailPage(new Page7(), "Choose Coordinate System");
@@ -764,17 +764,18 @@ public class GridRealmPanel extends AbstractRealmPanel
 		}
 		
 //________________________
-// Page1 - new location
+// Pagei - a panel of new values: Page1 new location, Page3 grid
+// coordinate system, Page4 permanent constraints
 
-		private class Page1 extends AbstractTrailPage
+		private class Pagei extends AbstractTrailPage
 		{
 			public
-			Page1()
+			Pagei(JPanel panel)
 			{
 				super(new BorderLayout());
 				this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 				
-				this.add(locationPanel, BorderLayout.NORTH);
+				this.add(panel, BorderLayout.NORTH);
 			}
 			
 			public void
@@ -793,7 +794,7 @@ public class GridRealmPanel extends AbstractRealmPanel
 					gotoPage(0);
 				}
 			}
-		} // end Page1
+		} // end Pagei
 		
 //________________________
 // Page2 - translation vector
@@ -829,70 +830,6 @@ public class GridRealmPanel extends AbstractRealmPanel
 				}
 			}
 		} // end Page2
-		
-//________________________
-// Page3 - grid coordinate system
-
-		private class Page3 extends AbstractTrailPage
-		{
-			public
-			Page3()
-			{
-				super(new BorderLayout());
-				this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-				
-				this.add(gridCoordPanel, BorderLayout.NORTH);
-			}
-			
-			public void
-			willShow()
-			{
-				super.willShow();
-				setBackEnabled(true);
-				setNextEnabled(false);
-				setFinishEnabled(true);
-			}
-			
-			public void
-			leaving(int dir)
-			{
-				if (dir < 0) {
-					gotoPage(0);
-				}
-			}
-		} // end Page3
-		
-//________________________
-// Page4 - permanent constraints
-
-		private class Page4 extends AbstractTrailPage
-		{
-			public
-			Page4()
-			{
-				super(new BorderLayout());
-				this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-				
-				this.add(psPanel, BorderLayout.NORTH);
-			}
-			
-			public void
-			willShow()
-			{
-				super.willShow();
-				setBackEnabled(true);
-				setNextEnabled(false);
-				setFinishEnabled(true);
-			}
-			
-			public void
-			leaving(int dir)
-			{
-				if (dir < 0) {
-					gotoPage(0);
-				}
-			}
-		} // end Page4
 		
 //________________________
 // Page5 - merge tolerance

@@ -607,45 +607,24 @@ final class Results
 	// DS10ColorMeshAccess
 	static int colorMesh(int code, int which, Object obj)
 	{
-		Store.Table t = Store.cur.table("ColorMesh");
-		switch (code)
-		{
-			case Access.MODE_PICK_QUERY:
-				return pickQuery();
-			case Access.MODE_DELETE:
-				if (which != -1)
-					return Access.rec(t, code, which, obj);
-				t.recs.clear();
-				return 0;
-			case Access.MODE_NEW:
-			{
-				Access.rec(t, code, which, obj);
-				Store.Rec m = t.get(t.size() - 1);
-				frames(m);
-				range(m, true);
-				return 0;
-			}
-			case Access.MODE_SET:
-			{
-				// the data range is the engine's, the colour bounds the user's
-				int rc = Access.rec(t, code, which, obj);
-				if (rc == 0)
-					range(t.get(which), false);
-				return rc;
-			}
-			case MODE_FIRSTSTEP:
-			case MODE_NEXTSTEP:
-				step(t.get(0), code == MODE_FIRSTSTEP, 0);
-				return 0;
-			default:
-				return Access.rec(t, code, which, obj);
-		}
+		if (code == Access.MODE_PICK_QUERY)
+			return pickQuery();
+		return mesh("ColorMesh", code, which, obj);
 	}
 
 	// DS10DeformMeshAccess
 	static int deformMesh(int code, int which, Object obj)
 	{
-		Store.Table t = Store.cur.table("DeformMesh");
+		return mesh("DeformMesh", code, which, obj);
+	}
+
+	// the colour and deform meshes alike: the data range of a colour mesh
+	// and the data scale of a deform mesh are the engine's, the colour
+	// bounds the user's once the mesh is made
+	private static int mesh(String table, int code, int which, Object obj)
+	{
+		Store.Table t = Store.cur.table(table);
+		boolean color = table.equals("ColorMesh");
 		switch (code)
 		{
 			case Access.MODE_DELETE:
@@ -658,20 +637,24 @@ final class Results
 				Access.rec(t, code, which, obj);
 				Store.Rec m = t.get(t.size() - 1);
 				frames(m);
-				scale(m);
+				if (color)
+					range(m, true);
+				else
+					scale(m);
 				return 0;
 			}
 			case Access.MODE_SET:
 			{
-				// the data scale is the engine's
 				int rc = Access.rec(t, code, which, obj);
-				if (rc == 0)
+				if (rc == 0 && color)
+					range(t.get(which), false);
+				else if (rc == 0)
 					scale(t.get(which));
 				return rc;
 			}
 			case MODE_FIRSTSTEP:
 			case MODE_NEXTSTEP:
-				step(t.get(0), code == MODE_FIRSTSTEP, DEFORM_STEPS);
+				step(t.get(0), code == MODE_FIRSTSTEP, color ? 0 : DEFORM_STEPS);
 				return 0;
 			default:
 				return Access.rec(t, code, which, obj);
