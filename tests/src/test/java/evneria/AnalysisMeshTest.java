@@ -18,10 +18,13 @@ import static evneria.TabGui.text;
 import static evneria.TabGui.textField;
 import static evneria.TabGui.tip;
 import static evneria.TabGui.type;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +41,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import evneria.ds00.MainWindow;
 import evneria.ds04.IntField;
 import evneria.ds10.Model;
+import evneria.ds21.Element;
+import evneria.ds21.ElementData;
 
 /**
  * The Analysis tab's mesh: property groups, elements made from regions
@@ -84,6 +89,24 @@ public class AnalysisMeshTest {
     click("Next >");
     onlyGroup(row);
     click("Next >");
+  }
+
+  /** Picks the grids with the IDs in the showing region panel. */
+  static void pickGrids(String... ids) throws Exception {
+    IntField grid = showing(IntField.class).get(0);
+    for (String id : ids) {
+      type(grid, id);
+      Gui.onEdt(() -> grid.postActionEvent());
+    }
+  }
+
+  /** The element's first ElementData chunk: grid indices in ival. */
+  static ElementData data(int element) throws Exception {
+    return Gui.onEdt(() -> {
+      ElementData d = new ElementData();
+      Model.getElementAccessor().getElementData(element, d);
+      return d;
+    });
   }
 
   static void selectElements(String ids) throws Exception {
@@ -153,14 +176,30 @@ public class AnalysisMeshTest {
     click("Point by point");
     click("Quads");
     click("Pick existing grids ");
-    IntField grid = showing(IntField.class).get(0);
-    for (String id : new String[] {"1", "2", "3", "4"}) {
-      type(grid, id);
-      Gui.onEdt(() -> grid.postActionEvent());
-    }
+    pickGrids("1", "2", "3", "4");
     assertTrue(labels().contains("1 region defined"));
     assertEquals(Arrays.asList("Quad"), rows(list(0)));
+    clickRow(list(0), 0);
+    click("Subdivide");
+    type("Elements in 1st Dimension:", "2");
+    type("Elements in 2nd Dimension:", "2");
+    click("Next >");
+    assertEquals(Arrays.asList("Quad (2x2)"), rows(list(0)));
     click("Finish");
+    // 4 CQUAD4 in the group on the 4 grids and 5 new ones, which the deck holds
+    int skin = Gui.onEdt(() -> Model.getElementAccessor().getElement(0).group);
+    assertEquals("Skin", Gui.onEdt(() -> Model.getGroupAccessor().getGroup(skin).name2));
+    for (int i = 0; i < 4; i++) {
+      int e = i;
+      assertEquals(Arrays.asList(Element.ECLASS_QUAD4, skin), Gui.onEdt(() -> Arrays.asList(
+          Model.getElementAccessor().getElement(e).eclass, Model.getElementAccessor().getElement(e).group)));
+    }
+    File deck = new File(System.getProperty("user.home"), "mesh.dat");
+    deck.delete();
+    DeckTest.exportDat(deck);
+    List<String> cards = Files.readAllLines(deck.toPath());
+    assertEquals(4, cards.stream().filter(l -> l.startsWith("REC\tElement") && l.contains("eclass=i:10")).count());
+    assertEquals(9, cards.stream().filter(l -> l.startsWith("REC\tGrid")).count());
 
     // a CONM2 group is made on the Display tab
     Gui.onEdt(() -> Gui.all(MainWindow.getMainWindow(), JTabbedPane.class).get(0).setSelectedIndex(0));
@@ -177,16 +216,16 @@ public class AnalysisMeshTest {
     type("Mass:", "0.5");
     click("Finish");
     click("Select All");
-    assertTrue(labels().contains("3 elements selected"));
+    assertTrue(labels().contains("7 elements selected"));
 
-    selectElements("2");
+    selectElements("6");
     menu("Edit");
     click("Next >");
     onlyGroup(1);
     click("Finish");
-    int masses = Gui.onEdt(() -> Model.getElementAccessor().getElement(0).group);
-    assertEquals(Arrays.asList(masses, 0, masses), Gui.onEdt(() -> Arrays.asList(masses,
-        Model.getElementAccessor().getElement(1).group, Model.getElementAccessor().getElement(2).group)));
+    int masses = Gui.onEdt(() -> Model.getElementAccessor().getElement(4).group);
+    assertEquals(Arrays.asList(masses, skin, masses), Gui.onEdt(() -> Arrays.asList(masses,
+        Model.getElementAccessor().getElement(5).group, Model.getElementAccessor().getElement(6).group)));
     assertEquals("Masses", Gui.onEdt(() -> Model.getGroupAccessor().getGroup(masses).name2));
 
     click("Select All");
@@ -197,10 +236,10 @@ public class AnalysisMeshTest {
     assertTrue(labels().contains("1 element selected"));
     menu("Delete");
     click("Select All");
-    assertTrue(labels().contains("2 elements selected"));
+    assertTrue(labels().contains("6 elements selected"));
     menu("Undo");
     click("Select All");
-    assertTrue(labels().contains("3 elements selected"));
+    assertTrue(labels().contains("7 elements selected"));
   }
 
   @Test
@@ -241,10 +280,8 @@ public class AnalysisMeshTest {
     assertTrue(enabled("Next >"));
     click("Next >");
     click("Pick existing grids ");
-    IntField grid = showing(IntField.class).get(0);
     List<String> before = labels();
-    type(grid, "99");
-    Gui.onEdt(() -> grid.postActionEvent());
+    pickGrids("99");
     assertTrue(TabGui.report().contains("Grid ID 99 was not found."));
     assertEquals(before, labels());
     click("Cancel");
@@ -255,5 +292,89 @@ public class AnalysisMeshTest {
     click("Deselect All");
     assertEquals("Need groups to rib", tip("Finish"));
     click("Cancel");
+  }
+
+  @Test
+  @Order(5)
+  void elementsAreFlippedDuplicatedAndOriented() throws Exception {
+    category("Elements");
+    int[] quad = data(0).ival;
+    selectElements("500");
+    menu("Edit");
+    click("Flip 2-D Elements' Orientation");
+    click("Finish");
+    assertArrayEquals(new int[] {quad[0], quad[3], quad[2], quad[1]}, Arrays.copyOf(data(0).ival, 4));
+
+    menu("New");
+    click("Duplicate Selected Elements (use same grids)");
+    click("Next >");
+    click("Next >");
+    onlyGroup(1);
+    click("Finish");
+    int n = Gui.onEdt(() -> Model.getElementAccessor().getCount());
+    assertArrayEquals(data(0).ival, data(n - 1).ival);
+
+    // a line region in the PBARL group gives a CBAR on grids 2 and 1 (the
+    // picks fill a region's corners from the last one on)
+    newElementsIn(0);
+    click("Lines");
+    click("Pick existing grids ");
+    pickGrids("1", "2");
+    click("Finish");
+    assertEquals(Element.ECLASS_BAR, (int) Gui.onEdt(() -> Model.getElementAccessor().getElement(n).eclass));
+    assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(data(n).ival, 2));
+    selectElements("" + Gui.onEdt(() -> Model.getElementAccessor().getElement(n).userID));
+    menu("Edit");
+    click("Change Bar/Beam Orientation");
+    click("Next >");
+    type("Element Y Axis X3", "1");
+    click("Finish");
+    assertArrayEquals(new float[] {0, 0, 1}, Arrays.copyOfRange(data(n).rval, 3, 6));
+  }
+
+  @Test
+  @Order(6)
+  void coincidentGridsArePickedAndMergedAndGridsMovedByADeformResult() throws Exception {
+    // a mass on a new grid at grid 2
+    category("Grids");
+    menu("New");
+    type("X1", "1");
+    type("X2", "0");
+    type("X3", "0");
+    click("Finish");
+    newElementsIn(2);
+    enter("Select by Grid ID:", "10");
+    type("Mass:", "1");
+    click("Finish");
+    int mass = Gui.onEdt(() -> Model.getElementAccessor().getCount()) - 1;
+    assertEquals(9, data(mass).ival[0]);
+
+    category("Grids");
+    click("Select All");
+    type("Coincidence Tolerance:", "0.001");
+    click("Pick Coincident Grids");
+    assertTrue(labels().contains("2 grids selected"));
+    menu("Edit");
+    click("Merge Coincident Grids");
+    click("Next >");
+    type("Grid Merge Tolerance:", "0.001");
+    click("Finish");
+    click("Select All");
+    assertTrue(labels().contains("9 grids selected"));
+    assertEquals(1, data(mass).ival[0]);
+
+    File pch = new File(System.getProperty("user.home"), "lift.pch");
+    Files.write(pch.toPath(), Arrays.asList("$TITLE = LIFT", "$DISPLACEMENTS", "$SUBCASE ID = 1",
+        "3 0.0 0.0 0.5 0.0 0.0 0.0"));
+    assertEquals(0, Gui.onEdt(() -> Model.importPunch(pch.getPath(), 0, 0, "", "")));
+    AnalysisTabTest.selectGrids("3");
+    menu("Edit");
+    click("Move Grids by a Deform Result");
+    click("Next >");
+    clickRow(0);
+    type("Scale Factor", "2");
+    click("Finish");
+    assertEquals(Arrays.asList(1f, 1f, 1f), Gui.onEdt(() -> Arrays.asList(Model.getGridAccessor().getGrid(2).x,
+        Model.getGridAccessor().getGrid(2).y, Model.getGridAccessor().getGrid(2).z)));
   }
 }

@@ -82,7 +82,8 @@ public class DeckTest {
   }
 
   static void exportDat(File f) throws Exception {
-    Gui.run(Gui.menuItem(bar, "File", "Export", "Input Data..."), Gui.choose("Export Input Data...", f));
+    Gui.run(Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "File", "Export", "Input Data..."),
+        Gui.choose("Export Input Data...", f));
   }
 
   static void importDat(File f) throws Exception {

@@ -208,8 +208,8 @@ final class Access
 
 			default:
 				// geometry, meshing and display operations of the
-				// real engine: nothing to do here
-				return 0;
+				// real engine
+				return Mesh.rec(t.name, code, index);
 		}
 	}
 
@@ -727,6 +727,9 @@ final class Access
 				Store.Rec q = new Store.Rec();
 				Fields.put(p, q.f, false);
 				q.set("drawClass", Integer.valueOf(drawClass & ~SHRINK));
+				// undivided: the scratch object carries another phantom's divisions
+				q.set("divisions", new int[] { 1, 1, 1 });
+				q.set("bias", new float[] { 1.0f, 1.0f, 1.0f });
 				q.set("phase", Integer.valueOf((drawClass & SHRINK) != 0 ? 3 : n));
 				q.set("#slot", Integer.valueOf(n));
 				q.set("userID", Integer.valueOf(0));
