@@ -35,6 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import evneria.ds10.Model;
 import evneria.ds21.Group;
+import evneria.ds21.Loadcase;
 import evneria.ds50.Dcons;
 import evneria.ds50.DesVarData;
 import evneria.ds50.DesignVariable;
@@ -362,5 +363,27 @@ public class DesignTabTest {
     click("Finish");
     assertEquals(n + 1, names(sets).size());
     copyFirstPasteDeleteUndoRedo(sets);
+  }
+
+  @Test
+  @Order(11)
+  void dynamicStressOnShellsTakesOneItemCode() throws Exception {
+    Gui.onEdt(() -> Model.getLoadcaseAccessor().addItem(new Loadcase(Loadcase.LCLASS_DIRDYN, "SHAKE"), ""));
+    category("Design", "Constraints");
+    JList constraints = list(0);
+    int n = names(constraints).size();
+    menu("New Constraint");
+    click("Stress");
+    choose("Stress", "DSTRESS by Group");
+    type("Upper Bound", "500");
+    click("Next >");
+    select(list(0), 0);
+    click("Next >");
+    assertEquals("1 Max Shear Bottom", TabGui.text("PSHELL:"));
+    click("Next >");
+    select(list(0), 0);
+    click("Finish");
+    assertEquals(n + 1, names(constraints).size());
+    assertEquals(1, ((Dcons) item(constraints, n)).atta);
   }
 }

@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -194,11 +195,32 @@ public class FileMenuTest {
     Gui.onEdt(() -> Gui.click(error, "OK"));
 
     newMaterial();
-    TabGui.startMenu("File", "Save As...");
-    choose("Save As", new File(dir, "missing/model.dsg"));
-    JDialog error2 = Gui.dialog("Error");
-    assertTrue(text(error2).contains("An error occured while saving."), text(error2));
-    Gui.onEdt(() -> Gui.click(error2, "OK"));
+    String named = title();
+    File dsg = FileGlobals.dsgFile;
+    StringBuffer alert = new StringBuffer();
+    Gui.run(Gui.menuItem(mw.getJMenuBar(), "File", "Save As..."),
+        Gui.choose("Save As", new File(dir, "missing/model.dsg")),
+        Gui.answer("Error", d -> {
+          alert.append(Gui.all(d, JOptionPane.class).get(0).getMessage());
+          Gui.click(d, "OK");
+        }));
+    assertEquals("An error occured while saving.", alert.toString());
+    // a failed save leaves the model modified under its former name
+    assertEquals(named, title());
+    assertTrue(named.endsWith("(modified)") && FileGlobals.changed);
+    assertEquals(dsg, FileGlobals.dsgFile);
+  }
+
+  @Test
+  void importIntoAModifiedModelKeepsItMarkedModified() throws Exception {
+    fresh();
+    newMaterial();
+    File deck = new File(dir, "deck.dat");
+    Gui.run(Gui.menuItem(mw.getJMenuBar(), "File", "Export", "Input Data..."),
+        Gui.choose("Export Input Data...", deck));
+    Gui.run(Gui.menuItem(mw.getJMenuBar(), "File", "Import", "Input Data..."),
+        Gui.choose("Import Input Data...", deck));
+    assertEquals("Design Studio Viewport [deck.dsg] (modified)", title());
   }
 
   @Test

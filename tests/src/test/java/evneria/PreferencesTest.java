@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.AfterAll;
@@ -157,5 +158,21 @@ public class PreferencesTest {
     assertTrue(Gui.onEdt(() -> Gui.all(mw, JToolBar.class).get(0).isVisible()));
     assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
     assertEquals(new Color(10, 20, 30), Model.gColors[0]);
+  }
+
+  @Test
+  @Order(3)
+  void aBlankExportExtensionKeepsTheOldOne() throws Exception {
+    JDialog d = savePreferences();
+    Gui.onEdt(() -> {
+      for (JTextField t : Gui.all(d, JTextField.class)) {
+        if (".bdf".equals(t.getText())) {
+          t.setText(" ");
+        }
+      }
+    });
+    Gui.close(d, "Save");
+    assertEquals(".bdf", FileMenu.getPreferenceState(true).datExt);
+    assertTrue(Files.readString(prefsFile.toPath()).contains("<entry key=\"datExtension\" value=\".bdf\"/>"));
   }
 }

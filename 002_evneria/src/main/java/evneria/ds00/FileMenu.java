@@ -550,7 +550,8 @@ public class FileMenu
 
             FileGlobals.dsgFile = new File(FileGlobals.cwd,shortName);
             MainWindow.getViewportWindow().setTitle(
-                "Design Studio Viewport [" + shortName + "]");
+                "Design Studio Viewport [" + shortName + "]" +
+                (FileGlobals.changed ? " (modified)" : ""));
         }
 
         MainWindow.reshowFrontPanel();
@@ -1136,10 +1137,16 @@ public class FileMenu
             return 1;
         }
         FileGlobals.cwd = sfc.getCurrentDirectory().getAbsolutePath();
+        File oldFile = FileGlobals.dsgFile;
         FileGlobals.dsgFile = sfc.getSelectedFile();
         sfc = null;
         
-        return save();
+        status = save();
+        if (status != 0)
+        {
+            FileGlobals.dsgFile = oldFile;
+        }
+        return status;
     }
 
     public static int save()
@@ -1163,15 +1170,16 @@ public class FileMenu
             return saveChoose();
         }
 
-        FileGlobals.changed = false;
-        MainWindow.getViewportWindow().setTitle(
-            "Design Studio Viewport [" + FileGlobals.dsgFile.getName() + "]");
         int status = Model.saveDSG(FileGlobals.dsgFile.getAbsolutePath());
         if (status != 0)
         {
             MainWindow.errorAlert(
                 "An error occured while saving.");
+            return status;
         }
+        FileGlobals.changed = false;
+        MainWindow.getViewportWindow().setTitle(
+            "Design Studio Viewport [" + FileGlobals.dsgFile.getName() + "]");
 
         return status;
     }

@@ -864,7 +864,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
     state.datExt = datExtension.getText().trim();
     if(!state.datExt.startsWith(".")) state.datExt = "."+state.datExt;
     if(state.datExt.equals(".")) // keep old extension
-      state.datExt = FileMenu.getPreferenceState(false).datExt;
+      state.datExt = FileMenu.getPreferenceState(true).datExt;
     
     // save using Prefs
     node = prefs.node("FileMenu");

@@ -446,7 +446,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 		} else if (source == jRadioButSynth) {
 			respType = Dresp.RTYPE_SYNTH;
 		}
-		if (isElemResp(respType) && staticElemType(respType) != itemCodesType) {
+		if (isElemResp(respType) && respType != itemCodesType) {
 			resetItemCodes();
 		}
 		compPanel2.setVisible(respType != Dresp.RTYPE_TEMP && respType != Dresp.RTYPE_GSTRESS
@@ -1372,7 +1372,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 		}
 	}
 
-	// PSHELL stresses can be constrained at both fibres at once (item code 0),
+	// PSHELL static stresses can be constrained at both fibres at once (item code 0),
 	// but a synthetic response argument is a single response.
 	private boolean hasBothFibresItem(int pclass) {
 		return !allowNoLoadcase && itemCodesType == Dresp.RTYPE_STRESS
@@ -1390,7 +1390,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 	}
 
 	private void resetItemCodes() {
-		itemCodesType = staticElemType(respType);
+		itemCodesType = respType;
 		for (int pclass = 1; pclass < itemCodes.length; pclass++) {
 			itemCodes[pclass] = hasBothFibresItem(pclass) ? 0 : 1;
 		}
