@@ -4,14 +4,12 @@ import java.awt.BorderLayout;
 import java.io.File;
 
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.filechooser.FileFilter;
 
 /**
  * File chooser for saving, starting in a given directory. The extension
- * of the current filter is added to a name that has none of it, and an
- * existing file is overwritten only when the user confirms it.
+ * of the current filter is added to a name that has none of it.
  */
 public class SaveFileChooser extends JFileChooser
 {
@@ -39,16 +37,6 @@ public class SaveFileChooser extends JFileChooser
 		{
 			f = new File(f.getPath() + ((ExtensionFilter)filter).getExtension());
 			setSelectedFile(f);
-		}
-		if (f != null && f.exists())
-		{
-			int answer = JOptionPane.showConfirmDialog(this,
-				f.getName() + " already exists.\nDo you want to replace it?",
-				getDialogTitle(), JOptionPane.YES_NO_OPTION);
-			if (answer != JOptionPane.YES_OPTION)
-			{
-				return;
-			}
 		}
 		super.approveSelection();
 	}

@@ -428,7 +428,7 @@ public class JavaLib
 		}
 	}
 
-	/** getjava.array(type, n): type a name ("int", "float", ..., "java.lang.String") or a class */
+	/** getjava.array(type, n): type "int", "float" or a class */
 	private static class NewArray extends TwoArgFunction
 	{
 		public LuaValue call(LuaValue type, LuaValue length)
@@ -443,27 +443,8 @@ public class JavaLib
 					c = Integer.TYPE;
 				else if(name.equals("float"))
 					c = Float.TYPE;
-				else if(name.equals("double"))
-					c = Double.TYPE;
-				else if(name.equals("long"))
-					c = Long.TYPE;
-				else if(name.equals("short"))
-					c = Short.TYPE;
-				else if(name.equals("byte"))
-					c = Byte.TYPE;
-				else if(name.equals("boolean"))
-					c = Boolean.TYPE;
 				else
-				{
-					try
-					{
-						c = Class.forName(name);
-					}
-					catch(ClassNotFoundException e)
-					{
-						throw new LuaError("getjava.array: no type " + name);
-					}
-				}
+					throw new LuaError("getjava.array: no type " + name);
 			}
 			return toLua(Array.newInstance(c, length.checkint()));
 		}
