@@ -3,6 +3,10 @@ package evneria;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -13,8 +17,10 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import evneria.ds00.SplashWindow;
 import evneria.ds01.Display;
 import evneria.ds10.Model;
 
@@ -24,8 +30,20 @@ import evneria.ds10.Model;
  */
 public class LicenceTest {
 
-  /** Runs DesignStudio's main, saves the licence request form, then presses Exit. */
+  static File home;
+  static String out;
+
+  /**
+   * Runs DesignStudio's main, saves the licence request form, then presses
+   * Exit; prints whether the splash opened and still shows.
+   */
   public static void main(String[] args) throws Exception {
+    List<Window> splash = new ArrayList<Window>();
+    Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+      if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof SplashWindow) {
+        splash.add((Window) e.getSource());
+      }
+    }, AWTEvent.WINDOW_EVENT_MASK);
     new Thread(() -> DesignStudio.main(new String[0])).start();
     JFrame request = null;
     while (request == null) {
@@ -34,6 +52,8 @@ public class LicenceTest {
     }
     Gui.choose("Save As", new File(args[0]));
     JFrame r = request;
+    System.out.println(Gui.onEdt(() -> "splash opened " + splash.size() + ", showing "
+        + splash.stream().anyMatch(Window::isShowing)));
     Gui.onEdt(() -> Gui.button(r, JButton.class, "Save As...").doClick());
     for (java.awt.Frame f : java.awt.Frame.getFrames()) {
       JButton exit = Gui.button(f, JButton.class, "Exit");
@@ -46,28 +66,52 @@ public class LicenceTest {
   }
 
   static Process run(String main, String... args) throws Exception {
+    return run(main, new File(System.getProperty("user.home")), args);
+  }
+
+  static Process run(String main, File home, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>(Arrays.asList(
         new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"),
         "-Djava.library.path=" + System.getProperty("java.library.path"),
-        "-Duser.home=" + System.getProperty("user.home"),
+        "-Duser.home=" + home,
         "-Devneria.path=" + System.getProperty("evneria.path"),
         main));
     cmd.addAll(Arrays.asList(args));
     return new ProcessBuilder(cmd).redirectErrorStream(true).start();
   }
 
+  /** The start in a home of its own, with the log of an earlier run. */
+  @BeforeAll
+  static void start() throws Exception {
+    File userHome = new File(System.getProperty("user.home"));
+    userHome.mkdirs();
+    home = Files.createTempDirectory(userHome.toPath(), "start").toFile();
+    Files.writeString(new File(home, "dsg.jlog").toPath(), "an earlier run\n");
+    Process p = run("evneria.LicenceTest", home, new File(home, "license_request_form.txt").getPath());
+    assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+    out = new String(p.getInputStream().readAllBytes());
+    assertEquals(0, p.exitValue(), out);
+  }
+
   @Test
   void refusedLicenceShowsTheRequestWhoseFormIsSavedThenExitEnds() throws Exception {
-    File form = new File(System.getProperty("user.home"), "license_request_form.txt");
-    form.delete();
-    Process p = run("evneria.LicenceTest", form.getPath());
-    assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-    assertEquals(0, p.exitValue(), new String(p.getInputStream().readAllBytes()));
     Display d = new Display();
     Model.DisplayAccess(1, d);
-    String text = new String(Files.readAllBytes(form.toPath()));
+    String text = Files.readString(new File(home, "license_request_form.txt").toPath());
     assertTrue(text.contains(d.name), text);
+  }
+
+  @Test
+  void theSplashShowsAtStartAndIsGoneBehindTheLicenceCheck() {
+    assertTrue(out.contains("splash opened 1, showing false"), out);
+  }
+
+  @Test
+  void theJavaLogHoldsTheStartAndKeepsTheOldLog() throws Exception {
+    String log = Files.readString(new File(home, "dsg.jlog").toPath());
+    assertTrue(log.startsWith("DSG started ") && log.contains("Version code = 2010111601\n"), log);
+    assertEquals("an earlier run\n", Files.readString(new File(home, "dsg.jlog.0").toPath()));
   }
 
   @Test

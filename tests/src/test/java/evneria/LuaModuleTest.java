@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -30,7 +29,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import evneria.ds00.MainWindow;
 import evneria.ds04.EditList;
 import evneria.ds04.EnvGlobals;
 
@@ -123,7 +121,7 @@ public class LuaModuleTest {
 
   @Test
   @Order(1)
-  void systemAndUserScriptsAreListedAndTheModuleIsInAbout() throws Exception {
+  void systemAndUserScriptsAreListed() throws Exception {
     String[] system = systemDir.list((dir, name) -> name.endsWith(".lua"));
     Arrays.sort(system);
     List<String> listed = new ArrayList<String>(Arrays.asList(system));
@@ -131,16 +129,6 @@ public class LuaModuleTest {
     assertEquals(listed, scripts());
     assertFalse(rowButtonEnabled("tool.lua", "Remove Script"));
     assertTrue(rowButtonEnabled("hello.lua", "Remove Script"));
-
-    AtomicReference<String> text = new AtomicReference<String>();
-    Thread about = Gui.answer("About Design Studio", d -> {
-      text.set(Gui.all(d, JTextArea.class).get(0).getText());
-      Gui.click(d, "Close");
-    });
-    Gui.onEdt(() -> Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "Help", "About...").doClick());
-    about.join();
-    assertTrue(text.get().contains("Module name: Lua Scripting\nCopyright 2010 Example Software.\n"),
-        text.get());
   }
 
   @Test

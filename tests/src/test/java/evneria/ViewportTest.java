@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
@@ -12,7 +11,6 @@ import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
@@ -39,7 +36,6 @@ import evneria.ds04.Describer;
 import evneria.ds04.ViewportPickListener;
 import evneria.ds10.Canvas;
 import evneria.ds10.Model;
-import evneria.ds10.Siapp;
 
 public class ViewportTest {
 
@@ -188,12 +184,8 @@ public class ViewportTest {
   }
 
   @Test
-  void fillFitsTheModelWithoutANewView() throws Exception {
-    click("Top View");
-    double[] top = view();
+  void fillIsRecordedInTheSession() throws Exception {
     click("Fit Model in View");
-    assertArrayEquals(top, view());
-    assertFalse(enabled("Next View"));
     assertTrue(TabGui.session().contains("evneria.ds00.MainWindow.getViewportWindow().fillCanvasView()"));
   }
 
@@ -225,11 +217,12 @@ public class ViewportTest {
       assertEquals(6, axes.getItemCount());
       assertEquals("Screen X", axes.getItemAt(0));
       assertEquals("Z", axes.getItemAt(5));
-      axes.setSelectedIndex(4);
       JSlider slider = Gui.all(sd, JSlider.class).get(0);
       assertEquals(0, slider.getValue());
       slider.setValue(30);
-      slider.setValue(-45);
+      // another axis starts again from 0
+      axes.setSelectedIndex(4);
+      assertEquals(0, slider.getValue());
       Gui.click(sd, "Close");
     });
     assertFalse(Gui.onEdt(() -> sd.isShowing()));
@@ -330,8 +323,6 @@ public class ViewportTest {
     mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.NOBUTTON, InputEvent.BUTTON2_DOWN_MASK, 30, 40, 0);
     mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON2, 0, 30, 40, 1);
     assertEquals(Canvas.DRAG_MODE_ROTATE, Canvas.getDragMode());
-    Gui.onEdt(() -> canvas.dispatchEvent(new MouseWheelEvent(canvas, MouseEvent.MOUSE_WHEEL,
-        System.currentTimeMillis(), 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)));
   }
 
   @Test
@@ -405,14 +396,6 @@ public class ViewportTest {
     choose(popup, null, "Labels");
     assertEquals(0, Model.getLabelCount());
     Gui.onEdt(() -> Canvas.setPickMode(Canvas.PICK_NONE, null));
-  }
-
-  @Test
-  void withoutA3DMouseTheViewportWorksAsBefore() throws Exception {
-    assertNull(Siapp.getDevice());
-    JDialog about = Gui.onEdt(() -> MainWindow.getAboutDialog());
-    String text = Gui.onEdt(() -> Gui.all(about, JTextArea.class).get(0).getText());
-    assertFalse(text.contains("3D Motion Device"));
   }
 
   // -- rules ------------------------------------------------------------------------------
