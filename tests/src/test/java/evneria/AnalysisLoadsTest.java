@@ -235,14 +235,20 @@ public class AnalysisLoadsTest {
     assertEquals(Arrays.asList("Both", "Post"), Arrays.asList(text("Displacement:"), text("Element Stress:")));
     click("Cancel");
 
+    // an edit keeps the ID; only Shift-Edit changes it
+    clickRow(0);
+    menu("Edit");
+    type("Name:", "Hoist");
+    click("Finish");
+    assertEquals(Arrays.asList("Hoist STAT ID=1", "Modes FREQ ID=2"), rows());
     copyPasteDeleteUndoRedo(1);
 
     clickRow(0);
     shiftEdit();
     type("Starting ID", "10");
     click("Finish");
-    assertEquals(Arrays.asList("Lift STAT ID=10", "Modes FREQ ID=2"), rows());
+    assertEquals(Arrays.asList("Hoist STAT ID=10", "Modes FREQ ID=2"), rows());
     menu("Undo");
-    assertEquals(Arrays.asList("Lift STAT ID=1", "Modes FREQ ID=2"), rows());
+    assertEquals(Arrays.asList("Hoist STAT ID=1", "Modes FREQ ID=2"), rows());
   }
 }

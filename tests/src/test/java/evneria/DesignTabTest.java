@@ -43,6 +43,7 @@ import evneria.ds50.Domain;
 import evneria.ds50.DtgridData;
 import evneria.ds50.DvPropData;
 import evneria.ds50.SynthResp;
+import evneria.ds50.SynthRespData;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class DesignTabTest {
@@ -217,6 +218,13 @@ public class DesignTabTest {
     click("Cancel");
     copyFirstPasteDeleteUndoRedo(responses);
 
+    // a pasted copy has argument responses of its own
+    select(responses, n);
+    menu("Copy");
+    menu("Paste");
+    assertTrue(argument(responses, n) != argument(responses, n + 1));
+    menu("Undo");
+
     menu("New Synthetic Response");
     click("Design Variable Selection (DSELECT)");
     click("Next >");
@@ -226,6 +234,33 @@ public class DesignTabTest {
     click("Finish");
     assertEquals(n + 2, names(responses).size());
     assertEquals(SynthResp.SRCLASS_DSELECT, ((SynthResp) item(responses, n + 1)).srClass);
+
+    // an objective on the DRESP2 references it
+    int dresp2 = ((SynthResp) item(responses, n)).index;
+    category("Design", "Objective");
+    menu("New Objective");
+    click("Synthetic Response");
+    click("Next >");
+    select(list(0), 0);
+    click("Finish");
+    assertEquals(1, Gui.onEdt(() -> Model.getSynthRespAccessor().getRefCount(dresp2)));
+    // held back while the objective is edited
+    select(list(0), names(list(0)).size() - 1);
+    menu("Edit Objective");
+    assertEquals(0, Gui.onEdt(() -> Model.getSynthRespAccessor().getRefCount(dresp2)));
+    click("Cancel");
+    assertEquals(1, Gui.onEdt(() -> Model.getSynthRespAccessor().getRefCount(dresp2)));
+  }
+
+  /** The index of the first argument response of the synthetic response in the row. */
+  static int argument(JList list, int row) throws Exception {
+    int index = ((SynthResp) item(list, row)).index;
+    return Gui.onEdt(() -> {
+      SynthRespData data = new SynthRespData();
+      Model.getSynthRespAccessor().getSynthRespData(index, data);
+      Model.getSynthRespAccessor().getMoreSynthRespData(index, data);
+      return data.ival[1];
+    });
   }
 
   @Test
@@ -264,6 +299,14 @@ public class DesignTabTest {
     assertFalse(((Group) item(list(0), 1)).topometry);
     menu("Undo");
     assertTrue(((Group) item(list(0), 1)).topometry);
+
+    // PLATE linked to RIB (group 1) reads it in its sizing flag
+    select(list(0), 1);
+    menu("Edit Topometry Design");
+    click("Linked Groups...");
+    select(list(0), 0, 1);
+    click("Finish");
+    assertEquals(-2, Gui.onEdt(() -> Model.getGroupAccessor().getSizingFlag(0)));
   }
 
   @Test
@@ -305,6 +348,8 @@ public class DesignTabTest {
     menu("New Domain");
     click("Define A New Original Domain");
     click("Next >");
+    click("Deselect All");
+    assertEquals(List.of("Create New Domain Group"), names(list(0)));
     select(list(0), 0);
     click("Next >");
     click("Quad");

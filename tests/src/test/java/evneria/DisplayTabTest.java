@@ -26,10 +26,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -179,7 +182,8 @@ public class DisplayTabTest {
     click("Calculate Angle");
     click("Calculate Arc Center");
     String r = report();
-    assertTrue(r.contains("Grid ID 3 X=1.0 Y=1.0 Z=0.0 (Element count: "), r);
+    assertTrue(r.contains("Grid ID 3 X=1.0 Y=1.0 Z=0.0 (Element count: 2)"), r);
+    assertTrue(r.contains("Grid ID 4 X=0.0 Y=1.0 Z=0.0 (Element count: 1)"), r);
     assertTrue(r.contains("Distance 3-4 = 1.0"), r);
     assertTrue(r.contains("Angle 2-3-4 = 90.0"), r);
     assertTrue(r.contains("Arc 2-3-4 Center = {0.5, 0.5, 0.0}"), r);
@@ -237,14 +241,31 @@ public class DisplayTabTest {
     enter("Select by Element  ID:", "2");
     assertEquals(1, Model.getElemSelectCount());
     click("View Only Selected");
+    assertArrayEquals(new int[] {2, 1}, elementStates());
+    // the deck of the visible elements has element 2 only
+    File deck = new File(System.getProperty("user.home"), "visible.dat");
+    Gui.run(Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "File", "Export", "Input Data..."),
+        Gui.answer("Export Input Data...", d -> {
+          Gui.button(d, JCheckBox.class, "Only Export Visible Groups/Elements").doClick();
+          Gui.choose(d, deck);
+        }));
+    String dat = Files.readString(deck.toPath());
+    assertTrue(!dat.contains("REC\tElement\t0\t") && dat.contains("REC\tElement\t1\t"), dat);
     click("Hide Selected");
+    assertArrayEquals(new int[] {2, 2}, elementStates());
     click("All On");
+    assertArrayEquals(new int[] {1, 1}, elementStates());
     String s = session();
     assertTrue(s.contains("evneria.ds10.Model.getElementAccessor().hideUnselected()"), s);
     assertTrue(s.contains("evneria.ds10.Model.getElementAccessor().hideSelected()"));
     assertTrue(s.contains("evneria.ds10.Model.getElementAccessor().showAll()"));
     click("Select None");
     assertFalse(enabled("Hide Selected"));
+  }
+
+  /** The states of elements 1 and 2: 1 shown, 2 hidden. */
+  static int[] elementStates() throws Exception {
+    return Gui.onEdt(() -> new int[] {Model.getElementAccessor().getState(0), Model.getElementAccessor().getState(1)});
   }
 
   /** The readable names (name2) of the groups in state 1 or 2. */

@@ -30,7 +30,9 @@ import org.junit.jupiter.api.Test;
 import evneria.ds00.FileMenu;
 import evneria.ds00.MainWindow;
 import evneria.ds02.FileGlobals;
+import evneria.ds10.GroupSetAccessor;
 import evneria.ds10.Model;
+import evneria.ds21.GroupSet;
 import evneria.ds21.Material;
 
 /** File menu (B1) and the modified flag in the viewport title (H2). */
@@ -152,6 +154,38 @@ public class FileMenuTest {
     TabGui.startMenu("File", "Save");
     waitFor(() -> !FileGlobals.changed && dsg.length() != before);
     assertEquals("Design Studio Viewport [model.dsg]", title());
+  }
+
+  @Test
+  void anAssemblyOfAnOpenedModelIsEdited() throws Exception {
+    fresh();
+    Gui.onEdt(() -> {
+      TabGui.plates(false);
+      Model.modifyGroupSelection(3, 1);
+      Model.getGroupSetAccessor().addItem(new GroupSet(GroupSet.GSCLASS_ASSEM, "Ribs"));
+      Model.setGroupSetFromSelection(GroupSetAccessor.NUM_PERMANENT_GROUPSETS, -1);
+      Model.modifyGroupSelection(0, 0);
+    });
+    TabGui.startMenu("File", "Save As...");
+    choose("Save As", new File(dir, "assembly"));
+    waitFor(() -> title().equals("Design Studio Viewport [assembly.dsg]"));
+    TabGui.startMenu("File", "Open...");
+    choose("Open", new File(dir, "assembly.dsg"));
+    waitFor(() -> title().equals("Design Studio Viewport [assembly.dsg]") && !FileGlobals.changed);
+
+    // Display, Manage Assemblies: Ribs gets PLATE too
+    TabGui.tab("Display");
+    TabGui.click("Manage Assemblies");
+    TabGui.select(TabGui.list(0), DisplayTabTest.row("Ribs"));
+    DisplayTabTest.openMenu("Edit Assembly");
+    TabGui.click("Next >");
+    TabGui.select(TabGui.list(0), 0, 1);
+    TabGui.click("Finish");
+    assertEquals(2, (int) Gui.onEdt(() -> {
+      Model.modifyGroupSelection(7, GroupSetAccessor.NUM_PERMANENT_GROUPSETS);
+      return Model.getGroupSelectCount();
+    }));
+    TabGui.category("Materials");
   }
 
   @Test

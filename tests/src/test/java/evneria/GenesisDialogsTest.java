@@ -27,10 +27,15 @@ import evneria.ds00.FileMenu;
 import evneria.ds00.MainWindow;
 import evneria.ds04.EditList;
 import evneria.ds10.Model;
+import evneria.ds21.Element;
+import evneria.ds21.ElementData;
 import evneria.ds21.Grid;
+import evneria.ds21.Group;
 import evneria.ds21.Loadcase;
 import evneria.ds21.Material;
 import evneria.ds21.Parameter;
+import evneria.ds50.DesignVariable;
+import evneria.ds50.DvPropData;
 
 /** Genesis menu: Statistics (B4.1), Project Comments (B4.2), Genesis Options (B4.3). */
 public class GenesisDialogsTest {
@@ -122,11 +127,29 @@ public class GenesisDialogsTest {
         g.y = i;
         Model.getGridAccessor().addItem(g);
       }
+      // a rod on grids 1 and 2 whose area is design variable 1 of 2
+      Group rod = new Group();
+      rod.pclass = Group.PCLASS_ROD;
+      Model.getGroupAccessor().addItem(rod, "");
+      Element e = new Element();
+      e.eclass = Element.ECLASS_ROD;
+      e.group = 0;
+      Model.getElementAccessor().addItem(e);
+      ElementData ed = new ElementData();
+      ed.ival[1] = 1;
+      Model.getElementAccessor().setElementData(0, ed);
+      Model.getDesignVariableAccessor().addItem(new DesignVariable(), "");
+      Model.getDesignVariableAccessor().addItem(new DesignVariable(), "");
+      DvPropData dv = new DvPropData();
+      dv.ival[1] = 0;
+      dv.ival[4] = -1;
+      Model.getGroupAccessor().setDvPropData(0, dv);
     });
     JDialog d = genesis("Statistics...", "Design Studio Model Statistics");
     String text = Gui.onEdt(() -> Gui.all(d, JTextArea.class).get(0).getText());
     assertTrue(text.contains("   Length: 4.0\n    Width: 2.0\n   Height: 0.0\n"), text);
-    assertTrue(text.contains("Number of grids: 3\n"), text);
+    assertTrue(text.contains("Number of grids: 3 (1 unconnected)\n"), text);
+    assertTrue(text.contains("Number of unreferenced design variables: 1\n"), text);
     assertTrue(text.contains("Number of material properties: 2\n"), text);
     assertTrue(text.contains("Number of loadcases: 1\n"), text);
     assertTrue(text.contains("Number of B.C. sets: 0\n"), text);

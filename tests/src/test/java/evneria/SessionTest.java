@@ -32,8 +32,8 @@ import evneria.ds21.PropertyData;
 
 /**
  * A session recorded with -record (A6, G1) while a material, a property and
- * a loadcase are made in the Analysis tab, then replayed by the Lua
- * Scripting plug-in on an emptied model (G2).
+ * a loadcase are made in the Analysis tab and the loadcase is undone, then
+ * replayed by the Lua Scripting plug-in on an emptied model (G2).
  */
 public class SessionTest {
 
@@ -108,6 +108,10 @@ public class SessionTest {
     assertTrue(made.get(0).contains("name=Steel ") && made.get(0).contains("rval=210000.0,"), made.get(0));
     assertTrue(made.get(1).contains("name2=Skin ") && made.get(1).contains("rval=0.0,2.5,"), made.get(1));
     assertTrue(made.get(2).contains("name=Pull "), made.get(2));
+    // Edit, Undo takes the loadcase back; the replay undoes it too
+    menu("Undo");
+    made = made.subList(0, 2);
+    assertEquals(made, items());
 
     // the session ends as on exit; File, New empties the model
     FileGlobals.setSessionRecording(false);

@@ -96,8 +96,15 @@ public class TopologyTabTest {
   @Test
   @Order(2)
   void designRegionIsAddedEditedAndDeleted() throws Exception {
+    // a rod group is no topology region: the list offers the shells
+    Gui.onEdt(() -> {
+      Group rod = new Group();
+      rod.pclass = Group.PCLASS_ROD;
+      Model.getGroupAccessor().addItem(rod, "");
+    });
     category("Topology", "Design Regions");
     JList groups = list(0);
+    assertEquals(2, names(groups).size());
     select(groups, 1);
     menu("Edit Topology Design");
     type("Initial Mass Fraction:", "0.4");
@@ -131,6 +138,7 @@ public class TopologyTabTest {
     int n = names(objectives).size();
     newStrainEnergyObjective();
     assertEquals(n + 1, names(objectives).size());
+    assertTrue(TabGui.rows(objectives).get(n).contains(" LC=1"), TabGui.rows(objectives).toString());
 
     select(objectives, n);
     menu("Edit Topology Objective");
@@ -225,7 +233,7 @@ public class TopologyTabTest {
     click("Next >");
     JTextArea reloaded = showing(JTextArea.class).get(0);
     assertEquals("F(Arg1)=2*Arg1", Gui.onEdt(() -> reloaded.getText()));
-    click("Cancel");
+    click("Finish");
     copyFirstPasteDeleteUndoRedo(responses);
 
     menu("New Topology Synth. Resp.");
@@ -238,5 +246,17 @@ public class TopologyTabTest {
     assertEquals(n + 2, names(responses).size());
     TSynthResp select = (TSynthResp) item(responses, n + 1);
     assertEquals(4, select.srClass);
+
+    // after the edit the new one takes a free ID, not the argument's
+    List<Integer> ids = Gui.onEdt(() -> {
+      List<Integer> found = new java.util.ArrayList<Integer>();
+      for (int i = 0; i < Model.getTSynthRespAccessor().getCount(); i++) {
+        found.add(Model.getTSynthRespAccessor().getTSynthResp(i).userID);
+      }
+      return found;
+    });
+    assertEquals(ids.size(), new java.util.HashSet<Integer>(ids).size(), ids.toString());
+    // the extra variable is referenced by the TSELECT
+    assertEquals(1, Gui.onEdt(() -> Model.getTopologyVarAccessor().getTopologyVar(0).refCount));
   }
 }

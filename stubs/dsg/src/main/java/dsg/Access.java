@@ -43,6 +43,7 @@ final class Access
 	static final int	MODE_UNSET_LAST = 0x00270000;
 	static final int	MODE_DELTASEL = 0x00280000;
 	static final int	MODE_QUERY_ESE = 0x00300000;
+	static final int	MODE_SET_PLINK = 0x00320000;
 	static final int	MODE_SET_DELTA = 0x00350000;
 	static final int	MODE_SET_USERID = 0x00360000;
 
@@ -70,6 +71,9 @@ final class Access
 	// records
 	static int rec(String name, int code, int index, Object obj)
 	{
+		Engine.changing(name, code, index);
+		if (code == MODE_NEW || code == MODE_SET || code == MODE_DELETE || code == MODE_DEEP_COPY)
+			Counts.referencesChanged(name);
 		return rec(Store.cur.table(name), code, index, obj);
 	}
 
@@ -105,10 +109,13 @@ final class Access
 				Fields.put(obj, r.f, false);
 				if (r.getInt("state", 0) == 0)
 					r.set("state", Integer.valueOf(state));
-				// an item without an ID keeps its own, as NEW gives one
-				if (r.getInt("userID", 0) <= 0 && uid != null)
+				// the item keeps its ID: IDs change by SET_USERID, and the
+				// program leaves other values in userID
+				if (uid != null && !idIsData(t, r))
 					r.set("userID", uid);
 				annotate(r, obj);
+				// the caller's item reads the live state, as on NEW
+				Fields.write(obj, "state", r.f.get("state"));
 				return 0;
 
 			case MODE_NEW:
@@ -116,6 +123,9 @@ final class Access
 				Store.Rec n = new Store.Rec();
 				Fields.put(obj, n.f, false);
 				annotate(n, obj);
+				// an ID taken in the table gives way to the next free one
+				if (!idIsData(t, n) && find(t, n) >= 0)
+					n.set("userID", Integer.valueOf(0));
 				t.lastNew = t.add(n);
 				// the caller's item is now live
 				Fields.write(obj, "state", Integer.valueOf(1));
@@ -135,7 +145,22 @@ final class Access
 					return 1;
 				Store.Rec n = r.copy();
 				n.set("userID", Integer.valueOf(0));
+				n.f.remove("#held");
 				t.lastNew = t.add(n);
+				// a synthetic response gets copies of its argument responses
+				// (data {type, index}, type 6; chunk 0 holds the count)
+				ArrayList<LinkedHashMap<String, Object>> args = n.data == null || !t.name.endsWith("SynthResp")
+					? null : n.data.get(t.name + "Data");
+				for (int k = 1; args != null && k < args.size(); k++)
+				{
+					int[] ival = (int[]) args.get(k).get("ival");
+					if (ival != null && ival.length > 1 && ival[0] == 6 && t.get(ival[1]) != null)
+					{
+						Store.Rec arg = t.get(ival[1]).copy();
+						arg.set("userID", Integer.valueOf(0));
+						ival[1] = t.add(arg);
+					}
+				}
 				return 0;
 			}
 
@@ -202,8 +227,7 @@ final class Access
 			case MODE_DEC_REFCOUNT:
 				if (r == null)
 					return 1;
-				r.set("refCount", Integer.valueOf(r.getInt("refCount", 0)
-					+ (code == MODE_INC_REFCOUNT ? 1 : -1)));
+				Counts.hold(r, code == MODE_INC_REFCOUNT ? 1 : -1);
 				return 0;
 
 			default:
@@ -224,6 +248,7 @@ final class Access
 		}
 		Fields.get(r.f, obj);
 		Fields.write(obj, "index", Integer.valueOf(index));
+		Counts.answer(t, index, r, obj);
 		// argument responses (srClass 1001) belong to the synthetic response
 		// that lists them: they are kept out of the lists and counts
 		if (r.getInt("srClass", 0) == 1001 && r.getInt("state", 0) == 1)
@@ -235,7 +260,9 @@ final class Access
 			Fields.write(obj, "topology", Boolean.valueOf(topology));
 			Fields.write(obj, "topography", Boolean.valueOf(topography));
 			Fields.write(obj, "topometry", Boolean.valueOf(topometry));
-			Fields.write(obj, "sizingFlag", Integer.valueOf(sizing ? 1 : 0));
+			// a group linked to a topometry group (SET_PLINK): -1 - that group
+			int plink = r.getInt("#plink", -1);
+			Fields.write(obj, "sizingFlag", Integer.valueOf(plink >= 0 ? -1 - plink : sizing ? 1 : 0));
 			Fields.write(obj, "filter", Boolean.valueOf(Selection.isFiltered(index,
 				topology, sizing, topography, topometry)));
 			// the group's description: its card and ID
@@ -282,19 +309,38 @@ final class Access
 	// obj.index, or to obj.userID for classes without index (Grid, Element)
 	private static int find(Store.Table t, Object obj)
 	{
-		int uid = Fields.readInt(obj, "userID");
+		Store.Rec q = new Store.Rec();
+		Fields.put(obj, q.f, false);
+		int i = find(t, q);
+		if (i < 0)
+			return 1;
+		Fields.write(obj, Fields.has(obj, "index") ? "index" : "userID", Integer.valueOf(i));
+		return 0;
+	}
+
+	// userID that is not an ID: the member count of the private ordered
+	// grid and FPOINT sets (Set.dump), the number the ESL and DLL lists
+	// give their entries
+	private static boolean idIsData(Store.Table t, Store.Rec r)
+	{
+		int sclass = r.getInt("sclass", 0);
+		return t.name.equals("Esl") || t.name.equals("Dll") || t.name.equals("Set") && (sclass == 10 || sclass == 12);
+	}
+
+	// the active record with the ID (and class) of q, or -1
+	private static int find(Store.Table t, Store.Rec q)
+	{
 		String cls = t.name.equals("GCSet") ? "gcclass" : t.name.equals("LoadSet") ? "lclass" : null;
 		for (int i = 0; i < t.size(); i++)
 		{
 			Store.Rec r = t.get(i);
-			if (r.getInt("state", 0) == 0 || r.getInt("userID", 0) != uid)
+			if (r.getInt("state", 0) == 0 || r.getInt("userID", 0) != q.getInt("userID", 0))
 				continue;
-			if (cls != null && r.getInt(cls, 0) != Fields.readInt(obj, cls))
+			if (cls != null && r.getInt(cls, 0) != q.getInt(cls, 0))
 				continue;
-			Fields.write(obj, Fields.has(obj, "index") ? "index" : "userID", Integer.valueOf(i));
-			return 0;
+			return i;
 		}
-		return 1;
+		return -1;
 	}
 
 	// Grid/Element DELETE -1: delete the selected items

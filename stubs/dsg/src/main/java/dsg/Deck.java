@@ -11,8 +11,9 @@
 //   STR   <kind> <value> ...                     String side data
 //
 // Tables are written in name order; run mode 0x11 (export visible only)
-// leaves out hidden groups and their elements. <index> is the record's
-// slot in its table: import puts each record at the table's size before
+// leaves out hidden groups and elements, and the elements of hidden
+// groups. <index> is the record's slot in its table: import puts each
+// record at the table's size before
 // the import plus <index> (the slots between are kept as deleted
 // records), so the indices the records hold of each other (Element.group,
 // grid indices in ElementData, ...) stay right when the model was empty
@@ -78,7 +79,8 @@ final class Deck
 					{
 						Store.Rec g = t.name.equals("Element") ? groups.get(r.getInt("group", -1))
 							: t.name.equals("Group") ? r : null;
-						if (g != null && g.getInt("state", 0) == 2)
+						if (g != null && g.getInt("state", 0) == 2
+							|| t.name.equals("Element") && r.getInt("state", 0) == 2)
 							continue;
 					}
 					write(out, "REC", t.name, i, r);

@@ -69,6 +69,14 @@ public final class Engine
 	private static final ArrayDeque<Object[]>	undo = new ArrayDeque<Object[]>();
 	// between the OPEN and CLOSE of an undo block
 	private static boolean	undoBlock = false;
+	// after a block closed, until an undo or redo (see changing)
+	private static boolean	afterBlock = false;
+	// the record made by the last step of a change without a block
+	private static String	stepRecord = null;
+	// NEW of these tables waits for CONFIRM_NEW or REJECT_NEW
+	private static final String	PENDING_NEW = " GCSet LoadSet ShapeSet ";
+	// tables that undo leaves alone: colours, views, results
+	private static final String	NOT_UNDONE = " Color ViewCatalog Result ";
 	private static final ArrayDeque<Object[]>	redo = new ArrayDeque<Object[]>();
 
 	private static String		licenceMessage = "No Design Studio license data found.";
@@ -167,6 +175,8 @@ public final class Engine
 		Selection.clear();
 		Access.clearEdits();
 		Screen.resetViews();
+		afterBlock = false;
+		stepRecord = null;
 		labels.clear();
 		vectors.clear();
 	}
@@ -316,20 +326,76 @@ public final class Engine
 					to.push(new Object[] { step[0], Store.cur });
 					Store.cur = (Store) step[1];
 					Access.clearEdits();
+					afterBlock = false;
+					stepRecord = null;
 					return 0;
 				}
 				default:	// CLOSE
 					undoBlock = false;
+					afterBlock = true;
 					return 0;
 			}
 		}
+	}
+
+	// a change of a record that arrives with no undo block open (a session
+	// replayed by Lua, whose recorder writes Model.undo() but no blocks):
+	// NEW, DELETE, paste and SET become steps of their own; side data, and
+	// a SET of the record the step made, belong to the step before. After a
+	// block of the program closed, such changes complete its operation (the
+	// panels store data, arguments and edits after the block), until an
+	// undo or redo
+	static void changing(String table, int code, int index)
+	{
+		if (undoBlock || afterBlock || NOT_UNDONE.contains(" " + table + " "))
+			return;
+		Store.Table t = Store.cur.table(table);
+		int made = -1;
+		String what;
+		switch (code)
+		{
+			case Access.MODE_NEW:
+				if (PENDING_NEW.contains(" " + table + " "))
+					return;
+				made = t.size();
+				what = "New ";
+				break;
+			case Access.MODE_CONFIRM_NEW:
+				if (t.lastNew < 0)
+					return;
+				made = t.lastNew;
+				what = "New ";
+				break;
+			case Access.MODE_DELETE:		what = "Delete ";	break;
+			case Access.MODE_DEEP_COPY:		what = "Paste ";	break;
+			case Access.MODE_SET:
+				if ((table + ":" + index).equals(stepRecord))
+					return;
+				what = "Edit ";
+				break;
+			default:
+				return;
+		}
+		undo.push(new Object[] { what + table, Store.cur.copy() });
+		while (undo.size() > UNDO_DEPTH)
+			undo.removeLast();
+		redo.clear();
+		stepRecord = made >= 0 ? table + ":" + made : null;
+		if (code == Access.MODE_CONFIRM_NEW)
+			trimNew(table, made);
 	}
 
 	// CONFIRM_NEW of a record in an undo block: the record made by the
 	// NEW before was not part of the model before the operation
 	static void confirmNew(String table, int index)
 	{
-		if (!undoBlock || undo.isEmpty())
+		if (undoBlock)
+			trimNew(table, index);
+	}
+
+	private static void trimNew(String table, int index)
+	{
+		if (undo.isEmpty())
 			return;
 		Store.Table t = ((Store) undo.peek()[1]).tables.get(table);
 		if (t == null || t.get(index) == null)
@@ -460,11 +526,12 @@ public final class Engine
 			ival[26] = active("SynthResp");
 			ival[27] = active("TopologyVar");
 			ival[29] = active("TSynthResp");
-			for (Store.Rec r : s.table("TopologyVar").recs)
-				if (r.getInt("state", 0) != 0 && r.getInt("refCount", 0) == 0)
+			for (int i = 0; i < s.table("TopologyVar").size(); i++)
+				if (s.table("TopologyVar").get(i).getInt("state", 0) != 0 && Counts.references("TopologyVar", i) == 0)
 					ival[28]++;
-			for (Store.Rec r : s.table("DesignVariable").recs)
+			for (int i = 0; i < s.table("DesignVariable").size(); i++)
 			{
+				Store.Rec r = s.table("DesignVariable").get(i);
 				if (r.getInt("state", 0) == 0)
 					continue;
 				int c = r.getInt("dvarClass", 0);
@@ -472,7 +539,7 @@ public final class Engine
 					ival[16]++;
 				else if (c >= 2 && c <= 6)
 					ival[17]++;
-				if (r.getInt("refCount", 0) == 0)
+				if (Counts.references("DesignVariable", i) == 0)
 					ival[25]++;
 			}
 
@@ -507,13 +574,17 @@ public final class Engine
 				}
 			}
 
-			// grids and their bounding box
+			// grids (those of no element unconnected) and their bounding box
 			boolean first = true;
-			for (Store.Rec g : s.table("Grid").recs)
+			int[] elements = Counts.elementCounts();
+			for (int i = 0; i < s.table("Grid").size(); i++)
 			{
+				Store.Rec g = s.table("Grid").get(i);
 				if (g.getInt("state", 0) == 0)
 					continue;
 				ival[0]++;
+				if (elements[i] == 0)
+					ival[1]++;
 				float[] p = { g.getFloat("x", 0), g.getFloat("y", 0), g.getFloat("z", 0) };
 				for (int k = 0; k < 3 && rval.length >= 6; k++)
 				{
@@ -731,6 +802,10 @@ public final class Engine
 				case Access.MODE_TOPOMETRY_REMOVE:
 					if (r != null && r.data != null)
 						r.data.remove("DsplitData");
+					plink(index, false);
+					return 0;
+				case Access.MODE_SET_PLINK:
+					plink(index, true);
 					return 0;
 				case Access.MODE_SET_USERID:
 					// renumber the selected groups from `index` on
@@ -741,6 +816,19 @@ public final class Engine
 					return Access.rec("Group", access, index, groupPtr);
 			}
 		}
+	}
+
+	// links the selected groups (but `master`) to topometry group `master`,
+	// or none; the groups linked to it before let go
+	private static void plink(int master, boolean selected)
+	{
+		Store.Table t = Store.cur.table("Group");
+		java.util.TreeSet<Integer> s = Selection.active(Selection.ENTITY_GROUP);
+		for (int i = 0; i < t.size(); i++)
+			if (selected && i != master && s.contains(Integer.valueOf(i)))
+				t.get(i).set("#plink", Integer.valueOf(master));
+			else if (t.get(i).getInt("#plink", -1) == master)
+				t.get(i).f.remove("#plink");
 	}
 
 	public static int DS10PropertyDataAccess(int access, int which, Object propertyData)
@@ -859,7 +947,18 @@ public final class Engine
 				return 0;
 			}
 			if (access == Access.MODE_HIDE || access == Access.MODE_SHOW)
-				return 0;		// display only
+			{
+				// state 2 = hidden, as groups: HIDE -1 hides the selected
+				// elements (control int 1: the others), SHOW shows all
+				boolean others = access == Access.MODE_HIDE && ctlI != null && ctlI.length > 0 && ctlI[0] == 1;
+				java.util.TreeSet<Integer> s = Selection.active(Selection.ENTITY_ELEM);
+				Store.Table t = Store.cur.table("Element");
+				for (int i = 0; i < t.size(); i++)
+					if (t.get(i).getInt("state", 0) != 0 && (access == Access.MODE_SHOW
+						|| s.contains(Integer.valueOf(i)) != others))
+						t.get(i).set("state", Integer.valueOf(access == Access.MODE_HIDE ? 2 : 1));
+				return 0;
+			}
 			if (access == Results.MODE_GET_POSTVALUE)
 				return Results.postValue("Element", which, elementPtr);
 			return Access.rec("Element", access, which, elementPtr);

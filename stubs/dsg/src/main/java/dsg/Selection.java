@@ -330,9 +330,14 @@ final class Selection
 	private static boolean filtered(int filter, int index, boolean topology, boolean sizing,
 		boolean topography, boolean topometry)
 	{
+		Store.Rec g = Store.cur.table("Group").get(index);
+		String pclass = " " + (g == null ? 0 : g.getInt("pclass", 1)) + " ";
 		switch (filter)
 		{
 			case -1:	return false;	// ACTIVATE_ALL
+			case -2:	return !" 6 13 14 ".contains(pclass);		// ACTIVATE_TOPOLOGY: PCOMP, PSHELL, PSOLID
+			case -18:	return !" 2 3 5 9 11 13 ".contains(pclass);	// ACTIVATE_QUICKSIZING: the quick sizing pages
+			case -19:	return !" 1005 ".contains(pclass);			// ACTIVATE_DOMAIN: domain groups
 			case -8:	return !topology;	// ACTIVATE_TOPOLOGYD
 			case -9:	return !sizing;		// ACTIVATE_SIZED
 			case -10:	return !topography;	// ACTIVATE_TOPOGRAPHYD

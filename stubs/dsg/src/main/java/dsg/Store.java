@@ -44,7 +44,11 @@
 //                             members written by SELECT_TOSET: group indices
 //                             of a GroupSet, domain indices of a ShapeSet;
 //                             grid/element Sets keep theirs in "SetData"),
-//                             "#view" (ViewCatalog: double[26]).
+//                             "#view" (ViewCatalog: double[26]),
+//                             "#plink" (Group: index of the topometry
+//                             group it is linked to), "#held" ((T)Synth-
+//                             Resp: references held back by INC/DEC_
+//                             REFCOUNT, see Counts).
 //   Rec.getInt/getFloat/getString(name, default), Rec.set(name, value)
 //   Rec.annotation            annotation text ("" when none)
 //   Rec.chunks(kind)          side data of a kind, created empty: a list of
