@@ -244,6 +244,7 @@ public class DisplayTabTest {
     assertArrayEquals(new int[] {2, 1}, elementStates());
     // the deck of the visible elements has element 2 only
     File deck = new File(System.getProperty("user.home"), "visible.dat");
+    deck.delete();
     Gui.run(Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "File", "Export", "Input Data..."),
         Gui.answer("Export Input Data...", d -> {
           Gui.button(d, JCheckBox.class, "Only Export Visible Groups/Elements").doClick();
