@@ -105,7 +105,11 @@ public class CommandLineTest {
       }
       System.out.println("cwd=" + FileGlobals.cwd);
       System.out.println("materials=" + Model.getMaterialAccessor().getCount());
-      System.out.println("results=" + Model.getResultAccessor().getCount());
+      int results = 0;
+      for (int i = 0; i < Model.getResultAccessor().getCount(); i++) {
+        results += Model.getResultAccessor().getState(i) != 0 ? 1 : 0;
+      }
+      System.out.println("results=" + results);
       System.out.println("alerts=" + alerts);
       System.out.println("save=" + Gui.menuItem(bar, "File", "Save").isEnabled());
       System.out.println("importDat=" + Gui.menuItem(bar, "File", "Input Data...").isEnabled());

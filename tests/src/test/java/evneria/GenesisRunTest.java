@@ -1,5 +1,9 @@
 package evneria;
 
+import static evneria.TabGui.click;
+import static evneria.TabGui.list;
+import static evneria.TabGui.report;
+import static evneria.TabGui.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +14,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -46,7 +51,7 @@ import evneria.ds40.TpropData;
 /**
  * Genesis runs (B4.4-B4.7) with the solver stand-in bin/genesis, followed
  * in the console window (E2), with the live objective plot (E5) and the
- * import of the new result files (E3).
+ * import of the new result files (E3) into the Post tab (D5).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GenesisRunTest {
@@ -55,6 +60,7 @@ public class GenesisRunTest {
   static File his;
   static JMenuBar bar;
   static ConsoleWindow console;
+  static String top10;
 
   @BeforeAll
   static void start() throws Exception {
@@ -157,8 +163,53 @@ public class GenesisRunTest {
     return Files.readAllLines(new File(dir, "dsg_dsg.dat").toPath()).get(0);
   }
 
+  /** Imports the run's new result file with the console's Import Post.... */
+  static void importPost() throws Exception {
+    Thread pick = Gui.answer("New Post-Processing Files", d -> {
+      JList<?> files = Gui.all(d, JList.class).get(0);
+      assertEquals(1, files.getModel().getSize());
+      assertEquals(new File(dir, "dsg_dsg.pch"), files.getModel().getElementAt(0));
+      files.setSelectedIndex(0);
+      Gui.click(d, "Import");
+    });
+    Gui.run(Gui.button(console, AbstractButton.class, "Import Post..."), pick);
+  }
+
+  /** The Top 10 list of the open plot, from the viewport's popup. */
+  static String top10() throws Exception {
+    PostTest.viewportPopup("Top 10");
+    String r = report();
+    return r.substring(r.lastIndexOf('\n', r.lastIndexOf("Top 10")) + 1);
+  }
+
   @Test
   @Order(1)
+  void analyzeResultsGoThroughImportPostIntoThePostTab() throws Exception {
+    Gui.run(genesis("Analyze"));
+    waitUntil(() -> label(" Done "));
+    importPost();
+
+    // strain energies of the run's elements, summed by group
+    tab("Post");
+    click("Strain Energy");
+    PostTest.pick(list(0), "Element Strain Energy, Subcase 2");
+    click("Inspect");
+    click("Next >");
+    PostTest.pick(list(0), "PSHELL 1");
+    click("Finish");
+    assertTrue(report().contains("Element Strain Energy Sums for Selected Groups\nPSHELL 1: 16.0"), report());
+    click("Up");
+
+    // a plot of them, left open for the next run
+    click("Static Plot");
+    PostTest.pick(list(1), "Element Strain Energy, Subcase 2");
+    top10 = top10();
+    assertTrue(top10.startsWith("Element Strain Energy, Subcase 2"), top10);
+    assertTrue(top10.indexOf("QUAD4 2: 12.0") < top10.indexOf("QUAD4 1: 4.0"), top10);
+  }
+
+  @Test
+  @Order(2)
   void optimizeRunsToConvergenceWithTheLivePlot() throws Exception {
     assertFalse(genesis("Restart").isEnabled());
     JMenuItem optimize = genesis("Optimize");
@@ -181,24 +232,16 @@ public class GenesisRunTest {
     assertEquals(6, Gui.onEdt(() -> Model.getHisResultAccessor(0).getItemValues(-1).values.length));
     assertTrue(Gui.frame("Objective History").isShowing());
     assertTrue(genesis("Restart").isEnabled());
-  }
 
-  @Test
-  @Order(2)
-  void importPostListsTheNewResultFile() throws Exception {
-    Gui.run(genesis("Analyze"));
-    waitUntil(() -> label(" Done "));
-    int results = Gui.onEdt(() -> Model.getResultAccessor().getCount());
-
-    Thread pick = Gui.answer("New Post-Processing Files", d -> {
-      JList<?> files = Gui.all(d, JList.class).get(0);
-      assertEquals(1, files.getModel().getSize());
-      assertEquals(new File(dir, "dsg_dsg.pch"), files.getModel().getElementAt(0));
-      files.setSelectedIndex(0);
-      Gui.click(d, "Import");
-    });
-    Gui.run(Gui.button(console, AbstractButton.class, "Import Post..."), pick);
-    assertTrue(Gui.onEdt(() -> Model.getResultAccessor().getCount()) > results);
+    // the open plot shows the same result; the run's densities give an iso plot
+    assertEquals(top10, top10());
+    importPost();
+    click("Up");
+    click("Iso Plot");
+    PostTest.pick(list(1), "Element Density, Subcase 1");
+    String shown = PostTest.optionTexts(1, "Isosurface Options");
+    assertTrue(shown.contains("|1.0|"), shown);
+    click("Up");
   }
 
   @Test
@@ -219,6 +262,7 @@ public class GenesisRunTest {
     assertEquals(10, rows.size());
     assertTrue(rows.get(3).startsWith("2 "));
     assertTrue(rows.get(9).startsWith("8 "));
+    assertEquals(9, Gui.onEdt(() -> Model.getHisResultAccessor(0).getItemValues(-1).values.length));
 
     // a blank cycle means the last one again
     cycle = Gui.answer("Design Studio", d -> {
@@ -266,5 +310,20 @@ public class GenesisRunTest {
     waitUntil(() -> label(" Fatal Error "));
     assertTrue(consoleText().contains("FATAL ERROR: cannot read input deck"));
     assertFalse(new File(dir, "dsg_dsg.pch").lastModified() > new File(dir, "dsg_dsg.dat").lastModified());
+  }
+
+  @Test
+  @Order(7)
+  void theDesignCycleLimitEndsTheRunAtMaxCycles() throws Exception {
+    JDialog d = GenesisDialogsTest.genesis("Genesis Options...", "Genesis Options");
+    Gui.onEdt(() -> {
+      GenesisDialogsTest.tab(d, "Design Control");
+      GenesisDialogsTest.field(d, "Maximum Design Cycles:").setText("2");
+    });
+    Gui.close(d, "Apply");
+    Gui.run(genesis("Optimize"));
+    waitUntil(() -> label(" Max Cycles Reached "));
+    assertTrue(label(" DESIGN CYCLE 2"));
+    assertEquals(4, Files.readAllLines(his.toPath()).size());
   }
 }

@@ -261,7 +261,8 @@ public class PostTest {
     assertNotNull(title, "the edit trail shows the result's title");
     Gui.onEdt(() -> title.setText("Plate, first load"));
     click("Finish");
-    assertEquals("Plate, first load", Model.getResultAccessor().getResultLabels(0).title);
+    // result 0 is the slot of a run's history
+    assertEquals("Plate, first load", Model.getResultAccessor().getResultLabels(1).title);
 
     list = list(0);
     pick(list, "Displacement, Subcase 1");

@@ -79,18 +79,17 @@ public class ResultImportTest {
       fc.setSelectedFile(new File(dir, "plate_dsg01.pch"));
       fc.approveSelection();
     });
-    int before = results.getCount();
     Gui.onEdt(() -> Gui.menuItem(MainWindow.getMainWindow().getJMenuBar(), "File",
         "Punch/Output2 Results...").doClick());
     chooser.join();
 
-    assertEquals(before + 2, results.getCount());
-    Result first = results.getResult(before);
+    assertEquals(-1, find("Element Stress"));
+    Result first = results.getResult(find("Displacement, Subcase 1, Cycle 1"));
     assertEquals("Displacement, Subcase 1, Cycle 1", first.name);
     assertEquals(Result.RCLASS_DISP, first.rclass);
     assertEquals(1, first.cycle);
     assertEquals(1, first.loadcase);
-    Result second = results.getResultLabels(before + 1);
+    Result second = results.getResultLabels(find("Displacement, Subcase 1, Cycle 2"));
     assertEquals("Displacement, Subcase 1, Cycle 2", second.name);
     assertEquals("PLATE CYCLE 2", second.title);
     assertEquals("TWO QUADS", second.subtitle);
@@ -121,20 +120,6 @@ public class ResultImportTest {
     assertEquals(4, data.xValues.length);
     assertEquals(20.0f, data.xValues[2]);
     assertEquals(4.0f, data.yValues[2]);
-  }
-
-  @Test
-  void historyOfTheCurrentRunStaysFirstAndIsReplaced() throws Exception {
-    File his = new File(dir, "run_dsg.HIS");
-    Files.writeString(his.toPath(), "CYCLE OBJECTIVE MAXCONSTRAINT\n0 10.0 0.8\n");
-    int before = results.getCount();
-    // as the Genesis run polls its .HIS file
-    assertEquals(0, Model.importHis(his.getAbsolutePath(), true));
-    Files.writeString(his.toPath(), "CYCLE OBJECTIVE MAXCONSTRAINT\n0 10.0 0.8\n1 9.0 0.1\n");
-    assertEquals(0, Model.importHis(his.getAbsolutePath(), true));
-    assertEquals(before + 1, results.getCount());
-    assertEquals("run_dsg.HIS", results.getResult(0).name);
-    assertEquals(2, Model.getHisResultAccessor(0).getItemValues(-1).values.length);
   }
 
   @Test

@@ -19,8 +19,10 @@
 //
 // Engine-only fields of a Result record: "#ids" (user IDs of the grids
 // or elements), "#values" (#width values per ID), "#x"/"#y" (history
-// cycles, XY curve), "#current" (the history of the current run, kept at
-// index 0). History items are nested records "name", "values".
+// cycles, XY curve), "#current" (the slot of the history of the current
+// run: index 0, kept from the first result of a model on, with state 0
+// until a run's history fills it, so that filling it moves no other
+// result). History items are nested records "name", "values".
 //
 // ColorMesh and DeformMesh records range over the values of their result:
 // NEW fills the data range (ColorMesh) or the automatic scale
@@ -207,9 +209,23 @@ final class Results
 			r.set("#width", Integer.valueOf(width));
 			if (k.rclass != RCLASS_DISP)
 				r.set("pclass", Integer.valueOf(pclass(ids)));
-			Store.cur.table("Result").add(r);
+			table().add(r);
 		}
 		return 0;
+	}
+
+	// the result table, its slot 0 kept for the history of the current run
+	private static Store.Table table()
+	{
+		Store.Table t = Store.cur.table("Result");
+		if (t.size() == 0)
+		{
+			Store.Rec slot = result("", RCLASS_HIS);
+			slot.set("#current", Boolean.TRUE);
+			slot.set("state", Integer.valueOf(0));
+			t.recs.add(slot);
+		}
+		return t;
 	}
 
 	// the design cycle in the two digits before the extension, or -1
@@ -311,24 +327,21 @@ final class Results
 			r.set("#y", column(rows, 1));
 		}
 
-		// the history of the current run is kept first, where the quick
-		// plot of the run reads it, and replaced when read again
-		Store.Table t = Store.cur.table("Result");
+		// the history of the current run goes into its slot, first where
+		// the quick plot of the run reads it (unless moved), and is
+		// replaced when read again
+		Store.Table t = table();
 		if (history)
 		{
+			int at = 0;
+			for (int i = 0; i < t.size(); i++)
+				if (t.get(i).f.get("#current") != null)
+					at = i;
+			int uid = t.get(at).getInt("userID", 0);
 			r.set("#current", Boolean.TRUE);
-			Store.Rec first = t.get(0);
 			r.set("state", Integer.valueOf(1));
-			if (first != null && first.f.get("#current") != null)
-			{
-				r.set("userID", first.f.get("userID"));
-				t.recs.set(0, r);
-			}
-			else
-			{
-				r.set("userID", Integer.valueOf(t.nextUserID()));
-				t.recs.add(0, r);
-			}
+			r.set("userID", Integer.valueOf(uid > 0 ? uid : t.nextUserID()));
+			t.recs.set(at, r);
 			return 0;
 		}
 		t.add(r);
