@@ -40,8 +40,9 @@ final class Counts
 	}
 
 	// the slots of ElementData ival that hold grid indices, by element
-	// class, one group of digits per chunk (the orientation grid G0 of
-	// bars is not a connection); RBE2 is read by its count
+	// class, one group of digits per chunk, as the program reads them
+	// (LabelElementPanel); RBE2 is read by its count. RBE1, RBE3, RSPLINE
+	// and CWELD (lists of grids with other data between) are not followed
 	private static final String[]	GRID_SLOTS = new String[38];
 	static
 	{
@@ -58,8 +59,8 @@ final class Counts
 		GRID_SLOTS[14] = "012456";					// TRIAX6
 		GRID_SLOTS[17] = "0";						// CONM2
 		GRID_SLOTS[18] = "0";						// CONM3
-		GRID_SLOTS[36] = "012345";					// TRIA6
-		GRID_SLOTS[37] = "01234567";				// QUAD8
+		GRID_SLOTS[36] = "012 012";					// TRIA6
+		GRID_SLOTS[37] = "0123 0123";				// QUAD8
 	}
 
 	// the response that references a synthetic response: rType RTYPE_SYNTH
@@ -82,12 +83,7 @@ final class Counts
 				Fields.write(obj, "loadcaseID", Integer.valueOf(lc.getInt("userID", 0)));
 		}
 		if (Fields.has(obj, "adjCount"))
-		{
-			int n = 0;
-			for (Store.Rec e : Store.cur.table("Element").recs)
-				n += grids(e).contains(Integer.valueOf(index)) ? 1 : 0;
-			Fields.write(obj, "adjCount", Integer.valueOf(n));
-		}
+			Fields.write(obj, "adjCount", Integer.valueOf(elementCounts()[index]));
 	}
 
 	// INC/DEC_REFCOUNT: the program holds back the reference of a response
@@ -208,30 +204,44 @@ final class Counts
 	private static TreeSet<Integer> grids(Store.Rec e)
 	{
 		TreeSet<Integer> grids = new TreeSet<Integer>();
-		int c = e.getInt("eclass", -1);
-		if (e.getInt("state", 0) == 0 || c < 0 || c >= GRID_SLOTS.length)
+		if (e.getInt("state", 0) == 0)
 			return grids;
 		ArrayList<LinkedHashMap<String, Object>> list = chunks(e, "ElementData");
-		if (c == 25 && !list.isEmpty())
-		{
-			// RBE2: {count, GN, CM, GM...}, more GM in the next chunks
-			grids.add(Integer.valueOf(ival(list.get(0))[1]));
-			for (int k = 0, s = 3, left = ival(list.get(0))[0]; k < list.size() && left > 0; k++, s = 0)
-				for (int[] ival = ival(list.get(k)); s < ival.length && left > 0; s++, left--)
-					grids.add(Integer.valueOf(ival[s]));
-		}
-		else if (GRID_SLOTS[c] != null)
-		{
-			String[] chunk = GRID_SLOTS[c].split(" ");
-			for (int k = 0; k < list.size() && k < chunk.length; k++)
-			{
-				int[] ival = ival(list.get(k));
-				for (char s : chunk[k].toCharArray())
-					grids.add(Integer.valueOf(ival[s - '0']));
-			}
-		}
+		for (int pos : gridSlots(e, false))
+			grids.add(Integer.valueOf(ival(list.get(pos / 8))[pos % 8]));
 		grids.remove(Integer.valueOf(-1));
 		return grids;
+	}
+
+	// the slots of an element's grid indices, 8 a chunk (chunk k, slot s:
+	// 8k + s); with g0 also the orientation grid G0 of bars, beams, bushes
+	// and gaps (slot 2), which is not a connection
+	static int[] gridSlots(Store.Rec e, boolean g0)
+	{
+		int c = e.getInt("eclass", -1);
+		ArrayList<LinkedHashMap<String, Object>> list = chunks(e, "ElementData");
+		if (c < 0 || c >= GRID_SLOTS.length || list.isEmpty())
+			return new int[0];
+		if (c == 25)
+		{
+			// RBE2: {count, GN, CM, GM...}, more GM in the next chunks
+			int n = Math.max(Math.min(ival(list.get(0))[0], 8 * list.size() - 3), 0);
+			int[] s = new int[1 + n];
+			s[0] = 1;
+			for (int k = 0; k < n; k++)
+				s[k + 1] = 3 + k;
+			return s;
+		}
+		String slots = GRID_SLOTS[c] == null ? "" : GRID_SLOTS[c];
+		if (g0 && (c == 3 || c == 4 || c == 6 || c == 7 || c == 30))
+			slots = "012";
+		String[] chunk = slots.split(" ");
+		int[] s = new int[slots.replace(" ", "").length()];
+		int n = 0;
+		for (int k = 0; k < list.size() && k < chunk.length; k++)
+			for (char d : chunk[k].toCharArray())
+				s[n++] = 8 * k + d - '0';
+		return Arrays.copyOf(s, n);
 	}
 
 	private static ArrayList<LinkedHashMap<String, Object>> chunks(Store.Rec r, String kind)

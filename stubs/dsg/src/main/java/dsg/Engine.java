@@ -301,10 +301,7 @@ public final class Engine
 			{
 				case 1:		// OPEN: keep the model as it is before the operation
 					undoBlock = true;
-					undo.push(new Object[] { Fields.read(gDatum, "name"), Store.cur.copy() });
-					while (undo.size() > UNDO_DEPTH)
-						undo.removeLast();
-					redo.clear();
+					pushUndo(Fields.read(gDatum, "name"));
 					return 0;
 				case 3:		// CANUNDO
 				case 5:		// CANREDO
@@ -336,6 +333,15 @@ public final class Engine
 					return 0;
 			}
 		}
+	}
+
+	// a step to undo: the model as it is before the operation
+	private static void pushUndo(Object name)
+	{
+		undo.push(new Object[] { name, Store.cur.copy() });
+		while (undo.size() > UNDO_DEPTH)
+			undo.removeLast();
+		redo.clear();
 	}
 
 	// a change of a record that arrives with no undo block open (a session
@@ -376,10 +382,7 @@ public final class Engine
 			default:
 				return;
 		}
-		undo.push(new Object[] { what + table, Store.cur.copy() });
-		while (undo.size() > UNDO_DEPTH)
-			undo.removeLast();
-		redo.clear();
+		pushUndo(what + table);
 		stepRecord = made >= 0 ? table + ":" + made : null;
 		if (code == Access.MODE_CONFIRM_NEW)
 			trimNew(table, made);
@@ -526,12 +529,13 @@ public final class Engine
 			ival[26] = active("SynthResp");
 			ival[27] = active("TopologyVar");
 			ival[29] = active("TSynthResp");
-			for (int i = 0; i < s.table("TopologyVar").size(); i++)
-				if (s.table("TopologyVar").get(i).getInt("state", 0) != 0 && Counts.references("TopologyVar", i) == 0)
+			Store.Table topologyVars = s.table("TopologyVar"), designVars = s.table("DesignVariable");
+			for (int i = 0; i < topologyVars.size(); i++)
+				if (topologyVars.get(i).getInt("state", 0) != 0 && Counts.references("TopologyVar", i) == 0)
 					ival[28]++;
-			for (int i = 0; i < s.table("DesignVariable").size(); i++)
+			for (int i = 0; i < designVars.size(); i++)
 			{
-				Store.Rec r = s.table("DesignVariable").get(i);
+				Store.Rec r = designVars.get(i);
 				if (r.getInt("state", 0) == 0)
 					continue;
 				int c = r.getInt("dvarClass", 0);
@@ -577,9 +581,10 @@ public final class Engine
 			// grids (those of no element unconnected) and their bounding box
 			boolean first = true;
 			int[] elements = Counts.elementCounts();
-			for (int i = 0; i < s.table("Grid").size(); i++)
+			Store.Table grids = s.table("Grid");
+			for (int i = 0; i < grids.size(); i++)
 			{
-				Store.Rec g = s.table("Grid").get(i);
+				Store.Rec g = grids.get(i);
 				if (g.getInt("state", 0) == 0)
 					continue;
 				ival[0]++;

@@ -59,7 +59,7 @@ final class Mesh
 	private static final int	MODE_SET_BUSHORIENT = 0x00380000;
 
 	// element classes
-	private static final int	BUSH = 4, BAR = 6, BEAM = 7, RBE2 = 25, GAP = 30;
+	private static final int	BUSH = 4, BAR = 6, BEAM = 7, GAP = 30;
 
 	private Mesh() {}
 
@@ -355,42 +355,6 @@ final class Mesh
 		return pos / 8 < c.size() ? (int[]) c.get(pos / 8).get("ival") : null;
 	}
 
-	// the slots of an element's grid indices: the corners in the first
-	// chunk, for second-order elements the midside grids in the later ones;
-	// RBE1, RBE3, RSPLINE and CWELD (lists of grids with other data
-	// between) are not followed
-	private static int[] gridSlots(Store.Rec e, int chunks)
-	{
-		int[] first;
-		switch (e.getInt("eclass", -1))
-		{
-			case 1: case 2: case 15: case 16: case 19: case 20:		first = new int[] { 0, 2 }; break;
-			case 3: case BUSH: case BAR: case BEAM: case GAP:		first = new int[] { 0, 1, 2 }; break;
-			case 5: case 21: case 22: case 23: case 28:				first = new int[] { 0, 1 }; break;
-			case 17: case 18:										first = new int[] { 0 }; break;
-			case 14:												first = new int[] { 0, 1, 2, 4, 5, 6 }; break;
-			case 9: case 36:										first = new int[] { 0, 1, 2 }; break;
-			case 8: case 10: case 11: case 37:						first = new int[] { 0, 1, 2, 3 }; break;
-			case 12:												first = new int[] { 0, 1, 2, 3, 4, 5 }; break;
-			case 13:												first = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }; break;
-			case RBE2:
-			{
-				// the dependent grid, then ival[0] independent ones from slot 3 on
-				int n = Math.min(ival(e, 0)[0], 8 * chunks - 3);
-				int[] s = new int[1 + Math.max(n, 0)];
-				for (int k = 0; k < n; k++)
-					s[k + 1] = 3 + k;
-				s[0] = 1;
-				return s;
-			}
-			default:												return new int[0];
-		}
-		int[] s = Arrays.copyOf(first, first.length + 8 * (chunks - 1));
-		for (int k = first.length; k < s.length; k++)
-			s[k] = 8 + k - first.length;
-		return s;
-	}
-
 	////////////////////////////////////////////////////////////////////////
 	// grid edits
 
@@ -422,7 +386,7 @@ final class Mesh
 		{
 			if (to.isEmpty() || e.getInt("state", 0) == 0 || !e.hasData("ElementData"))
 				continue;
-			for (int pos : gridSlots(e, e.chunks("ElementData").size()))
+			for (int pos : Counts.gridSlots(e, true))
 			{
 				int[] ival = ival(e, pos);
 				Integer k = to.get(Integer.valueOf(ival[pos % 8]));
