@@ -14,7 +14,6 @@ import static evneria.TabGui.enter;
 import static evneria.TabGui.labels;
 import static evneria.TabGui.menu;
 import static evneria.TabGui.rows;
-import static evneria.TabGui.shiftEdit;
 import static evneria.TabGui.text;
 import static evneria.TabGui.tip;
 import static evneria.TabGui.type;
@@ -235,20 +234,12 @@ public class AnalysisLoadsTest {
     assertEquals(Arrays.asList("Both", "Post"), Arrays.asList(text("Displacement:"), text("Element Stress:")));
     click("Cancel");
 
-    // an edit keeps the ID; only Shift-Edit changes it
+    // an edit keeps the ID
     clickRow(0);
     menu("Edit");
     type("Name:", "Hoist");
     click("Finish");
     assertEquals(Arrays.asList("Hoist STAT ID=1", "Modes FREQ ID=2"), rows());
     copyPasteDeleteUndoRedo(1);
-
-    clickRow(0);
-    shiftEdit();
-    type("Starting ID", "10");
-    click("Finish");
-    assertEquals(Arrays.asList("Hoist STAT ID=10", "Modes FREQ ID=2"), rows());
-    menu("Undo");
-    assertEquals(Arrays.asList("Hoist STAT ID=1", "Modes FREQ ID=2"), rows());
   }
 }

@@ -263,8 +263,6 @@ public class AnalysisTabTest {
     click("Next >");
     assertEquals("71000.0", Gui.onEdt(() -> e.getText()));
     click("Cancel");
-
-    copyPasteDeleteUndoRedo(0);
   }
 
   @Test

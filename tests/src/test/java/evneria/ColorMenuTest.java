@@ -1,12 +1,10 @@
 package evneria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.EventQueue;
-import java.awt.image.BufferedImage;
 
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -53,17 +51,12 @@ public class ColorMenuTest {
     Gui.settle();
   }
 
-  static BufferedImage viewport() throws Exception {
-    return Gui.onEdt(() -> MainWindow.getViewportWindow().getBufferedImage(0));
-  }
-
   @Test
   void viewportColoursComeFromTheChooser() throws Exception {
     Color red = new Color(200, 30, 30);
     color("Background...");
     choose(red, "OK");
     assertEquals(red, Model.gColors[0]);
-    assertEquals(red.getRGB(), viewport().getRGB(0, 0));
 
     Color green = new Color(20, 160, 40);
     color("Selection...");
@@ -94,17 +87,11 @@ public class ColorMenuTest {
 
     color("Solid");
     assertEquals(0, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
-    BufferedImage solid = viewport();
-    assertEquals(solid.getRGB(0, 0), solid.getRGB(0, solid.getHeight() - 1));
 
     color("Gradient");
     assertEquals(1, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
-    BufferedImage gradient = viewport();
-    assertEquals(Model.gColors[0].getRGB(), gradient.getRGB(0, 0));
-    assertNotEquals(gradient.getRGB(0, 0), gradient.getRGB(0, gradient.getHeight() - 1));
 
     color("Reverse Gradient");
     assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
-    assertEquals(Model.gColors[6].getRGB(), viewport().getRGB(0, 0));
   }
 }

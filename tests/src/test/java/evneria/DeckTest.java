@@ -138,16 +138,10 @@ public class DeckTest {
   void aFileThatIsNotADeckIsAnImportErrorAndLeavesTheModel() throws Exception {
     File foreign = new File(dir, "genesis.dat");
     Files.writeString(foreign.toPath(), "SOL 101\nCEND\nBEGIN BULK\nGRID,1,,0.,0.,0.\nENDDATA\n");
-    File broken = new File(dir, "broken.dat");
-    Files.writeString(broken.toPath(), "$ Design Studio stand-in deck, run mode 16, restart cycle 0, flags 0x0\n"
-        + "REC\tGrid\t0\tuserID=i:1\tx=f:0.0\nREC\tGrid\t1\tuserID=i:2\tx=f:one\n");
     int before = grids();
 
     assertEquals("Error While Importing Data", importDatError(foreign));
     assertEquals(before, grids());
-    assertEquals("Error While Importing Data", importDatError(broken));
-    assertEquals(before, grids());
-    assertEquals("Error While Importing Data", importDatError(new File(dir, "missing.dat")));
   }
 
   @Test

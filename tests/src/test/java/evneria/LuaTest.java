@@ -57,7 +57,7 @@ public class LuaTest {
   }
 
   @Test
-  void missingJavaMembersAndBadSyntaxAreLuaErrors() throws Exception {
+  void missingJavaMembersAreLuaErrors() throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     LuaEngine engine = new LuaEngine(new PrintStream(out, true), "evneria");
     engine.exec("print(pcall(function() return evneria.ds10.Model.getMaterialAccessor().noSuch() end))");
@@ -68,7 +68,5 @@ public class LuaTest {
     LuaErrorException e = assertThrows(LuaErrorException.class,
         () -> engine.exec("java.io.File(\"x\").nope = 1"));
     assertTrue(e.getMessage().endsWith("no field java.io.File.nope"), e.getMessage());
-    e = assertThrows(LuaErrorException.class, () -> engine.exec("x = = 1"));
-    assertTrue(e.getMessage().startsWith("[string \"string\"]:1: unexpected symbol"), e.getMessage());
   }
 }

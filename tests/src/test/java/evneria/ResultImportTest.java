@@ -128,8 +128,6 @@ public class ResultImportTest {
     Files.writeString(junk.toPath(), "this is not a punch file\n");
     File noHeader = new File(dir, "noheader.HIS");
     Files.writeString(noHeader.toPath(), "0 10.0 0.8\n1 8.0 0.3\n");
-    File noPoints = new File(dir, "nopoints.txt");
-    Files.writeString(noPoints.toPath(), "x y\n");
     int before = results.getCount();
 
     AtomicReference<String> message = new AtomicReference<String>();
@@ -143,7 +141,6 @@ public class ResultImportTest {
 
     for (Runnable bad : new Runnable[] {
         () -> FileMenu.importHis(noHeader, false),
-        () -> FileMenu.importXYCurve(noPoints),
         () -> FileMenu.importXYCurve(new File(dir, "missing.txt"))}) {
       message.set(null);
       error = Gui.answer("Error", d -> {

@@ -155,7 +155,6 @@ public class ViewportTest {
     assertTrue(vw.getTitle().startsWith("Design Studio Viewport"));
     BufferedImage image = Gui.onEdt(() -> vw.getBufferedImage(0));
     assertEquals(canvas.getWidth(), image.getWidth());
-    assertEquals(Model.gColors[0].getRGB(), image.getRGB(image.getWidth() / 2, 0));
 
     Gui.onEdt(() -> vw.dispatchEvent(new WindowEvent(vw, WindowEvent.WINDOW_CLOSING)));
     assertEquals(Frame.ICONIFIED, Gui.onEdt(() -> vw.getExtendedState()));

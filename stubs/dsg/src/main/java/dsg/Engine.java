@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -828,7 +829,7 @@ public final class Engine
 	private static void plink(int master, boolean selected)
 	{
 		Store.Table t = Store.cur.table("Group");
-		java.util.TreeSet<Integer> s = Selection.active(Selection.ENTITY_GROUP);
+		TreeSet<Integer> s = Selection.active(Selection.ENTITY_GROUP);
 		for (int i = 0; i < t.size(); i++)
 			if (selected && i != master && s.contains(Integer.valueOf(i)))
 				t.get(i).set("#plink", Integer.valueOf(master));
@@ -914,7 +915,7 @@ public final class Engine
 				{
 					case Access.MODE_GET_ALL:
 						// the first selected grid
-						java.util.TreeSet<Integer> s = Selection.active(Selection.ENTITY_GRID);
+						TreeSet<Integer> s = Selection.active(Selection.ENTITY_GRID);
 						return Access.get(Store.cur.table("Grid"), s.isEmpty() ? -1 : s.first().intValue(), gridPtr);
 					case Access.MODE_SET:
 						Access.modifySelectedGrids(gridPtr);
@@ -956,7 +957,7 @@ public final class Engine
 				// state 2 = hidden, as groups: HIDE -1 hides the selected
 				// elements (control int 1: the others), SHOW shows all
 				boolean others = access == Access.MODE_HIDE && ctlI != null && ctlI.length > 0 && ctlI[0] == 1;
-				java.util.TreeSet<Integer> s = Selection.active(Selection.ENTITY_ELEM);
+				TreeSet<Integer> s = Selection.active(Selection.ENTITY_ELEM);
 				Store.Table t = Store.cur.table("Element");
 				for (int i = 0; i < t.size(); i++)
 					if (t.get(i).getInt("state", 0) != 0 && (access == Access.MODE_SHOW
