@@ -150,9 +150,12 @@ public class AnalysisTabTest {
     menu("Undo");
     menu("Undo");
     menu("Undo");
+    // the edit is a step of its own, after the new set's
+    assertEquals(Arrays.asList("Edge"), rows());
+    menu("Undo");
     assertEquals(Arrays.asList("Use Menu \"Edit->New Grid Set\" to create"), rows());
     menu("Redo");
-    assertEquals(Arrays.asList("Rim"), rows());
+    assertEquals(Arrays.asList("Edge"), rows());
   }
 
   @Test

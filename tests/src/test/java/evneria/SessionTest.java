@@ -18,7 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import evneria.ds00.MainWindow;
 import evneria.ds02.FileGlobals;
@@ -35,6 +38,7 @@ import evneria.ds21.PropertyData;
  * a loadcase are made in the Analysis tab and the loadcase is undone, then
  * replayed by the Lua Scripting plug-in on an emptied model (G2).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class SessionTest {
 
   @BeforeAll
@@ -89,6 +93,7 @@ public class SessionTest {
   }
 
   @Test
+  @Order(1)
   void recordedSessionReplaysOnAnEmptiedModel() throws Exception {
     AnalysisTabTest.newMaterial("Steel", "210000", "0.3", "7.8e-9");
     click("Finish");
@@ -132,5 +137,24 @@ public class SessionTest {
     LuaModuleTest.clickScript("session.lua", "Run");
     Gui.settle();
     assertEquals(made, items());
+  }
+
+  @Test
+  @Order(2)
+  void replayedUndoLeavesTheWindowsOperation() throws Exception {
+    AnalysisTabTest.newMaterial("GuiMade", "70000", "0.33", "2.7e-9");
+    click("Finish");
+    LuaModuleTest.write(new File(System.getProperty("user.home"), ".dsg_lua_scripts/session.lua"),
+        "--Session File from Design Studio for Genesis\n"
+        + "item = evneria.ds21.Material()\nitem.mclass = evneria.ds21.Material.MCLASS_1\n"
+        + "item.name = \"Keep\"\nevneria.ds10.Model.getMaterialAccessor().addItem(item, \"\")\n"
+        + "item = evneria.ds21.Loadcase()\nitem.lclass = evneria.ds21.Loadcase.LCLASS_STATIC\n"
+        + "item.name = \"Pull\"\nevneria.ds10.Model.getLoadcaseAccessor().addItem(item, \"\")\n"
+        + "evneria.ds10.Model.undo()\n");
+    category("Plugins", "Lua Scripting");
+    LuaModuleTest.clickScript("session.lua", "Run");
+    Gui.settle();
+    String all = items().toString();
+    assertTrue(all.contains("name=GuiMade ") && all.contains("name=Keep ") && !all.contains("name=Pull "), all);
   }
 }

@@ -69,7 +69,7 @@ public final class Engine
 	private static final ArrayDeque<Object[]>	undo = new ArrayDeque<Object[]>();
 	// between the OPEN and CLOSE of an undo block
 	private static boolean	undoBlock = false;
-	// after a block closed, until an undo or redo (see changing)
+	// after a block closed, until the event that closed it ends (see changing)
 	private static boolean	afterBlock = false;
 	// the record made by the last step of a change without a block
 	private static String	stepRecord = null;
@@ -329,7 +329,17 @@ public final class Engine
 				}
 				default:	// CLOSE
 					undoBlock = false;
-					afterBlock = true;
+					// the handler closing the block on the event thread
+					// completes its operation until that event ends
+					afterBlock = java.awt.EventQueue.isDispatchThread();
+					if (afterBlock)
+						java.awt.EventQueue.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								synchronized (LOCK) { afterBlock = false; }
+							}
+						});
 					return 0;
 			}
 		}
@@ -348,12 +358,13 @@ public final class Engine
 	// replayed by Lua, whose recorder writes Model.undo() but no blocks):
 	// NEW, DELETE, paste and SET become steps of their own; side data, and
 	// a SET of the record the step made, belong to the step before. After a
-	// block of the program closed, such changes complete its operation (the
-	// panels store data, arguments and edits after the block), until an
-	// undo or redo
+	// block of the program closed, such changes of the event thread complete
+	// its operation (the panels store data, arguments and edits after the
+	// block) until the event that closed it ends
 	static void changing(String table, int code, int index)
 	{
-		if (undoBlock || afterBlock || NOT_UNDONE.contains(" " + table + " "))
+		if (undoBlock || (afterBlock && java.awt.EventQueue.isDispatchThread())
+				|| NOT_UNDONE.contains(" " + table + " "))
 			return;
 		Store.Table t = Store.cur.table(table);
 		int made = -1;
