@@ -7,6 +7,7 @@
 package dsg;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.BufferedInputStream;
@@ -332,9 +333,9 @@ public final class Engine
 					undoBlock = false;
 					// the handler closing the block on the event thread
 					// completes its operation until that event ends
-					afterBlock = java.awt.EventQueue.isDispatchThread();
+					afterBlock = EventQueue.isDispatchThread();
 					if (afterBlock)
-						java.awt.EventQueue.invokeLater(new Runnable()
+						EventQueue.invokeLater(new Runnable()
 						{
 							public void run()
 							{
@@ -364,7 +365,7 @@ public final class Engine
 	// block) until the event that closed it ends
 	static void changing(String table, int code, int index)
 	{
-		if (undoBlock || (afterBlock && java.awt.EventQueue.isDispatchThread())
+		if (undoBlock || (afterBlock && EventQueue.isDispatchThread())
 				|| NOT_UNDONE.contains(" " + table + " "))
 			return;
 		Store.Table t = Store.cur.table(table);
