@@ -26,7 +26,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
@@ -107,6 +109,21 @@ public class AnalysisMeshTest {
       Model.getElementAccessor().getElementData(element, d);
       return d;
     });
+  }
+
+  /** The grids of a two-grid element, in no order. */
+  static Set<Integer> ends(int element) throws Exception {
+    int[] g = data(element).ival;
+    return new HashSet<Integer>(Arrays.asList(g[0], g[1]));
+  }
+
+  /** Sets the coordinate system of the element edit to the one of the row. */
+  static void coordSystem(int row) throws Exception {
+    click("Next >");
+    click("Change");
+    clickRow(row);
+    click("Next >");
+    click("Finish");
   }
 
   static void selectElements(String ids) throws Exception {
@@ -314,15 +331,14 @@ public class AnalysisMeshTest {
     int n = Gui.onEdt(() -> Model.getElementAccessor().getCount());
     assertArrayEquals(data(0).ival, data(n - 1).ival);
 
-    // a line region in the PBARL group gives a CBAR on grids 2 and 1 (the
-    // picks fill a region's corners from the last one on)
+    // a line region in the PBARL group gives a CBAR on grids 1 and 2
     newElementsIn(0);
     click("Lines");
     click("Pick existing grids ");
     pickGrids("1", "2");
     click("Finish");
     assertEquals(Element.ECLASS_BAR, (int) Gui.onEdt(() -> Model.getElementAccessor().getElement(n).eclass));
-    assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(data(n).ival, 2));
+    assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), ends(n));
     selectElements("" + Gui.onEdt(() -> Model.getElementAccessor().getElement(n).userID));
     menu("Edit");
     click("Change Bar/Beam Orientation");
@@ -348,6 +364,19 @@ public class AnalysisMeshTest {
     click("Finish");
     int mass = Gui.onEdt(() -> Model.getElementAccessor().getCount()) - 1;
     assertEquals(9, data(mass).ival[0]);
+    // and a boundary condition on grid 10, a grid set of grids 2 and 10
+    category("Boundary Conditions");
+    menu("New");
+    type("Name:", "Pin");
+    click("Next >");
+    AnalysisTabTest.selectGrids("10");
+    click("Set Components");
+    click("Finish");
+    category("Grid Sets");
+    menu("New");
+    AnalysisTabTest.selectGrids("2,10");
+    type("Name:", "Pair");
+    click("Finish");
 
     category("Grids");
     click("Select All");
@@ -362,6 +391,10 @@ public class AnalysisMeshTest {
     click("Select All");
     assertTrue(labels().contains("9 grids selected"));
     assertEquals(1, data(mass).ival[0]);
+    File deck = new File(System.getProperty("user.home"), "merged.dat");
+    DeckTest.exportDat(deck);
+    String cards = String.join("\n", Files.readAllLines(deck.toPath()));
+    assertTrue(cards.contains("#members=M:g:1=") && cards.contains("SetData\tival=I:1,-1,"), cards);
 
     File pch = new File(System.getProperty("user.home"), "lift.pch");
     Files.write(pch.toPath(), Arrays.asList("$TITLE = LIFT", "$DISPLACEMENTS", "$SUBCASE ID = 1",
@@ -376,5 +409,63 @@ public class AnalysisMeshTest {
     click("Finish");
     assertEquals(Arrays.asList(1f, 1f, 1f), Gui.onEdt(() -> Arrays.asList(Model.getGridAccessor().getGrid(2).x,
         Model.getGridAccessor().getGrid(2).y, Model.getGridAccessor().getGrid(2).z)));
+  }
+
+  @Test
+  @Order(7)
+  void aRegionCornerIsThePickedOneOfTwoCoincidentGrids() throws Exception {
+    // grid 11 at grid 1: a bar from grid 1 stays on grid 1
+    category("Grids");
+    menu("New");
+    type("X1", "0");
+    type("X2", "0");
+    type("X3", "0");
+    click("Finish");
+    newElementsIn(0);
+    click("Lines");
+    click("Pick existing grids ");
+    pickGrids("1", "2");
+    click("Finish");
+    int bar = Gui.onEdt(() -> Model.getElementAccessor().getCount()) - 1;
+    assertEquals(new HashSet<Integer>(Arrays.asList(0, 1)), ends(bar));
+  }
+
+  @Test
+  @Order(8)
+  void elementsTakeCoordinateSystemsAndGroupsAreDuplicated() throws Exception {
+    // a bush from grid 1 to grid 11; system Tilt for it and a quad's material
+    category("Properties");
+    menu("New");
+    type("Name:", "Mount");
+    choose("Type:", "PBUSH");
+    click("Next >");
+    click("Finish");
+    newElementsIn(1);
+    enter("Select by Grid ID:", "1,11");
+    click("Finish");
+    int bush = Gui.onEdt(() -> Model.getElementAccessor().getCount()) - 1;
+    category("Coordinate Systems");
+    menu("New");
+    type("Name:", "Tilt");
+    click("Finish");
+    category("Elements");
+    selectElements("500," + Gui.onEdt(() -> Model.getElementAccessor().getElement(bush).userID));
+    menu("Edit");
+    click("Change 2-D Elements' Theta");
+    coordSystem(1);
+    menu("Edit");
+    click("Change Bush/Gap Orientation");
+    coordSystem(1);
+    assertEquals(Arrays.asList(0, 0), Arrays.asList(data(0).ival[7], data(bush).ival[6]));
+
+    menu("New");
+    click("Duplicate Whole Groups (use same grids)");
+    click("Next >");
+    onlyGroup(1);
+    click("Finish");
+    int groups = Gui.onEdt(() -> Model.getGroupAccessor().getCount());
+    assertEquals(Arrays.asList(bush + 2, groups - 1), Gui.onEdt(() -> Arrays.asList(
+        Model.getElementAccessor().getCount(), Model.getElementAccessor().getElement(bush + 1).group)));
+    assertArrayEquals(data(bush).ival, data(bush + 1).ival);
   }
 }

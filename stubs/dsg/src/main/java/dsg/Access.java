@@ -54,6 +54,8 @@ final class Access
 
 	// records saved by BEGINEDIT, by table name and index
 	private static final HashMap<String, Object>	editBackup = new HashMap<String, Object>();
+	// the grid read last: the one whose point the program picks next
+	private static int	lastGrid = -1;
 
 	private Access() {}
 
@@ -72,6 +74,8 @@ final class Access
 	static int rec(String name, int code, int index, Object obj)
 	{
 		Engine.changing(name, code, index);
+		if (code >= MODE_SET)
+			Counts.changed();
 		if (code == MODE_NEW || code == MODE_SET || code == MODE_DELETE || code == MODE_DEEP_COPY)
 			Counts.referencesChanged(name);
 		return rec(Store.cur.table(name), code, index, obj);
@@ -248,6 +252,8 @@ final class Access
 		}
 		Fields.get(r.f, obj);
 		Fields.write(obj, "index", Integer.valueOf(index));
+		if (t.name.equals("Grid"))
+			lastGrid = index;
 		Counts.answer(t, index, r, obj);
 		// argument responses (srClass 1001) belong to the synthetic response
 		// that lists them: they are kept out of the lists and counts
@@ -350,6 +356,7 @@ final class Access
 		for (Integer i : Selection.active(Selection.entityOf(name)))
 			t.get(i.intValue()).set("state", Integer.valueOf(0));
 		Selection.of(Selection.entityOf(name)).clear();
+		Counts.changed();
 	}
 
 	// SET_USERID with the control data: Grid/Element renumber the selection
@@ -600,6 +607,7 @@ final class Access
 				LinkedHashMap<String, Object> chunk = new LinkedHashMap<String, Object>();
 				Fields.put(d, chunk, false);
 				list.add(chunk);
+				Counts.changed();
 				return 0;
 			}
 			default:
@@ -741,7 +749,8 @@ final class Access
 	////////////////////////////////////////////////////////////////////////
 	// phantoms: NEW starts a phantom whose corners are then picked one by
 	// one (SET_NEXT, or SET_DELTA for the drag-out option); `phase` is the
-	// number of picks still needed
+	// number of picks still needed. SET_NEXT keeps the grid the program
+	// read last in "#g<slot>" (a picked grid's point, see Mesh.region)
 	private static final int	SHRINK = 0x100000;
 
 	private static int corners(int drawClass)
@@ -803,6 +812,7 @@ final class Access
 				if (code == MODE_SET_NEXT && slot > 0 && phase > 0)
 				{
 					pd.put("p" + slot, point.clone());
+					r.set("#g" + slot, Integer.valueOf(lastGrid));
 					slot--;
 					phase--;
 				}

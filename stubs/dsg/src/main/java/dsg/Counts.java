@@ -69,6 +69,10 @@ final class Counts
 	// argument kinds of SynthRespData / TSynthRespData / DesVarData
 	private static final int	ARG_VAR = 1;
 
+	// the element counts of the grids of model countedIn (elementCounts)
+	private static int[]		counts = null;
+	private static Store		countedIn = null;
+
 	private Counts() {}
 
 	// fills the answered fields of obj, read from record `index` of t
@@ -189,15 +193,25 @@ final class Counts
 		return n;
 	}
 
-	// the number of active elements on each grid
+	// the number of active elements on each grid, kept until the model
+	// changes (changed) or another model is made current
 	static int[] elementCounts()
 	{
+		if (counts != null && countedIn == Store.cur)
+			return counts;
 		int[] n = new int[Store.cur.table("Grid").size()];
 		for (Store.Rec e : Store.cur.table("Element").recs)
 			for (Integer g : grids(e))
 				if (g.intValue() >= 0 && g.intValue() < n.length)
 					n[g.intValue()]++;
-		return n;
+		countedIn = Store.cur;
+		return counts = n;
+	}
+
+	// the model changed: records, their side data, an imported deck
+	static void changed()
+	{
+		counts = null;
 	}
 
 	// the grids of an active element

@@ -288,6 +288,7 @@ final class Deck
 			return 1;
 		}
 		Store before = Store.cur.copy();
+		Counts.changed();
 		try
 		{
 			HashMap<String, Integer> bases = new HashMap<String, Integer>();

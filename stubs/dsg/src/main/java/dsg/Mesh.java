@@ -6,12 +6,13 @@
 //                        corners (PhantomData p1.., which the picks fill
 //                        from the last one on, see Access.phantom) and
 //                        divisions by straight interpolation
-//                        (the bias is not used), the nearest grid within
-//                        the tolerance (control float 0) taken instead of
-//                        a new one, and elements in group `index` of the
-//                        class its property class makes of the region's
-//                        shape (none, grids only, where it makes none);
-//                        the regions are used up
+//                        (the bias is not used), a corner at the grid
+//                        picked for it (Access.phantom), else the nearest
+//                        grid within the tolerance (control float 0)
+//                        taken instead of a new one, and elements in
+//                        group `index` of the class its property class
+//                        makes of the region's shape (none, grids only,
+//                        where it makes none); the regions are used up
 //   Group DUPSEL_ELEM    control int 0 = 1 (same grids): the selected
 //                        elements copied into group `index`
 //   Group DUPSEL_GROUP   the elements of group `index` copied into the
@@ -29,7 +30,8 @@
 //         PICK_COINCIDENT  only the grids within the tolerance of another
 //                          selected one stay selected
 //         MERGE            of such grids the first is kept, the others are
-//                          deleted and the elements point at the kept one
+//                          deleted and the elements, boundary conditions,
+//                          loads and grid sets point at the kept one
 //         DEFORM_GRID      adds scale (control float 0) times the
 //                          translations of result control int 0
 //
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 final class Mesh
@@ -181,7 +184,18 @@ final class Mesh
 				}
 		}
 
+		// the corners (lattice points, p1.. in turn) at the grids picked for them
 		HashMap<Integer, Integer> made = new HashMap<Integer, Integer>();
+		int top = n2 * layer;
+		int[] corner = dc == 7 ? new int[] { 0, 1, w, layer }
+			: tria ? new int[] { 0, n0, w * n1, top, top + n0, top + w * n1 }
+			: new int[] { 0, n0, w * n1 + n0, w * n1, top, top + n0, top + w * n1 + n0, top + w * n1 };
+		for (int m = 0; m < corner.length; m++)
+		{
+			Store.Rec g = Store.cur.table("Grid").get(r.getInt("#g" + (m + 1), -1));
+			if (g != null && g.getInt("state", 0) != 0 && distance(g, p[m]) == 0)
+				made.put(Integer.valueOf(corner[m]), Integer.valueOf(r.getInt("#g" + (m + 1), -1)));
+		}
 		for (int[] c : cells)
 		{
 			int[] grids = new int[c.length];
@@ -392,6 +406,47 @@ final class Mesh
 				Integer k = to.get(Integer.valueOf(ival[pos % 8]));
 				if (k != null)
 					ival[pos % 8] = k.intValue();
+			}
+		}
+		// the grids' boundary conditions and loads (not pressures, 6, and
+		// deforms, 12, which are on elements), one where both grids had one
+		for (String name : new String[] { "GCSet", "LoadSet" })
+			for (Store.Rec r : Store.cur.table(name).recs)
+			{
+				if (!(r.f.get("#members") instanceof TreeMap))
+					continue;
+				@SuppressWarnings("unchecked")
+				TreeMap<String, float[]> m = (TreeMap<String, float[]>) r.f.get("#members");
+				for (String key : m.keySet().toArray(new String[0]))
+				{
+					String[] w = key.split(":");
+					Integer k = to.get(Integer.valueOf(w[1]));
+					if (k == null || w[0].equals("6") || w[0].equals("12"))
+						continue;
+					float[] v = m.remove(key);
+					if (!m.containsKey(w[0] + ":" + k))
+						m.put(w[0] + ":" + k, v);
+				}
+			}
+		// the grid sets, each member once (an ordered set, sclass 10, keeps
+		// its places)
+		for (Store.Rec s : Store.cur.table("Set").recs)
+		{
+			int sclass = s.getInt("sclass", 0);
+			if (sclass != 2 && sclass != 6 && sclass != 10 || !s.hasData("SetData"))
+				continue;
+			TreeSet<Integer> seen = new TreeSet<Integer>();
+			for (LinkedHashMap<String, Object> chunk : s.chunks("SetData"))
+			{
+				int[] ival = (int[]) chunk.get("ival");
+				for (int k = 0; k < ival.length; k++)
+				{
+					Integer g = to.get(Integer.valueOf(ival[k]));
+					if (g != null)
+						ival[k] = g.intValue();
+					if (sclass != 10 && ival[k] >= 0 && !seen.add(Integer.valueOf(ival[k])))
+						ival[k] = -1;
+				}
 			}
 		}
 	}
