@@ -1,6 +1,7 @@
 package evneria;
 
 import static evneria.TabGui.click;
+import static evneria.TabGui.entries;
 import static evneria.TabGui.list;
 import static evneria.TabGui.report;
 import static evneria.TabGui.tab;
@@ -325,5 +326,40 @@ public class GenesisRunTest {
     waitUntil(() -> label(" Max Cycles Reached "));
     assertTrue(label(" DESIGN CYCLE 2"));
     assertEquals(4, Files.readAllLines(his.toPath()).size());
+  }
+
+  @Test
+  @Order(8)
+  void theRunsHistoryStaysTheFirstResultForItsLivePlot() throws Exception {
+    tab("Post");
+    click("Manage Results");
+    JList<?> results = list(0);
+    Gui.onEdt(() -> results.setSelectedIndex(1));
+    click("Move Up");
+    assertTrue(entries(results).get(0).endsWith("dsg_dsg.HIS"), entries(results).toString());
+    click("Up");
+    Gui.run(genesis("Optimize"));
+    // DESMAX 2, from the step before
+    waitUntil(() -> label(" Max Cycles Reached "));
+    assertEquals("Objective History [dsg_dsg.HIS]", Gui.frame("Objective History").getTitle());
+    assertEquals(3, Gui.onEdt(() -> Model.getHisResultAccessor(0).getItemValues(-1).values.length));
+  }
+
+  @Test
+  @Order(9)
+  void restartReadsTheHistoryNamedInTheOptions() throws Exception {
+    File other = new File(dir, "other.HIS");
+    Files.writeString(other.toPath(), "CYCLE OBJECTIVE MAXCONSTRAINT\n0 50.0 0.5\n1 40.0 0.2\n");
+    his.delete();
+    JDialog d = GenesisDialogsTest.genesis("Genesis Options...", "Genesis Options");
+    JDialog adv = GenesisDialogsTest.advanced(d, "Design Control", "Restart");
+    Gui.act(Gui.onEdt(() -> Gui.showingButton(adv, "Browse..."))::doClick, Gui.choose("Select File", other));
+    Gui.close(adv, "Close");
+    Gui.close(d, "Apply");
+    Gui.run(genesis("Restart"));
+    waitUntil(() -> label(" Max Cycles Reached "));
+    List<String> rows = Files.readAllLines(his.toPath());
+    assertEquals(6, rows.size());
+    assertEquals("0 50.0 0.5", rows.get(1));
   }
 }

@@ -172,7 +172,9 @@ final class Access
 				// the neighbour in the list: deleted records keep their slot
 				while (t.get(other) != null && t.get(other).getInt("state", 0) == 0)
 					other += step;
-				if (r == null || t.get(other) == null)
+				// the history of the current run keeps its slot (Results)
+				if (r == null || t.get(other) == null
+					|| r.f.get("#current") != null || t.get(other).f.get("#current") != null)
 					return 1;
 				t.recs.set(index, t.recs.get(other));
 				t.recs.set(other, r);

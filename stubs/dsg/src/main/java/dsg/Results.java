@@ -22,7 +22,8 @@
 // cycles, XY curve), "#current" (the slot of the history of the current
 // run: index 0, kept from the first result of a model on, with state 0
 // until a run's history fills it, so that filling it moves no other
-// result). History items are nested records "name", "values".
+// result; a swap can't move it). History items are nested records
+// "name", "values".
 //
 // ColorMesh and DeformMesh records range over the values of their result:
 // NEW fills the data range (ColorMesh) or the automatic scale
@@ -328,20 +329,16 @@ final class Results
 		}
 
 		// the history of the current run goes into its slot, first where
-		// the quick plot of the run reads it (unless moved), and is
-		// replaced when read again
+		// the quick plot of the run reads it, and is replaced when read
+		// again
 		Store.Table t = table();
 		if (history)
 		{
-			int at = 0;
-			for (int i = 0; i < t.size(); i++)
-				if (t.get(i).f.get("#current") != null)
-					at = i;
-			int uid = t.get(at).getInt("userID", 0);
+			int uid = t.get(0).getInt("userID", 0);
 			r.set("#current", Boolean.TRUE);
 			r.set("state", Integer.valueOf(1));
 			r.set("userID", Integer.valueOf(uid > 0 ? uid : t.nextUserID()));
-			t.recs.set(at, r);
+			t.recs.set(0, r);
 			return 0;
 		}
 		t.add(r);
