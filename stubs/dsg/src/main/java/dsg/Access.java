@@ -428,7 +428,7 @@ final class Access
 	// interactive membership edits of GCSet, LoadSet and ShapeSet, from the
 	// control data of the EDIT call; SHOWEDIT reports counts
 	@SuppressWarnings("unchecked")
-	private static TreeMap<String, float[]> members(Store.Rec r)
+	static TreeMap<String, float[]> members(Store.Rec r)
 	{
 		Object m = r.f.get("#members");
 		if (!(m instanceof TreeMap))

@@ -192,9 +192,10 @@ final class Mesh
 			: new int[] { 0, n0, w * n1 + n0, w * n1, top, top + n0, top + w * n1 + n0, top + w * n1 };
 		for (int m = 0; m < corner.length; m++)
 		{
-			Store.Rec g = Store.cur.table("Grid").get(r.getInt("#g" + (m + 1), -1));
+			int picked = r.getInt("#g" + (m + 1), -1);
+			Store.Rec g = Store.cur.table("Grid").get(picked);
 			if (g != null && g.getInt("state", 0) != 0 && distance(g, p[m]) == 0)
-				made.put(Integer.valueOf(corner[m]), Integer.valueOf(r.getInt("#g" + (m + 1), -1)));
+				made.put(Integer.valueOf(corner[m]), Integer.valueOf(picked));
 		}
 		for (int[] c : cells)
 		{
@@ -415,8 +416,7 @@ final class Mesh
 			{
 				if (!(r.f.get("#members") instanceof TreeMap))
 					continue;
-				@SuppressWarnings("unchecked")
-				TreeMap<String, float[]> m = (TreeMap<String, float[]>) r.f.get("#members");
+				TreeMap<String, float[]> m = Access.members(r);
 				for (String key : m.keySet().toArray(new String[0]))
 				{
 					String[] w = key.split(":");
