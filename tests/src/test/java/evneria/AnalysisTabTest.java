@@ -209,8 +209,20 @@ public class AnalysisTabTest {
     type("Name:", "Fixed");
     click("Next >");
     assertTrue(labels().contains("6 total dof on 2 grids"));
+    selectGrids("3");
+    type("Components:", "456");
+    click("Set Components");
+    assertTrue(labels().contains("9 total dof on 3 grids"), labels().toString());
     click("Finish");
     assertEquals("Fixed SPC ID=1", rows().get(0));
+    // undo takes back the whole edit, the grid added live too
+    menu("Undo");
+    clickRow(0);
+    menu("Edit");
+    assertEquals("Clamp", text("Name:"));
+    click("Next >");
+    assertTrue(labels().contains("6 total dof on 2 grids"), labels().toString());
+    click("Cancel");
 
     copyPasteDeleteUndoRedo(0);
   }

@@ -351,15 +351,39 @@ public class GenesisRunTest {
     File other = new File(dir, "other.HIS");
     Files.writeString(other.toPath(), "CYCLE OBJECTIVE MAXCONSTRAINT\n0 50.0 0.5\n1 40.0 0.2\n");
     his.delete();
-    JDialog d = GenesisDialogsTest.genesis("Genesis Options...", "Genesis Options");
-    JDialog adv = GenesisDialogsTest.advanced(d, "Design Control", "Restart");
-    Gui.act(Gui.onEdt(() -> Gui.showingButton(adv, "Browse..."))::doClick, Gui.choose("Select File", other));
-    Gui.close(adv, "Close");
-    Gui.close(d, "Apply");
-    Gui.run(genesis("Restart"));
+    restartFrom(other);
     waitUntil(() -> label(" Max Cycles Reached "));
     List<String> rows = Files.readAllLines(his.toPath());
     assertEquals(6, rows.size());
     assertEquals("0 50.0 0.5", rows.get(1));
+    closeConsole();
+
+    // a file that isn't a history: a fatal error, the run's history stays
+    restartFrom(new File(dir, "dsg_dsg.pch"));
+    waitUntil(() -> label(" Fatal Error "));
+    assertEquals(rows, Files.readAllLines(his.toPath()));
+  }
+
+  /** Restart with the history the Genesis Options name. */
+  static void restartFrom(File named) throws Exception {
+    JDialog d = GenesisDialogsTest.genesis("Genesis Options...", "Genesis Options");
+    JDialog adv = GenesisDialogsTest.advanced(d, "Design Control", "Restart");
+    Gui.act(Gui.onEdt(() -> Gui.showingButton(adv, "Browse..."))::doClick, Gui.choose("Select File", named));
+    Gui.close(adv, "Close");
+    Gui.close(d, "Apply");
+    Gui.run(genesis("Restart"));
+  }
+
+  @Test
+  @Order(10)
+  void undoOfAnEarlierChangeLeavesTheResults() throws Exception {
+    tab("Post");
+    click("Manage Results");
+    List<String> results = entries(list(0));
+    click("Up");
+    TabGui.menu("Undo");
+    click("Manage Results");
+    assertEquals(results, entries(list(0)));
+    click("Up");
   }
 }

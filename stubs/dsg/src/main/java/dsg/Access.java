@@ -64,6 +64,12 @@ final class Access
 		editBackup.clear();
 	}
 
+	// the record as BEGINEDIT kept it, or null when no edit is open
+	static Store.Rec beforeEdit(String table, int index)
+	{
+		return (Store.Rec) editBackup.get(table + ":" + index);
+	}
+
 	private static boolean isGet(int code)
 	{
 		return (code > 0 && code <= MODE_GET_ALL) || code == MODE_GET_EMPTY;
@@ -74,7 +80,7 @@ final class Access
 	static int rec(String name, int code, int index, Object obj)
 	{
 		Engine.changing(name, code, index);
-		if (code >= MODE_SET)
+		if (code >= MODE_SET && code != MODE_FIND)
 			Counts.changed();
 		if (code == MODE_NEW || code == MODE_SET || code == MODE_DELETE || code == MODE_DEEP_COPY)
 			Counts.referencesChanged(name);

@@ -6,6 +6,7 @@
 // licence answers. Every entry point runs under LOCK.
 package dsg;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -71,8 +72,8 @@ public final class Engine
 	private static final ArrayDeque<Object[]>	undo = new ArrayDeque<Object[]>();
 	// between the OPEN and CLOSE of an undo block
 	private static boolean	undoBlock = false;
-	// after a block closed, until the event that closed it ends (see changing)
-	private static boolean	afterBlock = false;
+	// the event that closed the last block, while it lasts (see changing)
+	private static AWTEvent	closedBy = null;
 	// the record made by the last step of a change without a block
 	private static String	stepRecord = null;
 	// NEW of these tables waits for CONFIRM_NEW or REJECT_NEW
@@ -177,7 +178,7 @@ public final class Engine
 		Selection.clear();
 		Access.clearEdits();
 		Screen.resetViews();
-		afterBlock = false;
+		closedBy = null;
 		stepRecord = null;
 		labels.clear();
 		vectors.clear();
@@ -322,26 +323,23 @@ public final class Engine
 					if (from.isEmpty())
 						return 1;
 					Object[] step = from.pop();
-					to.push(new Object[] { step[0], Store.cur });
+					Store was = Store.cur;
+					to.push(new Object[] { step[0], was });
 					Store.cur = (Store) step[1];
+					// what undo leaves alone comes along as it is now
+					for (String name : NOT_UNDONE.trim().split(" "))
+						Store.cur.tables.put(name, was.table(name));
+					Store.cur.projectAnnotation = was.projectAnnotation;
 					Access.clearEdits();
-					afterBlock = false;
+					closedBy = null;
 					stepRecord = null;
 					return 0;
 				}
 				default:	// CLOSE
 					undoBlock = false;
 					// the handler closing the block on the event thread
-					// completes its operation until that event ends
-					afterBlock = EventQueue.isDispatchThread();
-					if (afterBlock)
-						EventQueue.invokeLater(new Runnable()
-						{
-							public void run()
-							{
-								synchronized (LOCK) { afterBlock = false; }
-							}
-						});
+					// completes its operation while that event lasts
+					closedBy = EventQueue.isDispatchThread() ? EventQueue.getCurrentEvent() : null;
 					return 0;
 			}
 		}
@@ -365,7 +363,8 @@ public final class Engine
 	// block) until the event that closed it ends
 	static void changing(String table, int code, int index)
 	{
-		if (undoBlock || (afterBlock && EventQueue.isDispatchThread())
+		if (undoBlock || (closedBy != null && EventQueue.isDispatchThread()
+				&& EventQueue.getCurrentEvent() == closedBy)
 				|| NOT_UNDONE.contains(" " + table + " "))
 			return;
 		Store.Table t = Store.cur.table(table);
@@ -396,6 +395,11 @@ public final class Engine
 				return;
 		}
 		pushUndo(what + table);
+		// an Edit's trail changed the record live: the step holds it as
+		// BEGINEDIT kept it
+		Store.Rec kept = code == Access.MODE_SET ? Access.beforeEdit(table, index) : null;
+		if (kept != null)
+			((Store) undo.peek()[1]).table(table).recs.set(index, kept.copy());
 		stepRecord = made >= 0 ? table + ":" + made : null;
 		if (code == Access.MODE_CONFIRM_NEW)
 			trimNew(table, made);
