@@ -364,13 +364,40 @@ public class AnalysisMeshTest {
     click("Finish");
     int mass = Gui.onEdt(() -> Model.getElementAccessor().getCount()) - 1;
     assertEquals(9, data(mass).ival[0]);
-    // and a boundary condition on grid 10, a grid set of grids 2 and 10
+    // and a boundary condition on grids 2 and 10, an MPC term and a force
+    // on grid 10 and a force on grid 2, a grid set of grids 2 and 10
     category("Boundary Conditions");
     menu("New");
     type("Name:", "Pin");
     click("Next >");
-    AnalysisTabTest.selectGrids("10");
+    AnalysisTabTest.selectGrids("2");
+    type("Components:", "3");
     click("Set Components");
+    AnalysisTabTest.selectGrids("10");
+    type("Components:", "12");
+    click("Set Components");
+    click("Finish");
+    menu("New");
+    type("Name:", "Tie");
+    click("Multi-Point Constraints (MPC)");
+    click("Next >");
+    click("New MPC Entry");
+    enter("Select by Grid ID:", "10");
+    click("Add DOF");
+    click("Next >");
+    click("Finish");
+    category("Static Loads");
+    menu("New");
+    type("Name:", "Push");
+    click("Next >");
+    AnalysisTabTest.selectGrids("2");
+    type("Z:", "-1");
+    type("Magnitude:", "40");
+    click("Add Force");
+    AnalysisTabTest.selectGrids("10");
+    type("Magnitude:", "100");
+    click("Add Force");
+    click("Next >");
     click("Finish");
     category("Grid Sets");
     menu("New");
@@ -394,7 +421,8 @@ public class AnalysisMeshTest {
     File deck = new File(System.getProperty("user.home"), "merged.dat");
     DeckTest.exportDat(deck);
     String cards = String.join("\n", Files.readAllLines(deck.toPath()));
-    assertTrue(cards.contains("#members=M:g:1=") && cards.contains("SetData\tival=I:1,-1,"), cards);
+    assertTrue(cards.contains("#members=M:g:1=123.0,;") && cards.contains("SetData\tival=I:1,-1,"), cards);
+    assertTrue(cards.contains("#members=M:1:1=0.0,0.0,-140.0,") && cards.contains("ival=I:2,0,1,0,1,1,"), cards);
 
     File pch = new File(System.getProperty("user.home"), "lift.pch");
     Files.write(pch.toPath(), Arrays.asList("$TITLE = LIFT", "$DISPLACEMENTS", "$SUBCASE ID = 1",

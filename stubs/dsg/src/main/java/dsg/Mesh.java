@@ -409,11 +409,31 @@ final class Mesh
 					ival[pos % 8] = k.intValue();
 			}
 		}
-		// the grids' boundary conditions and loads (not pressures, 6, and
-		// deforms, 12, which are on elements), one where both grids had one
-		for (String name : new String[] { "GCSet", "LoadSet" })
+		// the grids of MPC terms (ival 1 and 4 of each chunk) and of loads
+		// on a grid (ival 0: FORCE, MOMENT, SPCD, RFORCE, DAREA, DELAY,
+		// DPHASE, and the items of a centrifugal set, which have no class);
+		// the grids' boundary conditions, loads (not pressures, 6, and
+		// deforms, 12, which are on elements) and perturbations: where both
+		// grids had one, the kept grid takes the components of both and the
+		// sum of forces and moments, else keeps its own
+		for (String name : new String[] { "GCSet", "LoadSet", "ShapeSet" })
 			for (Store.Rec r : Store.cur.table(name).recs)
 			{
+				for (int i = 0; r.items != null && i < r.items.size(); i++)
+				{
+					Store.Rec it = r.items.get(i);
+					int c = it.getInt("lclass", 0);
+					int[] at = r.getInt("gcclass", 0) == 3 ? new int[] { 1, 4 } : r.getInt("lclass", 0) == 5 || c == 1
+						|| c == 3 || c == 10 || c == 14 || c >= 19 && c <= 21 ? new int[] { 0 } : new int[0];
+					for (LinkedHashMap<String, Object> chunk : it.chunks(name.equals("GCSet") ? "GCEntryData" : "LoadData"))
+						for (int k : at)
+						{
+							int[] ival = (int[]) chunk.get("ival");
+							Integer g = to.get(Integer.valueOf(ival[k]));
+							if (g != null)
+								ival[k] = g.intValue();
+						}
+				}
 				if (!(r.f.get("#members") instanceof TreeMap))
 					continue;
 				TreeMap<String, float[]> m = Access.members(r);
@@ -423,9 +443,20 @@ final class Mesh
 					Integer k = to.get(Integer.valueOf(w[1]));
 					if (k == null || w[0].equals("6") || w[0].equals("12"))
 						continue;
-					float[] v = m.remove(key);
-					if (!m.containsKey(w[0] + ":" + k))
+					float[] v = m.remove(key), u = m.get(w[0] + ":" + k);
+					if (u == null)
 						m.put(w[0] + ":" + k, v);
+					else if (w[0].equals("1") || w[0].equals("3"))
+						for (int j = 0; j < 6; j++)
+							u[j] += v[j];
+					else if (w[0].equals("g"))
+					{
+						String both = "" + (int) u[0] + (int) v[0];
+						u[0] = 0;
+						for (char d = '1'; d <= '6'; d++)
+							if (both.indexOf(d) >= 0)
+								u[0] = u[0] * 10 + d - '0';
+					}
 				}
 			}
 		// the grid sets, each member once (an ordered set, sclass 10, keeps
