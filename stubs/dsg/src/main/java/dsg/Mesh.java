@@ -425,14 +425,19 @@ final class Mesh
 					int c = it.getInt("lclass", 0);
 					int[] at = r.getInt("gcclass", 0) == 3 ? new int[] { 1, 4 } : r.getInt("lclass", 0) == 5 || c == 1
 						|| c == 3 || c == 10 || c == 14 || c >= 19 && c <= 21 ? new int[] { 0 } : new int[0];
-					for (LinkedHashMap<String, Object> chunk : it.chunks(name.equals("GCSet") ? "GCEntryData" : "LoadData"))
+					String kind = name.equals("GCSet") ? "GCEntryData" : "LoadData";
+					if (at.length == 0 || !it.hasData(kind))
+						continue;
+					for (LinkedHashMap<String, Object> chunk : it.chunks(kind))
+					{
+						int[] ival = (int[]) chunk.get("ival");
 						for (int k : at)
 						{
-							int[] ival = (int[]) chunk.get("ival");
 							Integer g = to.get(Integer.valueOf(ival[k]));
 							if (g != null)
 								ival[k] = g.intValue();
 						}
+					}
 				}
 				if (!(r.f.get("#members") instanceof TreeMap))
 					continue;
