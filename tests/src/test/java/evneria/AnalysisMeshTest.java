@@ -5,6 +5,8 @@ import static evneria.TabGui.choose;
 import static evneria.TabGui.click;
 import static evneria.TabGui.clickRow;
 import static evneria.TabGui.copyPasteDeleteUndoRedo;
+import static evneria.TabGui.editRow;
+import static evneria.TabGui.editor;
 import static evneria.TabGui.enabled;
 import static evneria.TabGui.enter;
 import static evneria.TabGui.labels;
@@ -399,6 +401,15 @@ public class AnalysisMeshTest {
     click("Add Force");
     click("Next >");
     click("Finish");
+    // an RLOAD3 entry on grid 10
+    category("Frequency Response");
+    menu("New");
+    type("Name:", "Shake");
+    click("Next >");
+    editRow(0, 0);
+    Gui.onEdt(() -> { ((JComboBox<?>) editor().get(0)).setSelectedItem("RLOAD3"); return null; });
+    AnalysisLoadsTest.typeInRow(1, "10");
+    click("Finish");
     category("Grid Sets");
     menu("New");
     AnalysisTabTest.selectGrids("2,10");
@@ -423,6 +434,13 @@ public class AnalysisMeshTest {
     String cards = String.join("\n", Files.readAllLines(deck.toPath()));
     assertTrue(cards.contains("#members=M:g:1=123.0,;") && cards.contains("SetData\tival=I:1,-1,"), cards);
     assertTrue(cards.contains("#members=M:1:1=0.0,0.0,-140.0,") && cards.contains("ival=I:2,0,1,0,1,1,"), cards);
+    category("Frequency Response");
+    clickRow(0);
+    menu("Edit");
+    click("Next >");
+    assertTrue(TabGui.editRows().get(0).startsWith("<RLOAD3>[2]"), TabGui.editRows().toString());
+    click("Cancel");
+    category("Grids");
 
     File pch = new File(System.getProperty("user.home"), "lift.pch");
     Files.write(pch.toPath(), Arrays.asList("$TITLE = LIFT", "$DISPLACEMENTS", "$SUBCASE ID = 1",

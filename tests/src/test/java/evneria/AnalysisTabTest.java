@@ -202,6 +202,19 @@ public class AnalysisTabTest {
     menu("Edit");
     click("Next >");
     assertEquals(1, list(0).getModel().getSize());
+    click("New MPC Entry");
+    enter("Select by Grid ID:", "4");
+    click("Add DOF");
+    click("Next >");
+    assertEquals(2, list(0).getModel().getSize());
+    click("Finish");
+    // undo leaves no working copy of the MPC behind
+    menu("Undo");
+    clickRow(1);
+    menu("Edit");
+    click("Next >");
+    assertEquals(1, list(0).getModel().getSize());
+    assertTrue(enabled("Finish"));
     click("Cancel");
 
     clickRow(0);

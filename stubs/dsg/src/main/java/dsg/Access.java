@@ -70,6 +70,16 @@ final class Access
 		return (Store.Rec) editBackup.get(table + ":" + index);
 	}
 
+	// the records of a table that open edits keep
+	static ArrayList<Store.Rec> kept(String table)
+	{
+		ArrayList<Store.Rec> recs = new ArrayList<Store.Rec>();
+		for (Map.Entry<String, Object> e : editBackup.entrySet())
+			if (e.getKey().startsWith(table + ":"))
+				recs.add((Store.Rec) e.getValue());
+		return recs;
+	}
+
 	private static boolean isGet(int code)
 	{
 		return (code > 0 && code <= MODE_GET_ALL) || code == MODE_GET_EMPTY;

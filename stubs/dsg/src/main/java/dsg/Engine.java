@@ -330,6 +330,7 @@ public final class Engine
 					for (String name : NOT_UNDONE.trim().split(" "))
 						Store.cur.tables.put(name, was.table(name));
 					Store.cur.projectAnnotation = was.projectAnnotation;
+					Store.cur.view = was.view;
 					Access.clearEdits();
 					closedBy = null;
 					stepRecord = null;
@@ -348,7 +349,13 @@ public final class Engine
 	// a step to undo: the model as it is before the operation
 	private static void pushUndo(Object name)
 	{
-		undo.push(new Object[] { name, Store.cur.copy() });
+		Store was = Store.cur.copy();
+		// an MPC's hidden working copy is not part of the model
+		Store.Table t = was.table("GCSet");
+		if (t.size() > 0 && t.get(t.size() - 1).f.containsKey("#editOf"))
+			t.recs.remove(t.size() - 1);
+		undo.push(new Object[] { name, was });
+		stepRecord = null;
 		while (undo.size() > UNDO_DEPTH)
 			undo.removeLast();
 		redo.clear();

@@ -397,7 +397,7 @@ final class Mesh
 			}
 		if (!merge)
 			Selection.of(Selection.ENTITY_GRID).retainAll(near);
-		for (Store.Rec e : Store.cur.table("Element").recs)
+		for (Store.Rec e : withKept("Element"))
 		{
 			if (to.isEmpty() || e.getInt("state", 0) == 0 || !e.hasData("ElementData"))
 				continue;
@@ -411,26 +411,29 @@ final class Mesh
 		}
 		// the grids of MPC terms (ival 1 and 4 of each chunk) and of loads
 		// on a grid (ival 0: FORCE, MOMENT, SPCD, RFORCE, DAREA, DELAY,
-		// DPHASE, and the items of a centrifugal set, which have no class);
+		// DPHASE, RLOAD3, and the items of a centrifugal set, which have no
+		// class; ival 1 of the chunks after the first: EIGRL's POINT grids);
 		// the grids' boundary conditions, loads (not pressures, 6, and
 		// deforms, 12, which are on elements) and perturbations: where both
 		// grids had one, the kept grid takes the components of both and the
 		// sum of forces and moments, else keeps its own
 		for (String name : new String[] { "GCSet", "LoadSet", "ShapeSet" })
-			for (Store.Rec r : Store.cur.table(name).recs)
+			for (Store.Rec r : withKept(name))
 			{
 				for (int i = 0; r.items != null && i < r.items.size(); i++)
 				{
 					Store.Rec it = r.items.get(i);
 					int c = it.getInt("lclass", 0);
-					int[] at = r.getInt("gcclass", 0) == 3 ? new int[] { 1, 4 } : r.getInt("lclass", 0) == 5 || c == 1
-						|| c == 3 || c == 10 || c == 14 || c >= 19 && c <= 21 ? new int[] { 0 } : new int[0];
+					int[] at = r.getInt("gcclass", 0) == 3 ? new int[] { 1, 4 } : c == 17 ? new int[] { 1 }
+						: r.getInt("lclass", 0) == 5 || c == 1 || c == 3 || c == 10 || c == 14
+						|| c >= 19 && c <= 21 || c == 27 ? new int[] { 0 } : new int[0];
 					String kind = name.equals("GCSet") ? "GCEntryData" : "LoadData";
 					if (at.length == 0 || !it.hasData(kind))
 						continue;
-					for (LinkedHashMap<String, Object> chunk : it.chunks(kind))
+					ArrayList<LinkedHashMap<String, Object>> chunks = it.chunks(kind);
+					for (int n = c == 17 ? 1 : 0; n < chunks.size(); n++)
 					{
-						int[] ival = (int[]) chunk.get("ival");
+						int[] ival = (int[]) chunks.get(n).get("ival");
 						for (int k : at)
 						{
 							Integer g = to.get(Integer.valueOf(ival[k]));
@@ -466,7 +469,7 @@ final class Mesh
 			}
 		// the grid sets, each member once (an ordered set, sclass 10, keeps
 		// its places)
-		for (Store.Rec s : Store.cur.table("Set").recs)
+		for (Store.Rec s : withKept("Set"))
 		{
 			int sclass = s.getInt("sclass", 0);
 			if (sclass != 2 && sclass != 6 && sclass != 10 || !s.hasData("SetData"))
@@ -485,6 +488,14 @@ final class Mesh
 				}
 			}
 		}
+	}
+
+	// the records of a table, and those kept by an open Edit to go back to
+	private static ArrayList<Store.Rec> withKept(String table)
+	{
+		ArrayList<Store.Rec> recs = new ArrayList<Store.Rec>(Store.cur.table(table).recs);
+		recs.addAll(Access.kept(table));
+		return recs;
 	}
 
 	private static int deform(int result, float scale)
