@@ -209,9 +209,10 @@ public class DesignStudio {
 	    t.start();
 	    t = null;
 	}
-	else if (FileGlobals.startUpScript != null && ! viewerMode) {
+	else if ((FileGlobals.startUpScript != null || postFiles != null) && ! viewerMode) {
 	    Timer t = new Timer(2000, new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
+		    phase3();
 		    phase4();
 		}
 	    });
