@@ -472,9 +472,14 @@ public class FileMenu
             MainWindow.errorAlert(
                 "An error occured while opening.");
         }
+        if (status != 0)
+        {
+            FileGlobals.dsgFile = null;
+        }
 
         FileGlobals.changed = false;
         MainWindow.getViewportWindow().setTitle(
+            FileGlobals.dsgFile == null ? "Design Studio Viewport" :
             "Design Studio Viewport [" + FileGlobals.dsgFile.getName() + "]");
         MainWindow.reshowFrontPanel();
         MainWindow.fillAllCanvases();
