@@ -304,7 +304,7 @@ public class GenesisRunTest {
     JobLauncher foreign = new JobLauncher() {
       public Process start(Object deck) throws IOException {
         Files.writeString(new File(deck.toString()).toPath(), "SOL 101\nCEND\nBEGIN BULK\nENDDATA\n");
-        return Runtime.getRuntime().exec(new String[] {EnvGlobals.evneriaPath + "/bin/genesis", "\"" + deck + "\""});
+        return Runtime.getRuntime().exec(new String[] {EnvGlobals.evneriaPath + "/bin/genesis", deck.toString()});
       }
     };
     Gui.act(() -> GenesisMenu.genesisRun(foreign, 2));

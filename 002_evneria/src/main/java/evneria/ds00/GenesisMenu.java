@@ -381,7 +381,7 @@ public class GenesisMenu extends JMenu implements ActionListener, PopupMenuListe
 			} else {
 				c  = new String[] {
 					new StringBuffer().append(EnvGlobals.evneriaPath).append("/bin/genesis").toString(),
-					new StringBuffer().append("\"").append(j.toString()).append("\"").toString()
+					j.toString()
 				};
 			}
 			ret = Runtime.getRuntime().exec(c);
