@@ -322,7 +322,7 @@ public class XYChartWindow extends JFrame implements Printable {
 	*
 	*/
 	public void setBottomdBC(double logC) {
-		left.setdBC(logC);
+		bottom.setdBC(logC);
 	} // setBottomdBC
 
 	/**
@@ -330,7 +330,7 @@ public class XYChartWindow extends JFrame implements Printable {
 	*
 	*/
 	public double getBottomdBC() {
-		return left.getdBC();
+		return bottom.getdBC();
 	} // getBottomdBC
 
 	/**
@@ -338,7 +338,7 @@ public class XYChartWindow extends JFrame implements Printable {
 	*
 	*/
 	public void setBottomdBRef(double ref) {
-		left.setdBRef(ref);
+		bottom.setdBRef(ref);
 	} // setBottomdBRef
 
 	/**
@@ -346,7 +346,7 @@ public class XYChartWindow extends JFrame implements Printable {
 	*
 	*/
 	public double getBottomdBRef() {
-		return left.getdBRef();
+		return bottom.getdBRef();
 	} // getBottomdBRef
 
 	/**
