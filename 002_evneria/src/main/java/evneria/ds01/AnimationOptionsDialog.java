@@ -481,7 +481,7 @@ public class AnimationOptionsDialog extends javax.swing.JDialog implements java.
 			lower.setEnabled(true);
 			divisions.setEnabled(true);
 			
-			boundStyleScale.setSelected(com.autoBound);
+			(com.autoBound ? boundStyleScale : boundStyleActual).setSelected(true);
 			if(com.autoBound) {
 				float f_temp = com.upperScale;
 				float f_temp2 = com.lowerScale;
