@@ -216,7 +216,9 @@ class EslReaderOptions
                 readerq.userID = esl.userID;
                 readerq.path   = data[0];
                 readerq.conf   = data[1];
-                addReader(readerq);
+                if (esl.eclass != 2 && esl.eclass != 3) {
+                    addReader(readerq);
+                }
                 if (esl.userID > maxUserID) {
                     maxUserID = esl.userID;
                 }
