@@ -1407,7 +1407,7 @@ public class GenesisOptions extends JDialog {
                     else if (value.getSelectedIndex() == 2)
                         result = 2;
                     else
-                        result = 1;
+                        result = 3;
                     break;
                 case 6:
                     if (value.getSelectedIndex() == 0)
