@@ -262,7 +262,8 @@ public class EditList extends Responder implements Scrollable,
 		}
 		this.selectedIndex = -1;
 		stopEditing();
-		vp.repaint();
+		if (vp != null)
+			vp.repaint();
 	}
 
 	public Color getSelectionBackground()
