@@ -264,7 +264,7 @@ public class IntegerListPanel extends JPanel
                 altElements.remove(2*index);
             }
             size--;
-            fireIntervalRemoved(this, size, size);
+            fireIntervalRemoved(this, index, index);
         }
 
         public void clear(int newCapacity) {
