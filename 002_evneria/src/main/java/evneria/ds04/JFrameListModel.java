@@ -83,7 +83,7 @@ public class JFrameListModel
     public void remove(int index) {
         elements.remove(index);
         size--;
-        fireIntervalRemoved(this, size, size);
+        fireIntervalRemoved(this, index, index);
     }
 
     /**
