@@ -104,7 +104,7 @@ public class LineChart extends Chart {
         if (yAxis == null) continue;
 
         final int n = xValues.length < y.length ? xValues.length : y.length;
-        if (n==0) return;
+        if (n==0) continue;
 
         gc.setColor(styleColor(ys.style));
 
