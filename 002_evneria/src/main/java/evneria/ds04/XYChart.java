@@ -803,10 +803,14 @@ public class XYChart extends Chart {
 
             for (int j=0; j < pts; j++) {
               if (pointInRect(xS[j],yS[j],xCN,yCN,4,4)) {
-                pointV[0] = x[j];
+                // find the data index of screen point j
+                int k = 0;
+                while (curvePlotPoints(x,y,xS,yS,k+1,this.bottomAxis,vA,
+                        topMargin,leftMargin,bottomMargin,rightMargin,w,h) <= j) k++;
+                pointV[0] = x[k];
                 if (vA.isdBScale())
-                  pointV[1] = (float)(vA.getdBC() * Math.log(y[j]/vA.getdBRef())/LOG10);
-                else pointV[1] = y[j];
+                  pointV[1] = (float)(vA.getdBC() * Math.log(y[k]/vA.getdBRef())/LOG10);
+                else pointV[1] = y[k];
                 return true;
               }
             }
