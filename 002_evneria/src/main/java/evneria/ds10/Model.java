@@ -843,11 +843,14 @@ public static GroupAccessor getGroupAccessor()
 	private static int			pluginProd = 0;
 	private static int			pluginRc = 0;
 	private static String		pluginErr = null;
+	private static final Object	pluginLock = new Object();
 	public static boolean registerPlugin(final int input, GenericDatum dData)
 	{
 		boolean	success = false;
 		int	rc;
 
+		synchronized(pluginLock)
+		{
 		synchronized(displayLock)
 		{
 		// transfer input data
@@ -880,6 +883,7 @@ public static GroupAccessor getGroupAccessor()
 				 success = false;
 			}
 		}	// end of synchronized block
+		}
 
 		return success;
 	}
