@@ -550,7 +550,7 @@ public GenericListPanel getPhantomListPanel() { return listPanel1; }
  */
 private void setPickType(int type)
 {
-	if (type != pickType && current > 0)
+	if (type != pickType && phase > 0)
 	{
 		phantomAccessor.deleteItem(-1);
 		current = 0;
