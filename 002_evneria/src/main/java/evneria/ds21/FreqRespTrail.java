@@ -646,7 +646,7 @@ private void dofEntryFinished(int edititem, int lclass) {
             jj = j;
         } else {
             loadAccessor.addItem();
-            jj = 0;
+            jj = j;
         }
         // Component data.
         loaddata.ival[0] = dof.grid;
@@ -1254,7 +1254,7 @@ private void freqEntryFinished(int edititem) {
             jj = j;
         } else {
             loadAccessor.addItem();
-            jj = 0;
+            jj = j;
         }
         if (freq3.type == 0) { // FREQ
             loadq.lclass = 22;
@@ -1703,7 +1703,7 @@ private void rloadEntryFinished(int edititem) {
             jj = j;
         } else {
             loadAccessor.addItem();
-            jj = 0;
+            jj = j;
         }
         if (rload3.type == 0) { // RLOAD1
             loadq.lclass = 25;

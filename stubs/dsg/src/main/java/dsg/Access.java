@@ -673,10 +673,7 @@ final class Access
 		Store.Table t = c.items(name);
 		if (code == MODE_NEW)
 		{
-			// a new entry comes first: the program fills index 0
-			t.add(new Store.Rec());
-			t.recs.add(0, t.recs.remove(t.size() - 1));
-			t.lastNew = 0;
+			t.lastNew = t.add(new Store.Rec());
 			return 0;
 		}
 		int rc = rec(t, code, index, obj);
