@@ -1181,7 +1181,7 @@ public class GCSetRealmPanel extends AbstractRealmPanel {
 	    editList.stopEditing();
 
 	    if (mpcEntry < 0) {
-		mpcEntry = 0;
+		mpcEntry = gcentryAccessor.getCount();
 	        gcentryAccessor.addItem();
 	    }
 
