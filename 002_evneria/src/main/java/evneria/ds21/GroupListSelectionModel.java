@@ -135,6 +135,26 @@ public class GroupListSelectionModel extends DefaultListSelectionModel
 		return selected[index];
 	}
 
+	public int getMinSelectionIndex()
+	{
+		int size =
+			groupListModel.isListEmpty() ? 0 : groupListModel.getSize();
+		for(int i = 0; i < size; i++)
+			if(isSelectedIndex(i))
+				return i;
+		return -1;
+	}
+
+	public int getMaxSelectionIndex()
+	{
+		int size =
+			groupListModel.isListEmpty() ? 0 : groupListModel.getSize();
+		for(int i = size - 1; i >= 0; i--)
+			if(isSelectedIndex(i))
+				return i;
+		return -1;
+	}
+
 	public boolean isSelectionEmpty()
 	{
 		int size =
@@ -227,7 +247,7 @@ public class GroupListSelectionModel extends DefaultListSelectionModel
 		case SINGLE_SELECTION:
 			break;
 		case MULTIPLE_INTERVAL_SELECTION:
-			if(firstSwitch) {
+			if(firstSwitch || !valueIsAdjusting) {
 				firstSwitch = false;
 				for(int i = 0; i < size; i++) {
 					mappedIndex = groupListModel.mapIndex(i);
