@@ -320,8 +320,10 @@ public class GroupOnOffPanel extends ModalModulePanel
 			int count = groupAccessor.getCount();
 			hiddenListHead = -1;
 			for(int i = 0; i < count; i++) {
-				hiddenListLink[i] = hiddenListHead;
-				hiddenListHead = i;
+				if(groupListPanel1.isGroupListed(i)) {
+					hiddenListLink[i] = hiddenListHead;
+					hiddenListHead = i;
+				}
 			}
 			updateHiddenList = true;
 		}
