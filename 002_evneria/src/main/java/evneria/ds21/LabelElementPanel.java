@@ -773,6 +773,7 @@ public class LabelElementPanel extends ModalModulePanel implements ChooseOwner
          while ( moreData && i>0 ) 
            {
             moreData = elacc.getMoreElementData(eid,edata);
+            MainWindow.println(str);
             str = "";
             for ( j=0; i>0 && j<8; i--, j++ ) 
               {
