@@ -1174,6 +1174,11 @@ public class MaterialRealmPanel extends AbstractRealmPanel
 
                 boolean more;
 
+                zeroMat1();
+                zeroMat2();
+                zeroMat3();
+                zeroMat8();
+                zeroMat9();
                 if (matClass == 1) {
                     jRadioButton1.setSelected(true);
                     zeroMat1();
