@@ -97,8 +97,8 @@ public class Cemd implements ActionListener
 				scalar.setVisible(false);
 				break;
 			case 1002:
-				emd2Type.setVisible(false);
-				scalar.setVisible(false);
+				emd2Type.setVisible(true);
+				scalar.setVisible(true);
 				break;
 		}
 	}
