@@ -61,8 +61,16 @@ public class Pgap {
     values.add(mu2.getValueComponent());
 
     tmax = new FloatValue("TMAX:");
+    labels.add(tmax.getLabelComponent());
+    values.add(tmax.getValueComponent());
+
     mar = new FloatValue("MAR:");
+    labels.add(mar.getLabelComponent());
+    values.add(mar.getValueComponent());
+
     trmin = new FloatValue("TRMIN:");
+    labels.add(trmin.getLabelComponent());
+    values.add(trmin.getValueComponent());
 
     container.add(labels);
     container.add(values);
