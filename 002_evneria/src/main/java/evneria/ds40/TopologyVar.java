@@ -74,6 +74,9 @@ public class TopologyVar extends AnnotatedDatum implements Describer,Dumpable
          case CLASS_IND_CONT:
          sts = "CLASS_IND_CONT";
          break;
+         case CLASS_DTABLE:
+         sts = "CLASS_DTABLE";
+         break;
       default:
          sts = "";
          break;
