@@ -147,6 +147,9 @@ public class DesignVariable extends AnnotatedDatum implements Describer, Dumpabl
             case CLASS_DVP4:
                 ret = "CLASS_DVP4";
                 break;
+            case CLASS_DTABLE:
+                ret = "CLASS_DTABLE";
+                break;
             default:
                 break;
         }
