@@ -562,7 +562,8 @@ public class DesignVariableRealmPanel extends AbstractRealmPanel {
       JPanel dlinkTopPanel = new Responder(new GridLayout(0, 2, 2, 2));
       FieldListener fl = new FieldListener() {
        public void fieldEmpty(boolean empty) {
-         setButtonP1();
+         if (discPagePanel != null && discPagePanel.isShowing()) setButtonP2();
+         else setButtonP1();
        }
       };
 
@@ -1969,6 +1970,14 @@ public class DesignVariableRealmPanel extends AbstractRealmPanel {
        setFinishEnabled(true);
       }
     }
+    private void setButtonP2() {
+      if (upperDisc.isEmpty() || lowerDisc.isEmpty()) {
+        setNextEnabled(false, "Need Lower and Upper Bounds");
+        setFinishEnabled(false, "Need Lower and Upper Bounds");
+      } else {
+       setFinishEnabled(true);
+      }
+    }
     private class Page1 extends AbstractTrailPage {
       public Page1() {
         super(new BorderLayout());
@@ -2001,7 +2010,7 @@ public class DesignVariableRealmPanel extends AbstractRealmPanel {
         discEditList.getRenderer().listUpdated();
         setBackEnabled(prevPage[DISC_PAGE] > -1);
         setNextEnabled(nextPage[DISC_PAGE] > -1);
-        setButtonP1();
+        setButtonP2();
       }
       public void leaving(int direction) {
         if (direction < 0) gotoPage(prevPage[DISC_PAGE]);
