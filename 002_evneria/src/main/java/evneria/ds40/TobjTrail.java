@@ -225,6 +225,8 @@ public class TobjTrail extends AbstractTrail implements TrespListener {
 
     if (makingNew) {
       Model.undoOpen("New Topology Objective");
+    } else {
+      Model.undoOpen("Edit Topology Objective");
     }
 
     if (tobjq.rType == 1) {

@@ -422,6 +422,8 @@ public class DconsRealmPanel extends AbstractRealmPanel {
             dconsq.annotated = annotation.length() > 0;
             if (makingNew) {
                 Model.undoOpen("New Design Constraint");
+            } else {
+                Model.undoOpen("Edit Design Constraint");
             }
             if (dconsq.rType == 17 || dconsq.rType == 26) {
                 if (dconsq.pType == 2) {

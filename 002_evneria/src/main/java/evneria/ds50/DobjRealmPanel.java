@@ -449,6 +449,8 @@ public class DobjRealmPanel extends AbstractRealmPanel {
 
             if (makingNew) {
                 Model.undoOpen("New Design Objective");
+            } else {
+                Model.undoOpen("Edit Design Objective");
             }
             if ((dobjq.rType == 17) || (dobjq.rType == 26)) {
                 if (dobjq.pType == 2) {
