@@ -100,6 +100,8 @@ public class DvPbarl {
         }
       });
     
+    labels.add(lib.getLabelComponent());
+    values.add(lib.getValueComponent());
     labels.add(sect.getLabelComponent());
     values.add(sect.getValueComponent());
  
@@ -302,6 +304,10 @@ public class DvPbarl {
     	  sizingOut.ival[3] = sectt;
     	  sizingOut.ival[5] = dim;
     	  sizingOut.ival[6] = -1;
+    	  sizingOut.ival[0] = -1;
+    	  sizingOut.ival[2] = -1;
+    	  sizingOut.ival[4] = -1;
+    	  sizingOut.ival[7] = -1;
     	  sizingIn.ival[0] = -1;
     	  sizingIn.ival[1] = -1;
     	  sizingIn.ival[2] = -1;
@@ -328,23 +334,23 @@ public class DvPbarl {
         sizingOut.ival[7] = -1;
       }
       
-      if(!d6.isVisible()) {
+      if(dim < 6) {
     	  sizingOut.ival[5] = -1;
       }
       
-      if(!d5.isVisible()) {
+      if(dim < 5) {
     	  sizingOut.ival[4] = -1;
       }
       
-      if(!d4.isVisible()) {
+      if(dim < 4) {
     	  sizingOut.ival[3] = -1;
       }
       
-      if(!d3.isVisible()) {
+      if(dim < 3) {
     	  sizingOut.ival[2] = -1;
       }
       
-      if(!d2.isVisible()) {
+      if(dim < 2) {
     	  sizingOut.ival[1] = -1;
       }
       
