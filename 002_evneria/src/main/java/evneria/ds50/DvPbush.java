@@ -223,7 +223,7 @@ public class DvPbush {
             k6.setValue(dvpdata.ival[6]);
          }
          if (found) {
-            b = ga.getMoreDvPropData(sizingGroup, dvpdata);
+            found = ga.getMoreDvPropData(sizingGroup, dvpdata);
             if (dvpdata.ival[0] == 1) {
                b1.setValue(dvpdata.ival[1]);
                b2.setValue(dvpdata.ival[2]);
