@@ -211,6 +211,8 @@ public class QuickDvPbarl {
 
 				if (dL < lowerMinV) dL = lowerMinV;
 				if (dU > upperMaxV) dU = upperMaxV;
+				if (d0 < dL) dL = d0;
+				if (d0 > dU) dU = d0;
 
 				dvar.name = "P" + group.userID + " d" + (j+1);
 				dvar.dvarClass = 0;
