@@ -796,7 +796,6 @@ public class SynthRespRealmPanel extends AbstractRealmPanel {
 
         // add card and anno to database
         synthRespAccessor.addItem(synthRespq, annoText);
-        Model.undoClose();
 
       } else {
         SynthResp card = synthRespAccessor.getSynthResp(trailIndex);
@@ -871,6 +870,9 @@ public class SynthRespRealmPanel extends AbstractRealmPanel {
         // push the index to ival[1]
         synthRespData.ival[1] = arg.index;
         synthRespAccessor.setMoreSynthRespData(trailIndex, synthRespData);
+      }
+      if (makingNew) {
+        Model.undoClose();
       }
     }
 
