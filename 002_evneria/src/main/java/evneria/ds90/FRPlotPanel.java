@@ -635,6 +635,7 @@ public class FRPlotPanel extends ModalModulePanel {
           }
           if (firstIndex < 0) {
             gotoPage(0);
+            return;
           }
           Result r = resultAccessor.getResult(firstIndex);
           curResultName = r.name;
