@@ -72,7 +72,12 @@ implements Describer,Dumpable
     ////  START: Dumpable
     ////
     public void dump(String varName){
-	SessionUtils.println(varName + " = evneria.ds90.Result()");
+	SessionUtils.println(varName + " = evneria.ds90.Result(" + (name == null ? "" : SessionUtils.luaQuoteString(name)) + ")");
+	SessionUtils.println(varName + ".rclass = " + rclass);
+	SessionUtils.println(varName + ".pclass = " + pclass);
+	SessionUtils.println(varName + ".cycle = " + cycle);
+	SessionUtils.println(varName + ".loadcase = " + loadcase);
+	SessionUtils.println(varName + ".mode = " + mode);
 	SessionUtils.println(varName + ".title = " + SessionUtils.luaQuoteString(title));
 	SessionUtils.println(varName + ".subtitle = " + SessionUtils.luaQuoteString(subtitle));
 	SessionUtils.println(varName + ".label = " + SessionUtils.luaQuoteString(label));
