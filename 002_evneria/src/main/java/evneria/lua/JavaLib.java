@@ -127,6 +127,8 @@ public class JavaLib
 				return type.isPrimitive() ? -1 : 0;
 			case LuaValue.TNUMBER:
 				double d = v.todouble();
+				if(type == Integer.TYPE && (d < Integer.MIN_VALUE || d > Integer.MAX_VALUE))
+					return -1;
 				Class<?>[] order = d == Math.rint(d) ? WHOLE : FRACTION;
 				for(int i=0; i<order.length; i++)
 					if(type == order[i])
