@@ -18,6 +18,7 @@ import static evneria.TabGui.text;
 import static evneria.TabGui.textField;
 import static evneria.TabGui.tip;
 import static evneria.TabGui.type;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,8 +34,10 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import evneria.ds10.GCEntryAccessor;
 import evneria.ds10.GridAccessor;
 import evneria.ds10.Model;
+import evneria.ds21.GCEntryData;
 
 /**
  * The Analysis tab: grids, grid sets, boundary conditions, coordinate
@@ -208,6 +211,17 @@ public class AnalysisTabTest {
     click("Next >");
     assertEquals(2, list(0).getModel().getSize());
     click("Finish");
+    // the entry that picks grid 4 comes after the one on grid 3, which it leaves as it was
+    assertArrayEquals(new int[] {2, 3}, Gui.onEdt(() -> {
+      GCEntryAccessor entries = Model.getGCEntryAccessor(1);
+      GCEntryData data = new GCEntryData();
+      int[] grids = new int[entries.getCount()];
+      for (int i = 0; i < grids.length; i++) {
+        entries.getGCEntryData(i, data);
+        grids[i] = data.ival[4];
+      }
+      return grids;
+    }));
     // undo leaves no working copy of the MPC behind
     menu("Undo");
     clickRow(1);
@@ -291,6 +305,25 @@ public class AnalysisTabTest {
     click("Next >");
     assertEquals("71000.0", Gui.onEdt(() -> e.getText()));
     click("Cancel");
+
+    // a material of another type switched to MAT1 starts without Alu's constants
+    menu("New");
+    type("Name:", "Ply");
+    click("PSHELL/PCOMP Anisotropic (MAT2)");
+    click("Next >");
+    type(textField(0), "1000");
+    click("Finish");
+    clickRow(0);
+    menu("Edit");
+    click("Cancel");
+    clickRow(1);
+    menu("Edit");
+    click("Isotropic (MAT1)");
+    click("Next >");
+    assertEquals("", Gui.onEdt(() -> textField(0).getText()));
+    click("Cancel");
+    menu("Delete");
+    assertEquals(Arrays.asList("Alu MAT1 ID=1"), rows());
   }
 
   @Test

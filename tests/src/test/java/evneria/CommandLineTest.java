@@ -181,6 +181,8 @@ public class CommandLineTest {
     assertEquals("1", seen.get("materials"));
     assertEquals("1", seen.get("results"));
     assertEquals("Post", seen.get("tab"));
+    // a result file alone is imported too
+    assertEquals("1", start("-p", pch.getPath()).get("results"));
   }
 
   @Test

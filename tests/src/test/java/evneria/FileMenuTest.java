@@ -227,6 +227,8 @@ public class FileMenuTest {
     JDialog error = Gui.dialog("Error");
     assertTrue(text(error).contains("An error occured while opening."), text(error));
     Gui.onEdt(() -> Gui.click(error, "OK"));
+    // the failed open leaves the model unnamed, so no Save writes over the file
+    waitFor(() -> FileGlobals.dsgFile == null);
 
     newMaterial();
     String named = title();

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -209,6 +210,11 @@ public class GenesisDialogsTest {
     Gui.onEdt(() -> {
       List<JTextField> row = addRow(adv2, "Add Shared Library");
       row.get(1).setText("/opt/lib/libresp.so");
+      // the last discrete option
+      tab(adv2, "Misc.");
+      JCheckBox dvinit2 = Gui.button(adv2, JCheckBox.class, "Discrete Option (DVINIT2):");
+      dvinit2.setSelected(true);
+      Gui.all(dvinit2.getParent(), JComboBox.class).get(0).setSelectedItem("Reset and Freeze");
     });
     Gui.close(adv2, "Close");
     // ESL Readers
@@ -224,6 +230,7 @@ public class GenesisDialogsTest {
     Parameter desmax = Gui.onEdt(() -> Model.getDoptAccessor().getParameter(2));
     assertEquals(1, desmax.control);
     assertEquals(25, desmax.ival);
+    assertEquals(3, (int) Gui.onEdt(() -> Model.getDoptAccessor().getParameter(5).ival));
     assertEquals(1, param(14).control);
     assertEquals(0, param(14).ival);
     assertEquals("MYPARM", param(50).name);
