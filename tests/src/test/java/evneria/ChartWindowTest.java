@@ -25,7 +25,7 @@ import evneria.ds04.LineChart;
 import evneria.ds04.XYChart;
 import evneria.ds10.Model;
 
-/** The plot windows of the Post tab: history plot (E4), quick plot (E5), XY chart (E6). */
+/** The plot windows of the Post tab: history plot, quick plot, XY chart. */
 public class ChartWindowTest {
 
   static File dir;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import evneria.ds00.MainWindow;
 import evneria.ds10.Model;
 
-/** Color menu (B3): viewport colours, group colour style, background style. */
+/** Color menu: viewport colours, group colour style, background style. */
 public class ColorMenuTest {
 
   @BeforeAll

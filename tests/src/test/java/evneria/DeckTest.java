@@ -30,7 +30,7 @@ import evneria.ds21.Grid;
 import evneria.ds21.Group;
 import evneria.ds21.Loadcase;
 
-/** File ▸ Export/Import ▸ Input Data (B1.8, B1.4) and File ▸ Export ▸ Surface (B1.9). */
+/** File ▸ Export/Import ▸ Input Data and File ▸ Export ▸ Surface. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class DeckTest {
 

@@ -167,7 +167,7 @@ public class DisplayTabTest {
     return new int[] {groups().getState(0), groups().getState(1)};
   }
 
-  // -- D1.1 to D1.12 ---------------------------------------------------------------------------
+  // -- each job of the Display tab -------------------------------------------------------------
 
   @Test
   void identifyGridsLabelsThemAndMeasuresDistanceAngleAndArcCentre() throws Exception {

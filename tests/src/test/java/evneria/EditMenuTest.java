@@ -23,7 +23,7 @@ import evneria.ds00.MainWindow;
 import evneria.ds10.Model;
 import evneria.ds21.Loadcase;
 
-/** Edit menu (B2) on the items of the Analysis tab. */
+/** Edit menu on the items of the Analysis tab. */
 public class EditMenuTest {
 
   static MainWindow mw;

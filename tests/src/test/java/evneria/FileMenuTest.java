@@ -36,7 +36,7 @@ import evneria.ds10.Model;
 import evneria.ds21.GroupSet;
 import evneria.ds21.Material;
 
-/** File menu (B1) and the modified flag in the viewport title (H2). */
+/** File menu and the modified flag in the viewport title. */
 public class FileMenuTest {
 
   static MainWindow mw;

@@ -38,7 +38,7 @@ import evneria.ds21.Parameter;
 import evneria.ds50.DesignVariable;
 import evneria.ds50.DvPropData;
 
-/** Genesis menu: Statistics (B4.1), Project Comments (B4.2), Genesis Options (B4.3). */
+/** Genesis menu: Statistics, Project Comments, Genesis Options. */
 public class GenesisDialogsTest {
 
   @BeforeAll

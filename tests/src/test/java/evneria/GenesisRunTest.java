@@ -50,9 +50,9 @@ import evneria.ds40.Tobj;
 import evneria.ds40.TpropData;
 
 /**
- * Genesis runs (B4.4-B4.7) with the solver stand-in bin/genesis, followed
- * in the console window (E2), with the live objective plot (E5) and the
- * import of the new result files (E3) into the Post tab (D5).
+ * Genesis runs with the solver stand-in bin/genesis, followed
+ * in the console window, with the live objective plot and the
+ * import of the new result files into the Post tab.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class GenesisRunTest {

@@ -33,7 +33,7 @@ import evneria.ds04.EditList;
 import evneria.ds04.EnvGlobals;
 
 /**
- * The Lua Scripting plug-in in the Plugins tab (D6, G3-G7): system and user
+ * The Lua Scripting plug-in in the Plugins tab: system and user
  * scripts listed, added, edited or viewed, run into the report window,
  * aborted and removed.
  */

@@ -19,7 +19,7 @@ import evneria.lua.LuaEngine;
 import mnj.lua.LuaErrorException;
 
 /**
- * Lua scripts: the start-up script of -run (A5), LuaEngine.main on a script
+ * Lua scripts: the start-up script of -run, LuaEngine.main on a script
  * file with its arguments, and the errors a script meets.
  */
 public class LuaTest {

@@ -43,7 +43,7 @@ import evneria.ds21.ElementData;
 import evneria.ds21.Grid;
 import evneria.ds21.Group;
 
-/** The Post tab's jobs (D5.1-D5.7) on a two-element plate with imported results. */
+/** The Post tab's jobs on a two-element plate with imported results. */
 public class PostTest {
 
   static File dir;

@@ -32,8 +32,8 @@ import evneria.ds10.Canvas;
 import evneria.ds10.Model;
 
 /**
- * Preferences: restored from ~/dsg_prefs.xml at start (H1), edited and
- * saved with File ▸ Save Preferences (B1.12).
+ * Preferences: restored from ~/dsg_prefs.xml at start, edited and
+ * saved with File ▸ Save Preferences.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class PreferencesTest {

@@ -22,7 +22,7 @@ import evneria.ds10.ResultAccessor;
 import evneria.ds90.HisResult;
 import evneria.ds90.Result;
 
-/** File ▸ Import of results (B1.5-B1.7) and the files they refuse. */
+/** File ▸ Import of results and the files they refuse. */
 public class ResultImportTest {
 
   static File dir;

@@ -34,9 +34,9 @@ import evneria.ds21.MaterialData;
 import evneria.ds21.PropertyData;
 
 /**
- * A session recorded with -record (A6, G1) while a material, a property and
+ * A session recorded with -record while a material, a property and
  * a loadcase are made in the Analysis tab and the loadcase is undone, then
- * replayed by the Lua Scripting plug-in on an emptied model (G2).
+ * replayed by the Lua Scripting plug-in on an emptied model.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class SessionTest {

@@ -148,7 +148,7 @@ public class ViewportTest {
     }
   }
 
-  // -- C1 to C12 ---------------------------------------------------------------------------
+  // -- each job of the viewport ------------------------------------------------------------
 
   @Test
   void viewportShowsTheModelAndOnlyIconifiesOnClose() throws Exception {
