@@ -173,8 +173,8 @@ FORWARD(Model, DS10GCSetAccess, "(IILjava/lang/Object;)I",
 	(JNIEnv *env, jclass c, jint access, jint which, jobject gcsetPtr),
 	I(access), I(which), L(gcsetPtr))
 FORWARD(Model, DS10GCEntryAccess, "(IIILjava/lang/Object;)I",
-	(JNIEnv *env, jclass c, jint aceess, jint gcset, jint which, jobject gcentryPtr),
-	I(aceess), I(gcset), I(which), L(gcentryPtr))
+	(JNIEnv *env, jclass c, jint access, jint gcset, jint which, jobject gcentryPtr),
+	I(access), I(gcset), I(which), L(gcentryPtr))
 FORWARD(Model, DS10GCEntryDataAccess, "(IIILjava/lang/Object;)I",
 	(JNIEnv *env, jclass c, jint access, jint gcset, jint which, jobject gcentryData),
 	I(access), I(gcset), I(which), L(gcentryData))

@@ -758,7 +758,7 @@ public static GroupAccessor getGroupAccessor()
 // GCEntry
 	private static GCEntryAccessor	gcentryAccessor = null;
 
-	static native int DS10GCEntryAccess(int aceess, int gcset, int which, GCEntry gcentryPtr);
+	static native int DS10GCEntryAccess(int access, int gcset, int which, GCEntry gcentryPtr);
 	static native int DS10GCEntryDataAccess(int access, int gcset, int which, GCEntryData gcentryData);
 
 	public static GCEntryAccessor getGCEntryAccessor(int which)

@@ -1098,9 +1098,9 @@ public final class Engine
 		}
 	}
 
-	public static int DS10GCEntryAccess(int aceess, int gcset, int which, Object gcentryPtr)
+	public static int DS10GCEntryAccess(int access, int gcset, int which, Object gcentryPtr)
 	{
-		synchronized (LOCK) { return Access.item("GCSet", "GCEntry", aceess, gcset, which, gcentryPtr); }
+		synchronized (LOCK) { return Access.item("GCSet", "GCEntry", access, gcset, which, gcentryPtr); }
 	}
 
 	public static int DS10GCEntryDataAccess(int access, int gcset, int which, Object gcentryData)
