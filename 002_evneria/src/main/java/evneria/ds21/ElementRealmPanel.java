@@ -155,7 +155,7 @@ public class ElementRealmPanel extends AbstractRealmPanel
 	public void
 	editItemAltFinished(int mode)
 	{
-		if (mode == 1001) {	// renumber the selected elements
+		if (mode == EditItemAltTrail.EDIT_USERID) {	// renumber the selected elements
 			int n = Model.getElemSelectCount();
 			int id = editItemAltTrail.getBaseID();
 			if (id < 1) id = 1;

@@ -76,8 +76,8 @@ private class RealmPanel extends AbstractRealmPanel {
 	}
 	
 	public void editItemAltFinished(int commitFlag) {
-		// 1001: user asked to reset the IDs
-		if (commitFlag == 1001) {
+		// user asked to reset the IDs
+		if (commitFlag == EditItemAltTrail.EDIT_USERID) {
 			int sc = Model.getGroupSelectCount();
 			int base = editItemAltTrail.getBaseID();
 			if (base < 1) base = 1;

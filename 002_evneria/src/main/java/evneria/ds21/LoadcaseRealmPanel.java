@@ -105,7 +105,7 @@ public class LoadcaseRealmPanel extends AbstractRealmPanel
 
 	public void editItemAltFinished(int returnReason)
 	{
-		if (returnReason==1001)
+		if (returnReason==EditItemAltTrail.EDIT_USERID)
 		{
 			int nItemsTouched = trailIndices.length;
 			int baseID = editItemAltTrail.getBaseID();

@@ -60,8 +60,7 @@ public class PropertyRealmPanel extends AbstractRealmPanel {
 	}
 
 	public void editItemAltFinished(int mode) {
-		// 1001 = trail finished
-		if (mode == 1001) {
+		if (mode == EditItemAltTrail.EDIT_USERID) {
 			/* Use EditItemAltTrail to reset IDs for selected groups */
 			int nsize = Model.getGroupSelectCount();
 			int baseID = editItemAltTrail.getBaseID();

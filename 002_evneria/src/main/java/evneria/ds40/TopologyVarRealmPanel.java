@@ -87,8 +87,8 @@ public class TopologyVarRealmPanel extends AbstractRealmPanel   {
         editItemAltTrail.start();
     }
 
-    public void editItemAltFinished(int ndx)    {
-        if (ndx == 1001)  {
+    public void editItemAltFinished(int code)    {
+        if (code == EditItemAltTrail.EDIT_USERID)  {
 
             int nTrail = numIndices;
             int baseID = editItemAltTrail.getBaseID();

@@ -101,8 +101,8 @@ public class DesignVariableRealmPanel extends AbstractRealmPanel {
     editItemAltTrail.start();
   }
   
-  public void editItemAltFinished(int stagen) {
-    if (stagen == 1001) {
+  public void editItemAltFinished(int code) {
+    if (code == EditItemAltTrail.EDIT_USERID) {
       int n = numIndices;
       int baseID = editItemAltTrail.getBaseID();
       if (baseID < 1) baseID = 1;
