@@ -189,11 +189,11 @@ public class ManageGroupSetPanel extends ModalModulePanel {
         public boolean canDelete()    { return selectedIndex >= 13; }
         public void delete() {
             if (!canDelete())  return;
-                int puke = selectedIndex;
+                int deleteIndex = selectedIndex;
     			int deleteSelect = listPanel1.getSelectedIndex();
     			listPanel1.clearSelection();
     			Model.undoOpen("Delete Assembly");
-    			groupSetAccessor.deleteItem(puke);
+    			groupSetAccessor.deleteItem(deleteIndex);
     			Model.undoClose();
     			listPanel1.listUpdated();
     			listPanel1.setSelectedIndex(deleteSelect);	

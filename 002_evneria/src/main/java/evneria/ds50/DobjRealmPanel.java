@@ -282,7 +282,7 @@ public class DobjRealmPanel extends AbstractRealmPanel {
         private JRadioButton dmatchRadioButton;
         private FloatValue targetTo;
         private FloatValue weightTo;
-        private int objecClass;
+        private int objClass;
         private int listData;
         private int listDataType;
 
@@ -309,7 +309,7 @@ public class DobjRealmPanel extends AbstractRealmPanel {
             //---- maxRadioButton ----
             maxRadioButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    objecClass = 1;
+                    objClass = 1;
                     targetTo.setEnabled(false);
                 }
             });
@@ -317,10 +317,10 @@ public class DobjRealmPanel extends AbstractRealmPanel {
             minRadioButton.setFont(FontGlobals.dialog11);
             minRadioButton.setText("Min");
             minRadioButton.setSelected(true);
-            objecClass = 0;
+            objClass = 0;
             minRadioButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    objecClass = 0;
+                    objClass = 0;
                     targetTo.setEnabled(false);
                 }
             });
@@ -330,7 +330,7 @@ public class DobjRealmPanel extends AbstractRealmPanel {
             //---- dmatchRadioButton ----
             dmatchRadioButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    objecClass = 2;
+                    objClass = 2;
                     if (targetTo.isEmpty()) {
                         targetTo.setValue(0.f);
                     }
@@ -389,10 +389,10 @@ public class DobjRealmPanel extends AbstractRealmPanel {
                     Model.getSynthRespAccessor().decRefCount(dobjOld.trListData);
                 }
                 listDataType = drespUI.setDresp(dobjOld);
-                objecClass = dobjOld.objClass;
-                if (objecClass == 0) {
+                objClass = dobjOld.objClass;
+                if (objClass == 0) {
                     minRadioButton.doClick();
-                } else if (objecClass == 1) {
+                } else if (objClass == 1) {
                     maxRadioButton.doClick();
                 } else {
                     dmatchRadioButton.doClick();
@@ -434,10 +434,10 @@ public class DobjRealmPanel extends AbstractRealmPanel {
         protected void finished() {
             drespUI.getDresp(dobjq);
             baseName = stripTrailingDigits(dobjq.name);
-            dobjq.objClass = objecClass;
+            dobjq.objClass = objClass;
             dobjq.target = targetTo.getValue();
             dobjq.weight = weightTo.getValue();
-            if ((objecClass == 0) || (objecClass == 1)) {
+            if ((objClass == 0) || (objClass == 1)) {
                 dobjq.weight = Math.abs(dobjq.weight);
                 if (dobjq.weight == 0.f) {
                     dobjq.weight = 1.f;
@@ -750,14 +750,14 @@ public class DobjRealmPanel extends AbstractRealmPanel {
         // -------------------------------------------------------------------------------------------------------------------
 
         public void setButtonP0() {
-            boolean enableNext = ((objecClass != 2) || ! targetTo.isEmpty());
+            boolean enableNext = ((objClass != 2) || ! targetTo.isEmpty());
             enableNext = enableNext && drespUI.shouldEnableNext(0);
             setNextEnabled(enableNext);
             setCanFinish();
         }
 
         private void setCanFinish() {
-            if ((objecClass == 2) && targetTo.isEmpty()) {
+            if ((objClass == 2) && targetTo.isEmpty()) {
                 setFinishEnabled(false, "Need Target Value");
             } else if (! drespUI.shouldEnableFinish()) {
                 setFinishEnabled(false, drespUI.getCantFinishReason());
