@@ -207,7 +207,7 @@ public class HisPlotWindow extends JFrame implements Pageable, Printable
 			topCanvas.setLeftAxis(left);
 
 			topCanvas.clearYValues();
-			topCanvas.addYValues(hr.values, 16842754, true);
+			topCanvas.addYValues(hr.values, LineChart.STYLE_LINE_FULL | LineChart.STYLE_MARK_FILL | 2, true);
 
 		} else if (items.length == 2) {
 
@@ -222,7 +222,7 @@ public class HisPlotWindow extends JFrame implements Pageable, Printable
 			topCanvas.setLeftAxis(left);
 
 			topCanvas.clearYValues();
-			topCanvas.addYValues(hr.values, 16842754, true,
+			topCanvas.addYValues(hr.values, LineChart.STYLE_LINE_FULL | LineChart.STYLE_MARK_FILL | 2, true,
 				hr.name);
 
 			insetFraction = items[1] == 1 ? 5.0F : 0.0F;
@@ -231,7 +231,7 @@ public class HisPlotWindow extends JFrame implements Pageable, Printable
 			right = new NumberLine(hr.name, hr.values,
 				insetFraction, null);
 			topCanvas.setRightAxis(right);
-			topCanvas.addYValues(hr.values, 16908289, false, hr.name);
+			topCanvas.addYValues(hr.values, LineChart.STYLE_LINE_FULL | LineChart.STYLE_MARK_OPEN | 1, false, hr.name);
 
 			topCanvas.setHasLegend(true);
 

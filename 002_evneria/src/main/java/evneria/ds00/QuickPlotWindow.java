@@ -130,7 +130,8 @@ public class QuickPlotWindow extends JFrame
 		if (count > OBJECTIVE_ITEM) {
 			hr = hisResultAccessor.getItemValues(OBJECTIVE_ITEM);
 			left = new NumberLine(hr.name, hr.values, 0.0F, null);
-			topCanvas.addYValues(hr.values, 16842754, true, hr.name);
+			topCanvas.addYValues(hr.values, Chart.STYLE_LINE_FULL |
+				Chart.STYLE_MARK_FILL | 2, true, hr.name);
 		}
 		topCanvas.setLeftAxis(left);
 

@@ -24,6 +24,7 @@ import javax.swing.WindowConstants;
 
 import evneria.ds04.FontGlobals;
 import evneria.ds10.Model;
+import evneria.ds10.ScalarAccessor;
 import evneria.ds21.CoordListModel;
 
 /**
@@ -127,7 +128,7 @@ public class ReportWindow extends JFrame implements Runnable {
      * -1 basic, -2 custom view from 3 grids, otherwise a coordinate system index).
      */
     public void setViewCoordLabel() {
-        int vtype = Model.getScalarAccessor().getIntScalar(35);
+        int vtype = Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_VIEWCOORD);
         String name;
         if (vtype == -2) {
             name = "Custom (3 Grids)";

@@ -36,7 +36,7 @@ public class FilteredStateListModel extends AbstractListModel implements ComboBo
   //======================================================== FilteredStateListModel
   public FilteredStateListModel(DBAccessor dba, String[] headers) {
     super(dba);
-    this.headers = (String[])headers.clone();  // resetHeader must not touch the caller's array
+    this.headers = headers.clone();  // resetHeader must not touch the caller's array
     listUpdated();
   }
 

@@ -36,6 +36,7 @@ import evneria.ds10.DeformMeshAccessor;
 import evneria.ds10.GridAccessor;
 import evneria.ds10.Model;
 import evneria.ds90.DeformMesh;
+import evneria.ds90.Result;
 import evneria.ds90.ResultFilter;
 
 public class GridRealmPanel extends AbstractRealmPanel
@@ -880,11 +881,11 @@ public class GridRealmPanel extends AbstractRealmPanel
 				
 				resultListPanel = new GenericListPanel(this, Model.getResultAccessor());
 				ResultFilter filter = new ResultFilter(true);
-				filter.setRClassFilter(1, false);
-				filter.setRClassFilter(5, false);
-				filter.setRClassFilter(1003, false);
-				filter.setRClassFilter(1004, false);
-				filter.setRClassFilter(100001, false);
+				filter.setRClassFilter(Result.RCLASS_DISP, false);
+				filter.setRClassFilter(Result.RCLASS_MODE, false);
+				filter.setRClassFilter(Result.RCLASS_DVG, false);
+				filter.setRClassFilter(Result.RCLASS_SHP, false);
+				filter.setRClassFilter(Result.RCLASS_AUTODVG, false);
 				resultListPanel.setListFilter(filter);
 				this.add(resultListPanel, BorderLayout.CENTER);
 				

@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.EventListenerList;
 
@@ -45,6 +46,7 @@ import evneria.ds21.LoadSetFilter;
 import evneria.ds21.Loadcase;
 import evneria.ds21.LoadcaseFilter;
 import evneria.ds21.OrderedGridChoosePanel;
+import evneria.ds21.Parameter;
 import evneria.ds21.Set;
 import evneria.ds21.SetData;
 
@@ -274,7 +276,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 		}
 		elemSelectPanel = new ElementSelectPanel(selectorOwner);
 		listPanel1 = new GenericListPanel(this, Model.getLoadcaseAccessor());
-		listPanel1.setSelectionMode(2);
+		listPanel1.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		filter = new LoadcaseFilter(true);
 		listPanel1.setListFilter(filter);
 		listPanel2 = new GenericListPanel(this, Model.getSynthRespAccessor());
@@ -325,7 +327,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 		LoadSetFilter loadSetFilter = new LoadSetFilter(true);
 		shiftTableListModel = new FilteredStateListModel(Model
 				.getLoadSetAccessor());
-		loadSetFilter.setLClassFilter(14, false);
+		loadSetFilter.setLClassFilter(LoadSet.LCLASS_TABLED, false);
 		shiftTableListModel.setListFilter(loadSetFilter);
 		shiftTable = new JComboBox(shiftTableListModel);
 		shiftTable.setFont(FontGlobals.dialog11);
@@ -840,7 +842,7 @@ public class DrespUI implements ActionListener, ListPickListener {
 				shiftRef.setValue(dresp.shiftRef);
 				// Low byte holds the conversion, the next byte the shift type plus one.
 				shiftFunc.setSelectedIndex(dresp.shiftFunc & Dresp.DSHIFT_FUNC_MASK);
-				int tableIndex = Model.getLoadSetAccessor().findIndex(14,
+				int tableIndex = Model.getLoadSetAccessor().findIndex(LoadSet.LCLASS_TABLED,
 						dresp.shiftTable);
 				if (tableIndex > -1) {
 					shiftTableListModel.listUpdated();
@@ -968,9 +970,8 @@ public class DrespUI implements ActionListener, ListPickListener {
 		} else if (respType == Dresp.RTYPE_INERTIA) {
 			dresp.atta = inertiaCodes[inertiaType.getSelectedIndex()];
 			// The GRDPNT items need a reference point; default to the origin.
-			int control = Model.getParamAccessor().getParameter(14).control;
-			if (control != 1) {
-				Model.getParamAccessor().setInteger(14, 0);
+			if (Model.getParamAccessor().getParameter(Parameter.PARAM_I_GRDPNT).control != 1) {
+				Model.getParamAccessor().setInteger(Parameter.PARAM_I_GRDPNT, 0);
 			}
 		} else if (isElemResp(respType) || respType == Dresp.RTYPE_FINDEX) {
 			// The caller picks the property type and item code per property class.
