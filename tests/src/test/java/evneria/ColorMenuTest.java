@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import evneria.ds00.MainWindow;
 import evneria.ds10.Model;
+import evneria.ds10.ScalarAccessor;
 
 /** Color menu: viewport colours, group colour style, background style. */
 public class ColorMenuTest {
@@ -81,17 +82,17 @@ public class ColorMenuTest {
   @Test
   void groupColourAndBackgroundStyles() throws Exception {
     color("Element Type");
-    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(31)));
+    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_COLORSTYLE)));
     color("None");
-    assertEquals(3, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(31)));
+    assertEquals(3, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_COLORSTYLE)));
 
     color("Solid");
-    assertEquals(0, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
+    assertEquals(0, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_BGSTYLE)));
 
     color("Gradient");
-    assertEquals(1, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
+    assertEquals(1, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_BGSTYLE)));
 
     color("Reverse Gradient");
-    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
+    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_BGSTYLE)));
   }
 }

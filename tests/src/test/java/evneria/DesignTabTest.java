@@ -169,7 +169,7 @@ public class DesignTabTest {
     click("Add Master Variable");
     click("Finish");
     DesignVariable linked = (DesignVariable) item(variables, n + 2);
-    assertEquals(2, linked.dvarClass);
+    assertEquals(DesignVariable.CLASS_LINK, linked.dvarClass);
     Model.getDesignVariableAccessor().getDesVarData(variableIndex(variables, n + 2), values);
     assertEquals(2, values.ival[0]);
 

@@ -53,6 +53,7 @@ import evneria.ds10.ColorAccessor;
 import evneria.ds10.GroupAccessor;
 import evneria.ds10.GroupSetAccessor;
 import evneria.ds10.Model;
+import evneria.ds10.ScalarAccessor;
 import evneria.ds21.Coord;
 import evneria.ds21.Element;
 import evneria.ds21.ElementData;
@@ -496,7 +497,7 @@ public class DisplayTabTest {
     select(list(0), row("TILTED"));
     click("Set");
     assertEquals("View Coordinate System: 1 TILTED", reportLabel(1));
-    assertEquals(0, Model.getScalarAccessor().getIntScalar(35));
+    assertEquals(0, Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_VIEWCOORD));
 
     // the custom view: the Y-Z plane through 3 grids
     click("Create Custom View");
@@ -508,7 +509,7 @@ public class DisplayTabTest {
     enter("Select by Grid ID:", "4");
     click("Finish");
     assertEquals("View Coordinate System: Custom (3 Grids)", reportLabel(1));
-    assertEquals(-2, Model.getScalarAccessor().getIntScalar(35));
+    assertEquals(-2, Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_VIEWCOORD));
 
     click("Create Custom View");
     select(list(0), row("Basic"));
@@ -554,14 +555,14 @@ public class DisplayTabTest {
     JSlider slider = showing(JSlider.class).get(0);
     assertFalse(slider.isEnabled());
     Gui.onEdt(() -> cut.setSelectedItem("+Y"));
-    assertEquals(-2, Model.getScalarAccessor().getIntScalar(47));
+    assertEquals(-2, Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_CLIPPLANE));
     assertTrue(slider.isEnabled());
     Gui.onEdt(() -> slider.setValue(150));
-    assertEquals(0.75f, Model.getScalarAccessor().getFloatScalar(52));
+    assertEquals(0.75f, Model.getScalarAccessor().getFloatScalar(ScalarAccessor.DSS_CLIPFRAC));
     Gui.onEdt(() -> cut.setSelectedItem("-Z"));
-    assertEquals(3, Model.getScalarAccessor().getIntScalar(47));
+    assertEquals(3, Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_CLIPPLANE));
     Gui.onEdt(() -> cut.setSelectedItem("None"));
-    assertEquals(0, Model.getScalarAccessor().getIntScalar(47));
+    assertEquals(0, Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_CLIPPLANE));
     assertFalse(slider.isEnabled());
     Gui.onEdt(() -> slider.setValue(100));
   }

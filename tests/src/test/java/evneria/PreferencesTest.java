@@ -30,6 +30,7 @@ import evneria.ds04.AbstractTrail;
 import evneria.ds05.ViewPanel;
 import evneria.ds10.Canvas;
 import evneria.ds10.Model;
+import evneria.ds10.ScalarAccessor;
 
 /**
  * Preferences: restored from ~/dsg_prefs.xml at start, edited and
@@ -103,8 +104,8 @@ public class PreferencesTest {
   void savedPreferencesAreRestoredAtStart() throws Exception {
     assertEquals(new Color(10, 20, 30), Model.gColors[0]);
     assertEquals(new Color(250, 200, 0), Model.gColors[4]);
-    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(31)));
-    assertEquals(0, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
+    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_COLORSTYLE)));
+    assertEquals(0, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_BGSTYLE)));
 
     ViewPanel panel = viewPanel();
     ViewPanel.PreferenceState view = Gui.onEdt(() -> panel.getPreferenceState(true));
@@ -156,7 +157,7 @@ public class PreferencesTest {
     // they take effect at the next start: the program's own load path
     Gui.onEdt(() -> MainWindow.loadPreferences());
     assertTrue(Gui.onEdt(() -> Gui.all(mw, JToolBar.class).get(0).isVisible()));
-    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(87)));
+    assertEquals(2, (int) Gui.onEdt(() -> Model.getScalarAccessor().getIntScalar(ScalarAccessor.DSS_BGSTYLE)));
     assertEquals(new Color(10, 20, 30), Model.gColors[0]);
   }
 

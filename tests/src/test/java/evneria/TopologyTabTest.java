@@ -245,7 +245,7 @@ public class TopologyTabTest {
     click("Finish");
     assertEquals(n + 2, names(responses).size());
     TSynthResp select = (TSynthResp) item(responses, n + 1);
-    assertEquals(4, select.srClass);
+    assertEquals(TSynthResp.SRCLASS_TSELECT, select.srClass);
 
     // after the edit the new one takes a free ID, not the argument's
     List<Integer> ids = Gui.onEdt(() -> {
