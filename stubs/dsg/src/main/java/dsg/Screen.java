@@ -99,7 +99,7 @@ final class Screen
 		paint(g, width, height, bg, style, grad);
 		g.dispose();
 		Object pixels = img.getRaster().getDataElements(0, 0, width, height, null);
-		System.arraycopy(pixels, 0, type == 2 ? (Object) bval : (Object) ival, 0,
+		System.arraycopy(pixels, 0, type == 2 ? bval : ival, 0,
 			java.lang.reflect.Array.getLength(pixels));
 		return 0;
 	}
