@@ -638,15 +638,12 @@ private void dofEntryFinished(int edititem, int lclass) {
     int nldSize = loadAccessor.getCount();
     int listSize = dofEditListModel.size();
 
-    int j,jj;
+    int j;
     Dof dof;
     for (j=0; j<listSize; j++) {
         dof = (Dof)dofEditListModel.get(j);
-        if (j<nldSize) {
-            jj = j;
-        } else {
+        if (j >= nldSize) {
             loadAccessor.addItem();
-            jj = j;
         }
         // Component data.
         loaddata.ival[0] = dof.grid;
@@ -655,8 +652,8 @@ private void dofEntryFinished(int edititem, int lclass) {
         // Component.
         loadq.lclass = lclass;
         loadq.state = 1;
-        loadAccessor.modifyItem(jj,loadq);
-        loadAccessor.setLoadData(jj,loaddata);
+        loadAccessor.modifyItem(j,loadq);
+        loadAccessor.setLoadData(j,loaddata);
     }
     for (; j<nldSize; j++) {
         loadAccessor.deleteItem(j);
@@ -1246,15 +1243,12 @@ private void freqEntryFinished(int edititem) {
     int nldSize = loadAccessor.getCount();
     int listSize = freqEditListModel.size();
 
-    int j,jj;
+    int j;
     Freq freq3;
     for (j=0; j<listSize; j++) {
         freq3 = (Freq)freqEditListModel.get(j);
-        if (j<nldSize) {
-            jj = j;
-        } else {
+        if (j >= nldSize) {
             loadAccessor.addItem();
-            jj = j;
         }
         if (freq3.type == 0) { // FREQ
             loadq.lclass = 22;
@@ -1273,8 +1267,8 @@ private void freqEntryFinished(int edititem) {
         }
         // Component.
         loadq.state = 1;
-        loadAccessor.modifyItem(jj,loadq);
-        loadAccessor.setLoadData(jj,loaddata);
+        loadAccessor.modifyItem(j,loadq);
+        loadAccessor.setLoadData(j,loaddata);
     }
     for (; j<nldSize; j++) {
         loadAccessor.deleteItem(j);
@@ -1695,15 +1689,12 @@ private void rloadEntryFinished(int edititem) {
     int nldSize = loadAccessor.getCount();
     int listSize = rloadEditListModel.size();
 
-    int j,jj;
+    int j;
     Rload rload3;
     for (j=0; j<listSize; j++) {
         rload3 = (Rload)rloadEditListModel.get(j);
-        if (j<nldSize) {
-            jj = j;
-        } else {
+        if (j >= nldSize) {
             loadAccessor.addItem();
-            jj = j;
         }
         if (rload3.type == 0) { // RLOAD1
             loadq.lclass = 25;
@@ -1733,11 +1724,11 @@ private void rloadEntryFinished(int edititem) {
         }
         // Component.
         loadq.state = 1;
-        loadAccessor.modifyItem(jj,loadq);
-        loadAccessor.setLoadData(jj,loaddata);
+        loadAccessor.modifyItem(j,loadq);
+        loadAccessor.setLoadData(j,loaddata);
         if ((rload3.type==0 || rload3.type==1) && rload3.gsid > 0) {
             loaddata.ival[0] = rload3.gsid;
-            loadAccessor.setMoreLoadData(jj,loaddata);
+            loadAccessor.setMoreLoadData(j,loaddata);
         }
     }
     for (; j<nldSize; j++) {
