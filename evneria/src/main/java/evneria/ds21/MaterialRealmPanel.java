@@ -1181,7 +1181,6 @@ public class MaterialRealmPanel extends AbstractRealmPanel
                 zeroMat9();
                 if (matClass == 1) {
                     jRadioButton1.setSelected(true);
-                    zeroMat1();
                     more = materialAccessor.getMaterialData(trailIndex,mdata);
                     mat1_e.setValue(mdata.rval[0]);
                     mat1_g.setValue(mdata.rval[1]);
@@ -1198,7 +1197,6 @@ public class MaterialRealmPanel extends AbstractRealmPanel
                     }
                 } else if (matClass == 2) {
                     jRadioButton2.setSelected(true);
-                    zeroMat2();
                     more = materialAccessor.getMaterialData(trailIndex,mdata);
                     mat2_g11.setValue(mdata.rval[0]);
                     mat2_g12.setValue(mdata.rval[1]);
@@ -1220,7 +1218,6 @@ public class MaterialRealmPanel extends AbstractRealmPanel
                     }
                 } else if (matClass == 3) {
                     jRadioButton3.setSelected(true);
-                    zeroMat3();
                     more = materialAccessor.getMaterialData(trailIndex,mdata);
                     mat3_er.setValue(mdata.rval[0]);
                     mat3_et.setValue(mdata.rval[1]);
@@ -1240,7 +1237,6 @@ public class MaterialRealmPanel extends AbstractRealmPanel
                     }
                 } else if (matClass == 6) {
                     jRadioButton8.setSelected(true);
-                    zeroMat8();
                     more = materialAccessor.getMaterialData(trailIndex,mdata);
                     mat8_e1.setValue(mdata.rval[0]);
                     mat8_e2.setValue(mdata.rval[1]);
@@ -1270,7 +1266,6 @@ public class MaterialRealmPanel extends AbstractRealmPanel
                     }
                 } else {
                     jRadioButton9.setSelected(true);
-                    zeroMat9();
                     more = materialAccessor.getMaterialData(trailIndex,mdata);
                     mat9_g11.setValue(mdata.rval[0]);
                     mat9_g12.setValue(mdata.rval[1]);
