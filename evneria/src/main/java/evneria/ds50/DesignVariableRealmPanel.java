@@ -1963,15 +1963,13 @@ public class DesignVariableRealmPanel extends AbstractRealmPanel {
     }
     
     public void  setButtonP1() {
-      if (upper.isEmpty() || lower.isEmpty()) {
-        setNextEnabled(false, "Need Lower and Upper Bounds");
-        setFinishEnabled(false, "Need Lower and Upper Bounds");
-      } else {
-       setFinishEnabled(true);
-      }
+      setButtons(lower, upper);
     }
     private void setButtonP2() {
-      if (upperDisc.isEmpty() || lowerDisc.isEmpty()) {
+      setButtons(lowerDisc, upperDisc);
+    }
+    private void setButtons(FloatValue lower, FloatValue upper) {
+      if (upper.isEmpty() || lower.isEmpty()) {
         setNextEnabled(false, "Need Lower and Upper Bounds");
         setFinishEnabled(false, "Need Lower and Upper Bounds");
       } else {
