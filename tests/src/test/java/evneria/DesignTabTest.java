@@ -14,6 +14,7 @@ import static evneria.TabGui.names;
 import static evneria.TabGui.select;
 import static evneria.TabGui.shiftEdit;
 import static evneria.TabGui.showing;
+import static evneria.TabGui.text;
 import static evneria.TabGui.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -393,6 +394,7 @@ public class DesignTabTest {
     int n = names(sets).size();
     menu("New Shape Set");
     click("Raw Morphing Set");
+    click("Yes");
     click("Next >");
     assertFalse(enabled("Finish"));
     enter("Select by Grid ID:", "1,2");
@@ -405,8 +407,16 @@ public class DesignTabTest {
     select(list(0), 0);
     click("Next >");
     assertTrue(labels().contains("4 perturbations on 4 grids"), labels().toString());
+    click("Next >");
+    choose("Symmetry 1:", "UXYZ: One Design Variable");
     click("Finish");
     assertEquals(n + 1, names(sets).size());
+    select(sets, n);
+    menu("Edit Shape Set");
+    click("Next >");
+    click("Next >");
+    assertEquals("UXYZ: One Design Variable", text("Symmetry 1:"));
+    click("Cancel");
     copyFirstPasteDeleteUndoRedo(sets);
   }
 

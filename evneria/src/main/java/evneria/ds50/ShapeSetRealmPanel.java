@@ -1641,7 +1641,7 @@ public class ShapeSetRealmPanel
         new SymType("UYZ : Uniform in YZ plane", 10, 4096, 63350),
         new SymType("UZX : Uniform in XZ plane", 11, 8192, 63349),
         new SymType("UXY : Uniform in XY plane", 12, 16384, 63347),
-        new SymType("UXYZ: One Design Variable", 12, 32768, 63351)
+        new SymType("UXYZ: One Design Variable", 13, 32768, 63351)
     };
 
     public class SpecialValue
